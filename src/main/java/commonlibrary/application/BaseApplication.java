@@ -15,7 +15,8 @@ public class BaseApplication extends MultiDexApplication {
      */
     private static volatile BaseApplication instance = null;
 
-    public String x;
+    /** The signed-in user name as StringEncoder.encode gives it; null when signed out. */
+    public String encodedUserName;
     @Override
     public void onCreate() {
         super.onCreate();

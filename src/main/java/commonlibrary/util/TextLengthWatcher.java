@@ -92,7 +92,7 @@ public class TextLengthWatcher implements TextWatcher {
         // The toast also shows when the text is exactly maxLength long, not only when characters
         // were removed.
         if (maxLength - getCharCount() <= 0) {
-            ToastUtils.showToast(context, "不超过" + maxLength + "个字");
+            ToastUtils.getInstance().showToast(context, "不超过" + maxLength + "个字");
         }
     }
 

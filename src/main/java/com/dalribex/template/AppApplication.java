@@ -8,19 +8,17 @@ public class AppApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        // The parent onCreate runs first, so the shared setup is done before these ApiConfig
-        // values are assigned.
-        super.onCreate();
-
         //判断是否测试状态
         Log.d("AppApplication", "AppApplication.onCreate. debug=false");
-        ApiConfig.debug = false;
+        ApiConfig.isDebug = false;
 
         //设置服务器地址
-        ApiConfig.serverUrl = "http://staging.example";
+        ApiConfig.baseHost = "http://staging.example";
         //微信 AppId
-        ApiConfig.wxAppId = "YOUR_WECHAT_APP_ID";
+        ApiConfig.WX_APP_ID = "YOUR_WECHAT_APP_ID";
 
+        // The shared setup reads the server address, so it runs after the values above are set.
+        super.onCreate();
     }
 
 }

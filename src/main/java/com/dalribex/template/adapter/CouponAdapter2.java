@@ -80,9 +80,8 @@ public class CouponAdapter2 extends ItemAdapter<CouponListBean.DataEntity.ListEn
         String ruleName = item.getRuleName();
         //最高抵扣金额的整数部分
         int indexOf = topDiscountMoney.indexOf(".");
-        // Throws when topDiscountMoney has no '.', because indexOf returns -1; a null value also
-        // throws on the line above. Example: "20.00" shows "20".
-        String substring2 = topDiscountMoney.substring(0, indexOf);
+        // A null value throws on the line above. Example: "20.00" shows "20".
+        String substring2 = topDiscountMoney.split("\\.")[0];
 
         // Set on every row, before the expiry and type checks, so even hidden or skipped rows get
         // this text.
@@ -150,9 +149,8 @@ public class CouponAdapter2 extends ItemAdapter<CouponListBean.DataEntity.ListEn
                     //折扣数字转成显示的折数
                     if (!TextUtils.isEmpty(discount)) {
                         Logger.d("TAG", "discount================" + discount);
-                        // A trailing zero shows only the first digit: "80" shows "8". "100" also
-                        // ends in zero, so it shows "1", not the "10" branch below.
-                        if (discount.endsWith("0")) {
+                        // A trailing zero shows only the first digit: "80" shows "8".
+                        if (discount.endsWith("0") && discount.length() < 3) {
                             char chars = discount.charAt(0);
                             String string = "" + chars;
                             tv_discount.setText("" + string);

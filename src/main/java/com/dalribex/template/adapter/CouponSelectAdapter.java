@@ -96,8 +96,6 @@ public class CouponSelectAdapter extends ItemAdapter<CouponListBean.DataEntity.L
         String isUse = item.getIsUse();
         //最高抵扣金额的整数部分
         int indexOf = topDiscountMoney.indexOf(".");
-        // The result is discarded; the call still throws when topDiscountMoney has no '.'.
-        topDiscountMoney.substring(0, indexOf);
         if (!TextUtils.isEmpty(isExpires)) {
             if (isExpires.equals("0")) {
                 //判断是否可用
@@ -190,8 +188,8 @@ public class CouponSelectAdapter extends ItemAdapter<CouponListBean.DataEntity.L
                     if (!TextUtils.isEmpty(discount)) {
                         Logger.d("TAG", "discount================" + discount);
                         // Same conversion as CouponAdapter2: "80" shows "8", "85" shows "8.5", "5"
-                        // shows "0.5", "100" shows "1".
-                        if (discount.endsWith("0")) {
+                        // shows "0.5", "100" shows "10".
+                        if (discount.endsWith("0") && discount.length() < 3) {
                             char chars = discount.charAt(0);
                             String string = "" + chars;
                             tv_discount.setText("" + string);

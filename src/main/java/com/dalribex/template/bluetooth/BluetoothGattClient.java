@@ -92,6 +92,12 @@ public class BluetoothGattClient {
      */
     private int retryCount;
     StringBuilder dataBuilder = new StringBuilder();
+    /**
+     * Pairing state of messageHandler: firstChunk flips on every message, so chunks are taken two
+     * at a time; for example "AB" followed by "CD" gives one onData("ABCD"). close resets it.
+     */
+    private boolean firstChunk = true;
+    private StringBuilder chunkBuffer = new StringBuilder();
 
     public BluetoothGattClient(Context context, Listener listener) {
         this.context = context;
@@ -108,11 +114,6 @@ public class BluetoothGattClient {
      */
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
-        // Kept across messages: firstChunk flips on every message, so chunks are taken two at a
-        // time; for example "AB" followed by "CD" gives one onData("ABCD").
-        boolean firstChunk = true;
-        StringBuilder chunkBuffer = new StringBuilder();
-
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -229,7 +230,7 @@ public class BluetoothGattClient {
             // A reply containing the text "015" goes to the listener at once on the callback
             // thread; every other notification goes through messageHandler to be joined with its
             // partner.
-            if (data.contains("015")) {
+            if (data != null && data.contains("015")) {
                 listener.onData(data);
             } else {
                 Message msg = messageHandler.obtainMessage();
@@ -323,7 +324,6 @@ public class BluetoothGattClient {
             // Same address with a live gatt: the existing object is asked to reconnect instead of
             // a new one being made, and the result tells whether that request was accepted.
             Logger.debug(logTag, "connect. Trying to use an existing mBluetoothGatt for connection.");
-            gatt.close();
             if (gatt.connect()) {
                 connectionState = STATE_CONNECTING;
                 return true;
@@ -355,6 +355,8 @@ public class BluetoothGattClient {
      */
     public void close() {
         Logger.debug(logTag, "close.");
+        firstChunk = true;
+        chunkBuffer = new StringBuilder();
         // Returns early when gatt is already null, so calling close a second time changes nothing.
         if (gatt == null) {
             return;

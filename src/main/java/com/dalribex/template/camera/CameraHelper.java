@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import com.dalribex.template.MyApplication;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.c_2;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -51,13 +51,13 @@ public class CameraHelper {
         final List<Camera.Size> previews = new ArrayList<>();
         // Sorts largest area first, keeps wide sizes within the pixel budget, and delivers the
         // first match.
-        disposable = c_2.<List<Camera.Size>>a(sizes).b(new Function<List<Camera.Size>, List<Camera.Size>>() {
+        disposable = Observable.<List<Camera.Size>>just(sizes).map(new Function<List<Camera.Size>, List<Camera.Size>>() {
             @Override
             public List<Camera.Size> apply(List<Camera.Size> sizesParam) {
                 Collections.sort(sizesParam, (lhs, rhs) -> -compareInts(lhs.width * lhs.height, rhs.width * rhs.height));
                 return sizesParam;
             }
-        }).a((Function<Iterable, c_2<Camera.Size>>) c_2::a).a((Predicate<Camera.Size>) size -> isWideScreen(size)).a(new Predicate<Camera.Size>() {
+        }).flatMap((Function<Iterable, Observable<Camera.Size>>) Observable::fromIterable).filter((Predicate<Camera.Size>) size -> isWideScreen(size)).filter(new Predicate<Camera.Size>() {
             @Override
             public boolean test(Camera.Size size) {
                 boolean shouldSelect;
@@ -76,7 +76,7 @@ public class CameraHelper {
                 }
                 return shouldSelect;
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).a(SizeConsumer.create(sizeCallback), new Consumer<Throwable>() {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(SizeConsumer.create(sizeCallback), new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 // On error or completion with no match, falls back to the largest rejected size,

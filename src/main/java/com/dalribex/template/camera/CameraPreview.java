@@ -102,12 +102,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // d = 1 gives a 300-unit square, d = 1.5 a 450-unit square in the camera's -1000..1000
         // area space.
         int touchSize = Float.valueOf(d * 300).intValue();
-        int centerX = (int) (x / si.width - 1000);
-        int centerY = (int) (y / si.height - 1000);
-        // Only the top-left corner is clamped, so the right or bottom edge can still pass 1000
-        // near the border.
-        int left = clamp(centerX - touchSize / 2, -1000, 1000);
-        int top = clamp(centerY - touchSize / 2, -1000, 1000);
+        int centerX = (int) (x / si.width * 2000 - 1000);
+        int centerY = (int) (y / si.height * 2000 - 1000);
+        int left = clamp(centerX - touchSize / 2, -1000, 1000 - touchSize);
+        int top = clamp(centerY - touchSize / 2, -1000, 1000 - touchSize);
         RectF rectF = new RectF(left, top, left + touchSize, top + touchSize);
         return new Rect(Math.round(rectF.left), Math.round(rectF.top),
                 Math.round(rectF.right), Math.round(rectF.bottom));
@@ -135,6 +133,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         // The prior mode is saved so the callback can restore it after the one-shot macro focus.
         final String currentFocusMode = params.getFocusMode();
         params.setFocusMode(Parameters.FOCUS_MODE_MACRO);
+        // Metering uses a larger square than focus around the same point.
+        Rect meteringRect = touchArea(event.getX(), event.getY(), 1.5f, si);
+        if (params.getMaxNumMeteringAreas() > 0) {
+            List<Area> meteringAreas = new ArrayList<>();
+            meteringAreas.add(new Area(meteringRect, 800));
+            params.setMeteringAreas(meteringAreas);
+        } else {
+            Log.i("PickerView", "metering areas not supported");
+        }
         cam.setParameters(params);
         cam.autoFocus(new Camera.AutoFocusCallback() {
             @Override
@@ -144,17 +151,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 camera.setParameters(params);
             }
         });
-        // Metering uses a larger square than focus around the same point.
-        Rect meteringRect = touchArea(event.getX(), event.getY(), 1.5f, si);
-        if (params.getMaxNumMeteringAreas() > 0) {
-            List<Area> meteringAreas = new ArrayList<>();
-            meteringAreas.add(new Area(meteringRect, 800));
-            // These metering areas are set on params after setParameters, so they are never sent
-            // to the camera.
-            params.setMeteringAreas(meteringAreas);
-        } else {
-            Log.i("PickerView", "metering areas not supported");
-        }
     }
 
     @Override
@@ -203,11 +199,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (params.isZoomSupported()) {
             int maxZoom = params.getMaxZoom();
             int currentZoom = params.getZoom();
-            // With out false, or when already at maxZoom, this branch falls through and zooms in
-            // one step if above 0.
             if (out && currentZoom < maxZoom) {
                 currentZoom++;
-            } else if (currentZoom > 0) {
+            } else if (!out && currentZoom > 0) {
                 currentZoom--;
             }
             params.setZoom(currentZoom);

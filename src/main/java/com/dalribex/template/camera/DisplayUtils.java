@@ -14,11 +14,11 @@ import java.io.File;
 public class DisplayUtils {
 
     public static int dpToPx(float dp) {
-        return (int) (dp * MyApplication.app.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * MyApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int pxToDp(float px) {
-        return (int) (px / MyApplication.app.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (px / MyApplication.getInstance().getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static boolean hasNavigationBar() {
@@ -26,7 +26,7 @@ public class DisplayUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return true;
         }
-        WindowManager windowManager = (WindowManager) MyApplication.app.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
         Display d = windowManager.getDefaultDisplay();
         DisplayMetrics realDisplayMetrics = new DisplayMetrics();
         d.getRealMetrics(realDisplayMetrics);
@@ -47,7 +47,7 @@ public class DisplayUtils {
             return DisplayUtils.dpToPx(48);
         }
         int height = 0;
-        Resources resources = MyApplication.app.getResources();
+        Resources resources = MyApplication.getInstance().getResources();
         int resourceId = resources.getIdentifier("navigation_bar_height",
                 "dimen", "android");
         // 0 means the platform defines no such dimension; the height then stays 0.
@@ -61,7 +61,7 @@ public class DisplayUtils {
 
     public static File getCacheFile(final String fileName) {
         // Lives in internal cache despite the name, so the system may clear it.
-        final File externalFilesDir = new File(MyApplication.app.getCacheDir(), "images");
+        final File externalFilesDir = new File(MyApplication.getInstance().getCacheDir(), "images");
 
         // mkdirs failure is not checked; a later write will fail instead.
         if (!externalFilesDir.exists()) {

@@ -423,7 +423,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         if (tag == AppResources.LayoutRes.fragment_returncar_map) {
             ReturnCarBean returnCarBean = (ReturnCarBean) object;
             returnCarLayout.setVisibility(View.VISIBLE);
-            dismissLoadingDialog();
+            dismissProgressDialog();
             // "10000" is the success code for all three responses handled here.
             if ("10000".equals(returnCarBean.getCode())) {
                 if (lockDialog != null) {
@@ -669,9 +669,9 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         // The hotline shown here comes from getHotLine, while the dial prompt below uses the
         // customerHotline channel field.
         lockDialog.setMessage("\n车辆已被锁定，请联系客服\n" + UserPrefs.getHotLine() + "\n");
-        lockDialog.setOnActionListener(new CommonDialog.ActionListener() {
+        lockDialog.setCallListener(new CommonDialog.OnConfirmListener() {
             @Override
-            public void onAction() {
+            public void onConfirm() {
                 callCustomerService();
             }
         });
@@ -1012,7 +1012,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     // Only the first returned walking line is drawn.
                     walkingRouteLine = routeLines.get(0);
                     routeOverlay = new RouteOverlay(baiduMap);
-                    routeOverlay.prepare();
+                    routeOverlay.removeFromMap();
                     routeOverlay.setData(walkingRouteLine);
                     routeOverlay.addToMap();
                 }
@@ -1115,7 +1115,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
             }
             requestMap.put("branchId", parkinglotId);
 
-            loadingHelper.showLoadingPopup(returnCarLayout, 3, getResources().getString(
+            loadingHelper.showPopup(returnCarLayout, 3, getResources().getString(
                     AppResources.StringRes.doing_lock_door_and_return_car), this);
             new ControlOrderCarModel(this, requestMap, 403);
         } else {

@@ -72,7 +72,7 @@ import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.gallery.BannerLayout;
 import com.zalleria.library.view.wheel.JudgeDate;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.request.ApiRequest;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
@@ -180,7 +180,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                 initClickListeners();
                 onViewReady();
             }
-            panelController.setScrollableView(listScrollView);
+            panelController.setScrollView(listScrollView);
         }
         // orderController is used here without a check, so a MapManager2 panel controller is
         // required before the view is created.
@@ -199,8 +199,8 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                     serviceSwitch.setChecked(false);
                     CommonDialog dialog = new CommonDialog(getActivity());
                     dialog.setMessage("您所在的位置已经超出送车服务范围");
-                    dialog.setConfirmText("好");
-                    dialog.setConfirmButton(null, 0, new CommonDialog.OnConfirmListener() {
+                    dialog.setPositiveButton("好", null);
+                    dialog.setPositiveButton(null, 0, new CommonDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
                         }
@@ -1148,7 +1148,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
     private void showErrorDialog(String message) {
         CommonDialog dialog = new CommonDialog(getActivity());
         dialog.setMessage(message);
-        dialog.setConfirmText("知道了", null);
+        dialog.setPositiveButton("知道了", null);
         dialog.show();
     }
 

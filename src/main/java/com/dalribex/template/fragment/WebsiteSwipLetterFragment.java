@@ -32,7 +32,7 @@ import com.zalleria.library.view.swipemenulistview.SwipeMenuCreator;
 import com.zalleria.library.view.swipemenulistview.SwipeMenuItem;
 import com.zalleria.library.view.swipemenulistview.SwipeMenuListView;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.volley.RequestMap;
 
@@ -387,9 +387,9 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
 
 		final CommonDialog commonDialog = new CommonDialog(this.getActivity());
 		commonDialog.setMessage("确定全部已读吗?");
-		commonDialog.setCancelButton("取消", null);
+		commonDialog.setNegativeButton("取消", null);
 		// On confirm, sends a signed read-all request for the user, tagged 19 for loadData.
-		CommonDialog.OnComfirmListener comfirmListener = new CommonDialog.OnComfirmListener() {
+		CommonDialog.OnConfirmListener comfirmListener = new CommonDialog.OnConfirmListener() {
 			@Override
 			public void onConfirm() {
 
@@ -403,7 +403,7 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
 			}
 
 		};
-		commonDialog.setConfirmButton("确定", comfirmListener);
+		commonDialog.setPositiveButton("确定", comfirmListener);
 		commonDialog.show();
 
 	}

@@ -59,14 +59,14 @@ import com.dalribex.template.prefs.ReturnAreaPrefs;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.model.GetCanCarListModel;
 import com.dalribex.template.ui.activity.MainActivity;
-import com.dalribex.template.utils.BitmapUtils;
+import com.dalribex.template.utils.BitmapTextUtils;
 import com.dalribex.template.utils.ImagePicker;
 import com.dalribex.template.utils.SignUtils;
 import com.zalleria.library.util.Logger;
-import com.zalleria.library.view.animation.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 
@@ -207,7 +207,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                 // the panel is expanded. Only the address lookup and refresh are skipped in that
                 // state.
                 zoom = mapStatus.zoom;
-                if (!ImagePicker.isContextValid(mainActivity)) {
+                if (!ImagePicker.isAvailable(mainActivity)) {
                     return;
                 }
                 // 获取地图当前坐标
@@ -314,7 +314,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
     public void clearRoute() {
         if (routeOverlay != null) {
-            routeOverlay.clear();
+            routeOverlay.removeFromMap();
         }
     }
 
@@ -400,7 +400,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     Bitmap cbitmap = ((BitmapDrawable) mainActivity.getResources().getDrawable(R.drawable
                             .chechang))
                             .getBitmap();
-                    Bitmap chkbitmap = BitmapUtils.drawBadge(cbitmap, String.valueOf(park.getRentCount()),
+                    Bitmap chkbitmap = BitmapTextUtils.drawText(cbitmap, String.valueOf(park.getRentCount()),
                             activity);
 
 
@@ -454,7 +454,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
         // Only mode 0 shows the list. Other modes return before the dialog is created.
         if (mode != 0) return;
         rentalDialog = new TimeHomeRentalDialogFragment();
-        rentalDialog.setController(this);
+        rentalDialog.setPanelController(this);
         rentalDialog.switchFragment(mainActivity, rentalDialog, R.id.fl_content_map);
         // displayedCars is the same list object as carList, so sorting it reorders carList itself.
         // The five-item cut is a subList view backed by carList.
@@ -767,7 +767,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
      * 绑定布局界面滑动层
      **/
     @Override
-    public void bindScrollView(ScrollView scrollView) {
+    public void setScrollView(ScrollView scrollView) {
         this.scrollView = scrollView;
         setPanelShown(true);
 
@@ -903,7 +903,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     requestCarInfo(String.valueOf(map_clicked_car.getId()), true);
                 } else {
                     rentalDialog = new TimeHomeRentalDialogFragment();
-                    rentalDialog.setController(MapManager.this);
+                    rentalDialog.setPanelController(MapManager.this);
                     rentalDialog.switchFragment(mainActivity, rentalDialog, R.id.fl_content_map);
                     rentalDialog.setCarList(mapCarLists, null,0);
                     toggleCenterMarker(true);
@@ -1043,7 +1043,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     } else {
                         // 展示已经查找到的车辆
                         rentalDialog = new TimeHomeRentalDialogFragment();
-                        rentalDialog.setController(MapManager.this);
+                        rentalDialog.setPanelController(MapManager.this);
                         rentalDialog.switchFragment(mainActivity, rentalDialog, R.id.fl_content_map);
                         rentalDialog.setCarList(dataList, null,0);
                         toggleCenterMarker(true);
@@ -1071,7 +1071,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     // Only the first route line is drawn.
                     routeLine = routeLines.get(0);
                     routeOverlay = new RouteOverlay(baiduMap);
-                    routeOverlay.setRoute(routeLine);
+                    routeOverlay.setData(routeLine);
                     routeOverlay.addToMap();
                     updateLayout(true);
                     // The rental dialog must already exist, because its distance and duration are

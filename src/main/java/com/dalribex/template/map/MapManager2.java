@@ -62,12 +62,12 @@ import com.dalribex.template.utils.BitmapTextUtils;
 import com.dalribex.template.utils.ImagePicker;
 import com.zalleria.library.Activity.SPIBaseActivity;
 import com.zalleria.library.util.Logger;
-import com.zalleria.library.view.animation.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout.PanelSlideListener;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout.PanelState;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 
@@ -391,7 +391,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
         // The dialog is built only when rentalState is 0.
         if (rentalState == 0) {
             rentalDialog = new TimeHomeRentalDialogFragment();
-            rentalDialog.setController(this);
+            rentalDialog.setPanelController(this);
             rentalDialog.switchFragment(mainActivity, rentalDialog, AppResources.IdRes2.fl_content_map);
 
             cars = nearbyCars;
@@ -558,7 +558,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
 
         // Car markers are checked before parking markers. A click on a car marker returns inside
         // this block and never reaches the parking lookup.
-        if (!carMarkers.isEmpty()) {
+        if (carMarkers.containsKey(marker)) {
             if (activity != null) {
                 //判断网络连接的情况
                 if (!SPIBaseActivity.isNetworkAvailable(activity.getApplicationContext())) {
@@ -587,7 +587,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
                     requestCarInfo(String.valueOf(loccar.getId()), true);
                 } else {
                     rentalDialog = new TimeHomeRentalDialogFragment();
-                    rentalDialog.setController(this);
+                    rentalDialog.setPanelController(this);
                     rentalDialog.switchFragment(mainActivity, rentalDialog, AppResources.IdRes2.fl_content_map);
                     rentalDialog.setCarList(filterCars, null, 0);
                     toggleCenterMarker(true);
@@ -700,7 +700,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
             mainActivity.aboutIcon.setVisibility(View.GONE);
             mainActivity.eyeOpenIcon.setVisibility(View.GONE);
             mainActivity.refreshMapLayout.setVisibility(View.GONE);
-            mainActivity.mapToolsView.setVisibility(View.GONE);
+            mainActivity.bottomBtnLocLayout.setVisibility(View.GONE);
             mainActivity.rentCarIcon.setVisibility(View.GONE);
             mainActivity.setTitleVisibility(View.GONE);
         } else {
@@ -713,7 +713,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
             mainActivity.eyeOpenIcon.setVisibility(View.VISIBLE);
             mainActivity.closeMapIcon.setVisibility(View.GONE);
             mainActivity.refreshMapLayout.setVisibility(View.VISIBLE);
-            mainActivity.mapToolsView.setVisibility(View.VISIBLE);
+            mainActivity.bottomBtnLocLayout.setVisibility(View.VISIBLE);
             mainActivity.rentCarIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -1019,7 +1019,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
                 if (listBeen != null && !listBeen.isEmpty()) {
                     rentalDialog = new TimeHomeRentalDialogFragment();
 
-                    rentalDialog.setController(this);
+                    rentalDialog.setPanelController(this);
                     rentalDialog.switchFragment(mainActivity, rentalDialog, AppResources.IdRes2.fl_content_map);
                     rentalDialog.setCarList(listBeen, null, 0);
                     toggleCenterMarker(true);

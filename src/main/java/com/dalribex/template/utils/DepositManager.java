@@ -9,7 +9,6 @@ import com.dalribex.template.bean.GetPayValueBean;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.map.AppConstants;
 import com.dalribex.template.ui.activity.BondPayActivity;
-import com.dalribex.template.ui.activity.MemberPayActivity;
 import com.dalribex.template.widget.CommonOrderDialog;
 
 import com.zalleria.library.util.DeviceInfo;
@@ -19,13 +18,13 @@ import com.zalleria.library.util.StringEncoder;
 
 import commonlibrary.application.BaseApplication;
 import commonlibrary.util.ToastUtils;
-import commonlibrary.volley.AuthFailureError;
-import commonlibrary.volley.Request;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
-import commonlibrary.volley.Response;
+import com.android.volley.Response;
 import commonlibrary.volley.StringRequest;
-import commonlibrary.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -76,10 +75,10 @@ public class DepositManager {
     }
 
     /**
-     * The clazz argument is ignored; it always opens MemberPayActivity.
+     * The clazz argument is ignored; it always opens BondPayActivity.
      */
     public void startMemberPay(Context context, Class clazz) {
-        Intent submitOrder = new Intent(context, MemberPayActivity.class);
+        Intent submitOrder = new Intent(context, BondPayActivity.class);
         submitOrder.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(submitOrder);
     }
@@ -125,7 +124,7 @@ public class DepositManager {
                 try {
                     // A null bean or null code throws here and is reported as the same failure
                     // toast.
-                    GetPayValueBean bean = com.alibaba.fastjson.a_2.parseObject(response, GetPayValueBean.class);
+                    GetPayValueBean bean = com.alibaba.fastjson.JSON.parseObject(response, GetPayValueBean.class);
                     if (bean.getCode().equals("10000")) {
                         // The amount shown comes from the stored channel field, not from this
                         // response body.
@@ -170,7 +169,7 @@ public class DepositManager {
             private void handleResponse(String response) {
                 Logger.d("ODBReader", response);
                 try {
-                    GetPayValueBean bean = com.alibaba.fastjson.a_2.parseObject(response, GetPayValueBean.class);
+                    GetPayValueBean bean = com.alibaba.fastjson.JSON.parseObject(response, GetPayValueBean.class);
                     if (bean.getCode().equals("10000")) {
                         AppConstants.deposit = UserPrefs.getChannelField("deposit");
                         depositChecked = true;
@@ -213,7 +212,7 @@ public class DepositManager {
         dialog.setLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                startMemberPay(context, MemberPayActivity.class);
+                startMemberPay(context, BondPayActivity.class);
             }
         });
         // An empty handler, so the right button does nothing of its own here.

@@ -134,9 +134,9 @@ public class PhotoShowDialog extends Dialog {
             Glide.with(context)
                     .load(photoUrls.get(position))
                     .asBitmap()
-                    .c()
-                    .a(AppResources.MipmapRes.ic_launcher)
-                    .b(AppResources.MipmapRes.ic_launcher)
+                    .centerCrop()
+                    .placeholder(AppResources.MipmapRes.ic_launcher)
+                    .error(AppResources.MipmapRes.ic_launcher)
                     .listener(new RequestListener<String, Bitmap>() {
                         @Override
                         public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {

@@ -110,6 +110,9 @@ public class UnlockPopup {
      */
     public void showSuccess(final int type, final UnlockCallback callback) {
         if (!(popupWindow != null && popupWindow.isShowing())) {
+            if (callback != null) {
+                callback.onUnlocked();
+            }
             return;
         }
 
@@ -208,7 +211,6 @@ public class UnlockPopup {
                 @Override
                 public void onClick(View v) {
                     dismissPopup();
-                    UnlockPopup.this.callback.cancel();
                 }
             });
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -239,8 +241,6 @@ public class UnlockPopup {
                         break;
                 }
             }
-
-			startProgress(type);
 
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);

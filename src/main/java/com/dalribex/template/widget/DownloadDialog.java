@@ -21,7 +21,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.zalleria.library.util.ApkInstallUtils;
 
-import commonlibrary.base.AppManager;
+import com.zalleria.library.util.ActivityRegistry;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -86,7 +86,7 @@ public class DownloadDialog implements View.OnClickListener{
         File f = ImagePicker.getDir("/apk");
         // The file name is fixed, so every download overwrites the previous APK.
         downloadPath = f.getAbsolutePath() + "/abc.apk";
-        client.a(context,view.getClientDownUrl() , new FileAsyncHttpResponseHandler(new File(downloadPath), false,false)
+        client.get(context,view.getClientDownUrl() , new FileAsyncHttpResponseHandler(new File(downloadPath), false,false)
         {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File errorResponse) {
@@ -108,7 +108,7 @@ public class DownloadDialog implements View.OnClickListener{
                     context.startActivity(intent);
                 }
                 // All activities are finished even when no install intent could be built.
-                AppManager.getInstance().finishAll();
+                ActivityRegistry.getInstance().finishAll();
             }
 
             @Override

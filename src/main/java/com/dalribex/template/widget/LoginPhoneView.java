@@ -153,7 +153,7 @@ public class LoginPhoneView extends LoginBaseView implements View.OnClickListene
     }
 
     private boolean isPhoneValid() {
-        return DateUtils2.isValidPhone(getPhone());
+        return DateUtils2.isPhoneNumber(getPhone());
     }
 
     private class PhoneTextWatcher implements TextWatcher {

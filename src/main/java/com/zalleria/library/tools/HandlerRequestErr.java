@@ -120,7 +120,7 @@ public class HandlerRequestErr {
 		
 		// This check is always true here because empty messages already returned above.
 		if (!TextUtils.isEmpty(message)){
-			ToastUtils.getInstance().show(context, message);
+			ToastUtils.getInstance().showToast(context, message);
 		}
 		return false;
 	}

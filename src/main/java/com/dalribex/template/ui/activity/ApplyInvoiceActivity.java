@@ -20,7 +20,7 @@ import com.zalleria.library.view.ClearableEditText;
 import com.zalleria.library.view.NoDataView;
 
 import commonlibrary.response.NetDataCallback;
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.util.TextLengthWatcher;
 import commonlibrary.volley.RequestMap;
 

@@ -16,7 +16,7 @@ import com.dalribex.template.fragment.ElectronicInvoiceFragment;
 import com.dalribex.template.fragment.PaperInvoiceFragment;
 import com.zalleria.library.fragment.BaseFragment;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -71,8 +71,8 @@ public class BaoXianActivity extends BaseActivity {
     private void callHotline() {
         CommonDialog dialog = new CommonDialog(BaoXianActivity.this);
         dialog.setMessage("拨打客服热线 : " + UserPrefs.getChannelField("customerHotline"));
-        dialog.setLeftButton("取消", null);
-        dialog.setRightButton("拨打", () -> {
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("拨打", () -> {
             try {
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + UserPrefs.getChannelField("customerHotline"))));
             } catch (Exception e) {

@@ -176,8 +176,8 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
     private void showVerifyDialog() {
         CommonDialog verifyDialog = new CommonDialog(this);
         verifyDialog.setMessage("认证通过后才可以交纳保证金");
-        verifyDialog.setLeftButton("取消", null);
-        verifyDialog.setRightButton("去认证", new CommonDialog.OnConfirmListener() {
+        verifyDialog.setNegativeButton("取消", null);
+        verifyDialog.setPositiveButton("去认证", new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 gotoActivity(UserInfoTokenActivity.class);
@@ -193,8 +193,8 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
     private void showCancelDialog() {
         CommonDialog cancleDialog = new CommonDialog(this);
         cancleDialog.setMessage("确定申请退款后禁止下单？");
-        cancleDialog.setLeftButton("取消", null);
-        cancleDialog.setRightButton("确定", new CommonDialog.OnConfirmListener() {
+        cancleDialog.setNegativeButton("取消", null);
+        cancleDialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 requestCancelRefund();
@@ -226,8 +226,8 @@ public class BondActivity extends BaseActivity implements View.OnClickListener, 
     private void showCancelRequestDialog() {
         CommonDialog requestDialog = new CommonDialog(this);
         requestDialog.setMessage("是否取消申请退款？");
-        requestDialog.setLeftButton("取消", null);
-        requestDialog.setRightButton("确定", new CommonDialog.OnConfirmListener() {
+        requestDialog.setNegativeButton("取消", null);
+        requestDialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
                 requestCancelRequest();

@@ -47,7 +47,7 @@ public class ChargeDetailActivity extends BaseFragmentGroupActivity implements V
     @Override
     protected void initFragments() {
         // The container set here must match the id returned by getContainerId.
-        setFragmentContainer(AppResources.IdRes.fl_content);
+        showFragment(AppResources.IdRes.fl_content);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ChargeDetailActivity extends BaseFragmentGroupActivity implements V
     }
 
     @Override
-    protected Bundle getFragmentArguments(int index) {
+    protected Bundle getFragmentArgs(int index) {
         // The fragment receives no arguments.
         return null;
     }

@@ -42,7 +42,7 @@ import com.dalribex.template.utils.SignUtils;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.widget.SearcheViewEditText;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.util.ToastUtils;
 import commonlibrary.volley.RequestMap;
@@ -533,7 +533,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         Logger.d("PARK","keyword============="+keyword);
         poiAdapter = new CarSearchAdapter(this, AppResources.LayoutRes.item_car_search_list, poiList, keyword);
         searchBlank.setVisibility(View.GONE);
-        poiAdapter.setData(poiList);
+        poiAdapter.setPois(poiList);
         searchResultList.setAdapter(poiAdapter);
     }
 

@@ -349,16 +349,16 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
             // Types 1–4 map to request codes 402, 401, 403 and 404. loadNetData handles results
             // for 401, 403 and 404 only, so a 402 success gets no popup update.
             if (lockStatus == 1) {
-                netLoader.startControl(refreshLayout, 1, this);
+                netLoader.showPopup(refreshLayout, 1, this);
                 new ControlOrderCarModel(this, infoMap, 402);
             } else if (lockStatus == 2) {
-                netLoader.startControl(refreshLayout, 2, this);
+                netLoader.showPopup(refreshLayout, 2, this);
                 new ControlOrderCarModel(this, infoMap, 401);
             } else if (lockStatus == 3) {
                 // Only the return request (type 3) sends the parking lot chosen by the last
                 // position response. Before that response arrives this is null.
                 infoMap.put("branchId", parkinglotId);
-                netLoader.startControl(refreshLayout, 3, getResources().getString(
+                netLoader.showPopup(refreshLayout, 3, getResources().getString(
                         StringRes.doing_lock_door_and_return_car), this);
                 new ControlOrderCarModel(this, infoMap, 403);
 
@@ -366,9 +366,9 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
                 // speakType "2" picks popup variant 42 instead of 4. The matching success variant
                 // is picked in loadNetData.
                 if ("2".equals(speakType)) {
-                    netLoader.startControl(refreshLayout, 42, this);
+                    netLoader.showPopup(refreshLayout, 42, this);
                 } else {
-                    netLoader.startControl(refreshLayout, 4, this);
+                    netLoader.showPopup(refreshLayout, 4, this);
                 }
                 new ControlOrderCarModel(this, infoMap, 404);
             }
@@ -507,7 +507,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
                     // The first area that reports the car inside wins. If none does, the first
                     // area is shown as not inside, which keeps the confirm button blocked.
                     for (ReturnCarBean.DataBean item : model.getData()) {
-                        if (item != null && item.isIsInside()) {
+                        if (item != null && item.isInside()) {
                             dataBean = item;
                             break;
                         }
@@ -516,7 +516,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
                         dataBean = model.getData().get(0);
                     }
                     parkName = dataBean.getName();
-                    inside = dataBean.isIsInside();
+                    inside = dataBean.isInside();
 
                     business = dataBean.getBusiness();
                     parkinglotId = dataBean.getParkinglotId();
@@ -672,9 +672,9 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
     private void showLockedDialog() {
         confirmDialog.setMessage(
                 "\n车辆已被锁定，请联系客服\n" + UserPrefs.getHotLine() + "\n");
-        confirmDialog.setCallListener(new CommonDialog.OnCallClickListener() {
+        confirmDialog.setCallListener(new CommonDialog.OnConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 callHotline();
             }
         });

@@ -77,7 +77,7 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements OnClickLis
         // The map fragment gets the coordinates and flag from the launching intent; any of them
         // may be null if the extra was not supplied.
         mapFragment = ReturnCarMapFragment.newInstanceWithCoords(orderId, carLat, carLon, flag);
-        ActivityRegistry.getInstance().register(this);
+        ActivityRegistry.getInstance().addActivity(this);
         // Order matters: initData finds titleGroup, the list must hold both fragments, and only
         // then can initRadioGroup check a tab and show a fragment.
         initData();

@@ -38,7 +38,7 @@ public class CouponActivity extends BaseFragmentGroupActivity implements OnClick
      */
     @Override
     protected void initFragments() {
-        setupFragments(IdRes2.fl_content);
+        showFragment(IdRes2.fl_content);
     }
 
     /**
@@ -51,7 +51,7 @@ public class CouponActivity extends BaseFragmentGroupActivity implements OnClick
     }
 
     @Override
-    protected Bundle getFragmentArguments(int position) {
+    protected Bundle getFragmentArgs(int position) {
         return null;
     }
 

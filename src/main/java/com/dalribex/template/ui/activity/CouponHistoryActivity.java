@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalribex.template.AppResources.IdRes2;
 import com.dalribex.template.AppResources.LayoutRes;
 import com.dalribex.template.AppResources.StringRes;
-import com.dalribex.template.adapter.CouponAdapter;
+import com.dalribex.template.adapter.CouponAdapter2;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.CouponListBean;
 import com.dalribex.template.bean.CouponListBean.DataEntity.ListEntity;
@@ -43,7 +43,7 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
      * Pages start at 1; page 1 replaces the list, later pages append.
      */
     private int pageNumber = 1;
-    private CouponAdapter adapter;
+    private CouponAdapter2 adapter;
     private List<ListEntity> couponList = new ArrayList<ListEntity>();
     /**
      * 1 while a pull-down refresh is running, so its reload skips the blocking dialog; onStop sets
@@ -108,13 +108,13 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
                         if (pageNumber == 1) {
                             couponList.clear();
                             couponList.addAll(resultList);
-                            adapter = new CouponAdapter(this, couponList, LayoutRes.item_coupon_history);
+                            adapter = new CouponAdapter2(this, couponList, LayoutRes.item_coupon_history);
                             listView.setAdapter(adapter);
                             listView.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         } else {
                             if (adapter == null) {
-                                adapter = new CouponAdapter(this, couponList, LayoutRes.item_coupon_history);
+                                adapter = new CouponAdapter2(this, couponList, LayoutRes.item_coupon_history);
                                 listView.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();

@@ -60,7 +60,7 @@ public class CustomerGuideActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutRes.activity_customer_guide);
-        setTitleBarVisibility(8);
+        setToolBarVisible(8);
         // Views are bound before the request goes out, so guideListView already exists when
         // showGuideList sets its adapter.
         bindView(null);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.AppResources.IdRes2;
 import com.dalribex.template.AppResources.LayoutRes;
-import com.dalribex.template.listener.MapCallback;
+import com.dalribex.template.callback.MapCallback;
 import com.dalribex.template.fragment.TimeHomeRentalDialogFragment;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
@@ -78,7 +78,7 @@ public class DemoActivity extends FragmentActivity implements MapCallback {
 
     private void showRentalDialog() {
         TimeHomeRentalDialogFragment fragment = new TimeHomeRentalDialogFragment();
-        fragment.setController(this);
+        fragment.setPanelController(this);
         fragment.switchFragment(this, fragment, IdRes2.fl_content_map);
     }
 

@@ -38,11 +38,11 @@ import com.dalribex.template.widget.CommonOrderDialog;
 import com.dalribex.template.widget.MaterialRippleLayout;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.ClearableEditText;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 

@@ -46,8 +46,8 @@ import com.dalribex.template.widget.ConfirmDialog;
 import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.BitmapUtils;
 import com.zalleria.library.util.Logger;
-import com.zalleria.library.view.dialogplus.DialogPlus;
-import com.zalleria.library.view.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.util.PhotoFileUtils;
@@ -486,9 +486,9 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
 
     public void callCustomerService() {
         final CommonDialog dialog = new CommonDialog(this);
-        dialog.setContent("拨打客服热线 : " + UserPrefs.getChannelField("customerHotline"));
-        dialog.setLeftButton("取消", null);
-        dialog.setRightButton("拨打", () -> {
+        dialog.setMessage("拨打客服热线 : " + UserPrefs.getChannelField("customerHotline"));
+        dialog.setNegativeButton("取消", null);
+        dialog.setPositiveButton("拨打", () -> {
             try {
                 startActivity(new Intent(Intent.ACTION_DIAL,
                         Uri.parse("tel:" + UserPrefs.getChannelField("customerHotline"))));

@@ -90,7 +90,7 @@ public class FeeInfoActivity extends BaseActivity implements NetErrorCallback, N
                     if (isNotEmpty(androidImgUrl)) {
                         // The path returned by the server is relative and is joined to the API
                         // base URL.
-                        this.webView.loadUrl(ApiConfig.BASE_URL + androidImgUrl);
+                        this.webView.loadUrl(ApiConfig.baseHost + androidImgUrl);
                     }
                 }
             }

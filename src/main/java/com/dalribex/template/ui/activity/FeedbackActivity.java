@@ -306,7 +306,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             } else if (requestCode == 2) {
                 // Camera captures are read from the fixed path that PhotoFileUtils supplied for
                 // the capture, not from the result intent.
-                String imgPath = PhotoFileUtils.getCameraImagePath();
+                String imgPath = PhotoFileUtils.getPhotoPath();
                 currentBitmap = BitmapUtils.decodeSampledBitmap(imgPath);
                 int imgRotaion = BitmapUtils.readPictureDegree(imgPath);
                 if (currentBitmap != null) {

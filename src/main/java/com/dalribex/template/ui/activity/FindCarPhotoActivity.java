@@ -30,9 +30,9 @@ import com.zalleria.library.LibraryResources;
 import com.zalleria.library.util.BitmapUtils;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.dialog.CommonDialog;
-import com.zalleria.library.dialog.ProgressDialog;
-import com.permission.core.PermissionManager;
-import com.permission.core.PermissionListener;
+import com.zalleria.library.dialog.LoadingDialog;
+import com.permission.helper.PermissionManager;
+import com.permission.helper.PermissionListener;
 
 import commonlibrary.request.NetRequestListener;
 import commonlibrary.response.NetDataCallback;
@@ -115,7 +115,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
         // uploads read from the file path, not from the bitmap.
         if (bitmapZhengmian != null) {
             //恢复上次的临时图片
-            zhengLocPath = PhotoFileUtils.getFilePath(zhengPath);
+            zhengLocPath = PhotoFileUtils.getPhotoPath(zhengPath);
             // If the file cannot be written, the side is cleared, so a path is never kept without
             // a file behind it.
             if (!BitmapUtils.saveBitmap(zhengPath, bitmapZhengmian)) {
@@ -132,7 +132,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
         if (bitmapFanmian != null) {
             iv_card_fanmian.setImageBitmap(bitmapFanmian);
             bg_fanmian.setVisibility(View.GONE);
-            fanLocPath = PhotoFileUtils.getFilePath(fanPath);
+            fanLocPath = PhotoFileUtils.getPhotoPath(fanPath);
             if (!BitmapUtils.saveBitmap(fanPath, bitmapFanmian)) {
                 resetPhoto(TYPE_FANMIAN);
             } else {
@@ -222,7 +222,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
     private void takeZhengMianPhoto() {
         isUpload = false;
         pendingRequestCode = TYPE_ZHENGMIAN;
-        ImagePicker.openCamera(this, zhengPath);
+        ImagePicker.takePhoto(this, zhengPath);
     }
 
     /**
@@ -231,7 +231,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
     private void takeFanMianPhoto() {
         isUpload = false;
         pendingRequestCode = TYPE_FANMIAN;
-        ImagePicker.openCamera(this, fanPath);
+        ImagePicker.takePhoto(this, fanPath);
     }
 
     private void choosePhoto(final int type) {
@@ -312,7 +312,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                 // so a failed decode leaves the placeholder rather than a stale photo.
                 resetPhoto(pendingRequestCode);
                 if(pendingRequestCode == TYPE_ZHENGMIAN) {
-                    zhengLocPath = PhotoFileUtils.getFilePath(zhengPath);
+                    zhengLocPath = PhotoFileUtils.getPhotoPath(zhengPath);
                     bitmapZhengmian = BitmapUtils.decodeSampledBitmap(zhengLocPath);
 
                     if (bitmapZhengmian == null) {
@@ -357,7 +357,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                     }
                     uploadImage(TYPE_ZHENGMIAN, zhengLocPath);
                 } else if(pendingRequestCode == TYPE_FANMIAN) {
-                    fanLocPath = PhotoFileUtils.getFilePath(fanPath);
+                    fanLocPath = PhotoFileUtils.getPhotoPath(fanPath);
                     bitmapFanmian = BitmapUtils.decodeSampledBitmap(fanLocPath);
                     if (bitmapFanmian == null) {
                         toast("获取照片失败，请重新尝试");
@@ -516,12 +516,12 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
         }.start();
     }
 
-    private ProgressDialog loadingDialog;
+    private LoadingDialog loadingDialog;
     private long mProgressFm;
     private void showLoadingDialog() {
         // Only one loading dialog is shown at a time.
         if (loadingDialog != null && loadingDialog.isShowing()) return;
-        loadingDialog = new ProgressDialog(this, LibraryResources.StyleRes.iphone_progress_dialog);
+        loadingDialog = new LoadingDialog(this, LibraryResources.StyleRes.iphone_progress_dialog);
         loadingDialog.setCanceledOnTouchOutside(false);
         loadingDialog.setProgressStyle(0);
         // Cancelling the loading dialog drops every request this screen may have queued, both

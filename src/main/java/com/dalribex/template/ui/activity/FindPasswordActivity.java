@@ -11,7 +11,7 @@ import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.model.FindlPasswordCodeNubModel;
 import com.dalribex.template.model.SendValidateCodeModel;
-import com.dalribex.template.utils.ImagePicker;
+import com.dalribex.template.utils.DateUtils2;
 import com.dalribex.template.utils.SendCodeCountDown;
 import com.dalribex.template.utils.SignUtils;
 import com.dalribex.template.utils.ToastUtils;
@@ -138,7 +138,7 @@ public class FindPasswordActivity extends BaseActivity implements NetDataCallbac
             return false;
         }
 
-        if (!ImagePicker.isValidPhone(phone)) {
+        if (!DateUtils2.isPhoneNumber(phone)) {
             toast("请输入正确的手机号");
             return false;
         }

@@ -32,7 +32,7 @@ public class GuideActivity extends AppCompatActivity implements ViewPager.OnPage
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
-        ActivityRegistry.getInstance().register(this);
+        ActivityRegistry.getInstance().addActivity(this);
         setContentView(com.dalribex.template.AppResources.LayoutRes.guide_layout);
         initViews();
         ShareData.init(GuideActivity.this);

@@ -157,7 +157,7 @@ public class InviteFriendsActivity extends BaseActivity implements  View.OnClick
             return ;
         }
 
-        final String logoUrl = ApiConfig.BASE_URL + "/" + inviteData.getInviteLogoImgUrl();//缩略图URL
+        final String logoUrl = ApiConfig.baseHost + "/" + inviteData.getInviteLogoImgUrl();//缩略图URL
         if (thumbData != null && thumbData.length > 0) {//缩略图存在，不需要加载网络图片，直接分享
             shareToWeixin(v.getId(), thumbData);
         } else {//加载网络缩略图

@@ -23,7 +23,7 @@ public class InvoiceActivity extends BaseFragmentGroupActivity implements View.O
     FrameLayout flContent;
 
     @Override
-    protected void setupContainer() {
+    protected void initFragments() {
         // The id passed here must match getContainerId, or the fragment is placed in a different
         // view from the one the base class expects.
         showFragment(AppResources.IdRes2.fl_content);

@@ -47,7 +47,7 @@ public class InvoiceHistoryActivity extends BaseFragmentGroupActivity implements
     }
 
     @Override
-    protected void initContent() {
+    protected void initFragments() {
         // The fragment is placed in fl_content, the same id getContainerId returns, so both must
         // stay in step.
         showFragment(AppResources.IdRes2.fl_content);

@@ -21,7 +21,7 @@ public class JfActivity extends BaseFragmentGroupActivity {
      * 初始化
      */
     @Override
-    protected void initContent() {
+    protected void initFragments() {
         // Shows the points list fragment in fl_content, which must exist in
         // activity_fragment_layout.
         showFragment(AppResources.IdRes2.fl_content);

@@ -32,8 +32,8 @@ import com.dalribex.template.utils.SignUtils;
 import com.dalribex.template.widget.ConfirmDialog;
 import com.dalribex.template.widget.DownloadDialog;
 import com.dalribex.template.widget.PrivacyDialog;
-import com.permission.request.PermissionListener;
-import com.permission.request.PermissionManager;
+import com.permission.helper.PermissionListener;
+import com.permission.helper.PermissionManager;
 import com.zalleria.library.ConfigCallback;
 import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.JsonUtils;
@@ -192,7 +192,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
                     .setContent("\n1.为了向您提供定位服务，我们会申请获取您的地理位置信息。\n" +
                             "2.为了识别设备，进行信息推送和安全保证等功能，我们会申请获取设备信息。\n" +
                             "3.你可以通过系统设置进行权限的管理")
-                    .setConfirmText("继续").setCancelText("关闭")
+                    .setLeftText("继续").setRightText("关闭")
                     .setListener(new ConfirmDialog.OnConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -302,7 +302,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
     private void showExitDialog(String msg) {
         CommonDialog dialog = new CommonDialog(this, "", msg, "确定", "", new CommonDialog.OnConfirmListener() {
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 finish();
             }
         }, null);
@@ -316,7 +316,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
         try {
             CommonDialog dialog = new CommonDialog(context, null, "您的网络出现异常，是否进行网络设置", "确定", "重试", new CommonDialog.OnConfirmListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     try {
                         Intent netIntent;
                         // Build.VERSION.SDK is the API level as a string; above level 10 the
@@ -337,7 +337,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
                 }
             }, new CommonDialog.OnConfirmListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                 }
             });
             dialog.setCanceledOnTouchOutside(false);
@@ -372,14 +372,14 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
             // version line and the network warning.
             CommonDialog dialog = new CommonDialog(this, "升级提示", message, "升级", force ? "退出" : "取消", new CommonDialog.OnConfirmListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     DownloadDialog downloadDialog = new DownloadDialog(LoadingActivity.this, versionBean.getData());
                     downloadDialog.setCallback(LoadingActivity.this);
                     downloadDialog.show();
                 }
             }, new CommonDialog.OnConfirmListener() {
                 @Override
-                public void onClick() {
+                public void onConfirm() {
                     if (force) {
                         finish();
                     } else {
@@ -448,14 +448,14 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
             // "10000" is the success code for both requests; any other code skips the update check
             // and goes straight to adverts.
             if ("10000".equals(versionBean.getCode())) {
-                UserPrefs.saveCustomerHotline(versionBean.getData().getCustomerHotline());
-                UserPrefs.saveCancelOrderCount(versionBean.getData().getCancelOrderCount());
-                UserPrefs.saveVersionInfo(JsonUtils.toJson(versionBean));
-                UserPrefs.saveIfApprovePassDeposit(versionBean.getData().getIfApprovePassDeposit());
-                UserPrefs.saveDepositText(versionBean.getData().getDepositText());
-                UserPrefs.saveAuthenDay(versionBean.getData().getAuthenDay());
-                UserPrefs.saveLongRentText(versionBean.getData().getLongRentText());
-                UserPrefs.saveSalesText(versionBean.getData().getSalesText());
+                UserPrefs.setHotLine(versionBean.getData().getCustomerHotline());
+                UserPrefs.setCancelOrderCount(versionBean.getData().getCancelOrderCount());
+                UserPrefs.setChannelClient(JsonUtils.toJson(versionBean));
+                UserPrefs.setApprovePassDeposit(versionBean.getData().getIfApprovePassDeposit());
+                UserPrefs.setDepositText(versionBean.getData().getDepositText());
+                UserPrefs.setAnthenday(versionBean.getData().getAuthenDay());
+                UserPrefs.setLongRentText(versionBean.getData().getLongRentText());
+                UserPrefs.setSalesText(versionBean.getData().getSalesText());
                 Logger.info("TAG", "saveDeposit=" + versionBean.getData().getDepositText());
                 handleVersion(versionBean);
                 Logger.debug("sssaaaasss", "getVersionBean-1");

@@ -101,16 +101,16 @@ import com.permission.helper.PermissionManager;
 import com.zalleria.library.ApiConfig;
 import com.zalleria.library.Activity.SPIBaseActivity;
 import com.zalleria.library.dialog.CommonDialog;
-import com.zalleria.library.util.AppManager;
+import com.zalleria.library.util.ActivityRegistry;
 import com.zalleria.library.util.JsonUtils;
 import com.zalleria.library.util.Logger;
-import com.zalleria.library.view.animation.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
 
 import commonlibrary.request.ApiRequest;
 import commonlibrary.request.RequestErrorListener;
 import commonlibrary.response.NetDataCallback;
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
 
@@ -1677,7 +1677,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         if (param.startsWith("http")) {
             // A URL equal to the bare host plus "/" carries no image path, so it is treated as no
             // car image.
-            if ((ApiConfig.hostUrl + "/").equals(param)) {
+            if ((ApiConfig.baseHost + "/").equals(param)) {
                 carImageUrl = "";
             } else {
                 carImageUrl = param;
@@ -1931,7 +1931,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             // The second back press within 2000 ms exits the app. The delayed message 111 clears
             // exitPressed, and the next press shows the hint again.
             if (exitPressed) {
-                AppManager.getInstance().exitApp(getApplicationContext());
+                ActivityRegistry.getInstance().exitApp(getApplicationContext());
             } else {
                 ToastUtils.showToast(getApplication(), "再按一次返回键退出");
                 exitPressed = true;

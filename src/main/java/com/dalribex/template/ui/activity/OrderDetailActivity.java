@@ -46,7 +46,7 @@ import com.dalribex.template.AppResources.LayoutRes;
 import com.dalribex.template.AppResources.MenuRes;
 import com.dalribex.template.AppResources.StringRes;
 import com.dalribex.template.MyApplication;
-import com.dalribex.template.ble.BleSender;
+import com.dalribex.template.bluetooth.BluetoothGattClient;
 import com.dalribex.template.base.HomeBaseActivity;
 import com.dalribex.template.bean.CancelOrderBean;
 import com.dalribex.template.bean.ControlOrderCarBean;
@@ -80,9 +80,9 @@ import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.ActivityRegistry;
 import com.zalleria.library.util.JsonUtils;
 import com.zalleria.library.util.Logger;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import commonlibrary.model.AbstractModel;
 import commonlibrary.request.ApiRequest;
@@ -238,10 +238,10 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             Toast.makeText(this, AppResources.StringRes.ble_not_supported, Toast.LENGTH_SHORT).show();
         }
 
-        bleDeviceName = UserPrefs.getBleDeviceName();
-        bleSetupA = UserPrefs.getBleSetupCode();
-        unlockCommand = UserPrefs.getBleUnlockCommand();
-        lockCommand = UserPrefs.getBleLockCommand();
+        bleDeviceName = UserPrefs.getUserBleName();
+        bleSetupA = UserPrefs.getBtMac();
+        unlockCommand = UserPrefs.getUserBleOpenDoor();
+        lockCommand = UserPrefs.getUserBondCloseDoor();
 
         Logger.d("ble", "获取的名称是" + bleDeviceName);
 
@@ -250,7 +250,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         // getAdapter returns null on a device without Bluetooth, and the isEnabled call below
         // would then throw.
         mBluetoothAdapter = bluetoothManager.getAdapter();
-        bleSender = new BleSender(getApplicationContext(),new BleCallback());
+        bleSender = new BluetoothGattClient(getApplicationContext(),new BleCallback());
 
         if (mBluetoothAdapter.isEnabled()){
             bluetoothState = HAS_OPEN;
@@ -269,7 +269,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         getSupportActionBar().setTitle(null);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(DateUtils2.getBackIndicator());
+        getSupportActionBar().setHomeAsUpIndicator(DateUtils2.getMenuIcon());
 
         currentLocation = app.lastLocation;
 
@@ -316,7 +316,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                     rightMenuPanel.animateCloseDrawer();
                 } else {
                     ivMenu.setImageDrawable(mContext.getResources().getDrawable(DrawableRes.icon_guanbi));
-                    rightMenuPanel.animateOpenDrawer();
+                    rightMenuPanel.openDrawer();
                 }
             }
         });
@@ -324,7 +324,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         rightMenuPanel.setOnMenuItemSelectedListener(this);
         companyAccountLayout = (LinearLayout) findViewById(IdRes.layout_pay_company_account);
         ivCompanySelected = (ImageView) findViewById(IdRes.iv_company_selected);
-        if ("1".equals(UserPrefs.getEnterpriseAccountFlag())) {
+        if ("1".equals(UserPrefs.getIsCompany())) {
             companyAccountLayout.setVisibility(View.VISIBLE);
         } else {
             companyAccountLayout.setVisibility(View.GONE);
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         tvPayTips = (TextView) findViewById(IdRes.tv_pay_tips);
         mainLayout = (LinearLayout) findViewById(IdRes.ll_main);
         tvBluetoothGuideTip = (TextView) findViewById(IdRes.txt_use_bluetooth_guide_tip_new);
-        if (!mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserPrefs.getBleDeviceName())) {
+        if (!mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserPrefs.getUserBleName())) {
             tvBluetoothGuideTip.setVisibility(View.VISIBLE);
         } else {
             tvBluetoothGuideTip.setVisibility(View.GONE);
@@ -396,9 +396,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 if (!TextUtils.isEmpty(enterpriseOrderPrice)) {
                     // A fresh price from the loaded order is cached first. Otherwise the label
                     // uses the last cached enterprise price.
-                    UserPrefs.setEnterpriseOrderPrice(enterpriseOrderPrice);
+                    UserPrefs.setUserCompanyPayMoney(enterpriseOrderPrice);
                 }
-                btnSubmit.setText("企业账户支付 ¥" + UserPrefs.getEnterpriseOrderPrice());
+                btnSubmit.setText("企业账户支付 ¥" + UserPrefs.getUserCompanyPayMoney());
                 clearPaySelection();
                 tvCouponTips.setTextColor(Color.parseColor("#CCCCCC"));
                 tvCouponMoney.setTextColor(Color.parseColor("#CCCCCC"));
@@ -818,7 +818,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 // Bluetooth is used only when a lock device name is configured. cityCode "1" marks
                 // the attempt as Bluetooth so that timeout and cancel handling know how to
                 // respond.
-                if(!TextUtils.isEmpty(UserPrefs.getBleDeviceName())){
+                if(!TextUtils.isEmpty(UserPrefs.getUserBleName())){
                     if(HAS_CLOSED == bluetoothState){
                         //弹出提示框--（是否开启蓝牙？）
                         showBluetoothChoice(operateType,statusTag);
@@ -852,7 +852,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             }
             Logger.d("vvvv","锁门"+statusTag);
             operateType = 2;
-            if(!TextUtils.isEmpty(UserPrefs.getBleDeviceName())){
+            if(!TextUtils.isEmpty(UserPrefs.getUserBleName())){
                 if(HAS_CLOSED == bluetoothState){
                     //弹出提示框--（是否开启蓝牙？）
                     showBluetoothChoice(operateType,statusTag);
@@ -914,7 +914,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         }
         RequestMap map = new RequestMap();
         map.setShowNetDialog(this);
-        map.put("customerId", UserPrefs.getCustomerId());
+        map.put("customerId", UserPrefs.getUserId());
         map.put("token", SignUtils.generateSign("/coupon/listV230", map));
         map.put("orderId", orderId);
         new CouponCountListModel(this, map, IdRes.layout_coupon);
@@ -922,12 +922,12 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
     private void showFirstUnlockDialog() {
         CommonDialog dialog = new CommonDialog(this);
-        dialog.setButtonText("确定");
+        dialog.setPositiveButton("确定", null);
         dialog.setMessage("欢迎您再次用车！");
-        dialog.setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
+        dialog.setPositiveButton(null, new CommonDialog.OnConfirmListener() {
 
             @Override
-            public void onButtonClick() {
+            public void onConfirm() {
                 sendControlCommand(operateType);
             }
         });
@@ -948,8 +948,8 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         } else if (statusTag == 10) {
             CommonDialog dialog = new CommonDialog(this);
             dialog.setMessage("请确认您已到达还车区域？");
-            dialog.setLeftButton("取消", null);
-            dialog.setRightButton("确认", new CommonDialog.OnConfirmListener() {
+            dialog.setNegativeButton("取消", null);
+            dialog.setPositiveButton("确认", new CommonDialog.OnConfirmListener() {
 
                 @Override
                 public void onConfirm() {
@@ -1034,8 +1034,8 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                     dialogAccount.setMessage("确定用"
                         + getResources().getString(AppResources.StringRes.app_name_alias)
                         + "账户支付吗？");
-                    dialogAccount.setLeftButton("取消", null);
-                    dialogAccount.setRightButton("确定", new CommonDialog.OnConfirmListener() {
+                    dialogAccount.setNegativeButton("取消", null);
+                    dialogAccount.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
 
                         @Override
                         public void onConfirm() {
@@ -1061,8 +1061,8 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 case 5: // 企业账户支付
                     final CommonDialog enterPriseAccountDialog = new CommonDialog(this);
                     enterPriseAccountDialog.setMessage("确定用企业账户支付吗？");
-                    enterPriseAccountDialog.setLeftButton("取消", null);
-                    enterPriseAccountDialog.setRightButton("确定", new CommonDialog.OnConfirmListener() {
+                    enterPriseAccountDialog.setNegativeButton("取消", null);
+                    enterPriseAccountDialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
 
                         @Override
                         public void onConfirm() {
@@ -1249,7 +1249,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                             btnSubmit.setText (getResources ().getString (StringRes.app_name_alias) + "账户还需支付 ¥" + finalMoney);
                             break;
                         case 5: // 企业账户支付
-                            btnSubmit.setText ("企业账户还需支付 ¥" + UserPrefs.getEnterpriseOrderPrice ());
+                            btnSubmit.setText ("企业账户还需支付 ¥" + UserPrefs.getUserCompanyPayMoney ());
                             break;
                     }
                 } catch (Exception e) {
@@ -1542,9 +1542,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             if ("10000".equals(status)) {
                 // The stored current order is cleared after control type 3 succeeds, and the
                 // detail is reloaded 2 seconds later.
-                UserPrefs.setCurrentOrder("");
-                UserPrefs.setCurrentOrderVehicle("");
-                UserPrefs.setCurrentOrderState("");
+                UserPrefs.setOrderId("");
+                UserPrefs.setVehicleId("");
+                UserPrefs.setIsEnterReturnCarPage("");
                 MyApplication.cityCode = "0";
                 mainLayout.setVisibility(View.VISIBLE);
                 dialogHelper.showSuccess(3);
@@ -1768,7 +1768,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 mainLayout.setVisibility(View.VISIBLE);
                 MemberUserInfoBean.DataEntity consumeBean = memberBean.getData();
                 if (consumeBean != null) {
-                    UserPrefs.setRemainMoney(consumeBean.getRemainmoney());
+                    UserPrefs.setUserRemainMoney(consumeBean.getRemainmoney());
                 }
             }
 
@@ -1779,11 +1779,11 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
     private void showMessageDialog( String message ) {
 
         CommonOrderDialog dialog = new CommonOrderDialog(this);
-        dialog.setIcon(false, true, DrawableRes.ic_open_lock);
-        dialog.setRightColor(getResources().getColor(ColorRes.black));
-        dialog.setRightText("知道了");
-        dialog.setLeftVisibility(View.GONE);
-        dialog.setMessage(message);
+        dialog.updateVisibility(false, true, DrawableRes.ic_open_lock);
+        dialog.setRightButtonTextColor(getResources().getColor(ColorRes.black));
+        dialog.setRightButtonText("知道了");
+        dialog.setLeftButtonVisibility(View.GONE);
+        dialog.setContentText(message);
         dialog.show();
     }
 
@@ -1923,7 +1923,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             orderPrice = orderDetail.getOrderprice();
             enterpriseOrderPrice = orderDetail.getEnterpriseOrderprice();
             if (!TextUtils.isEmpty(enterpriseOrderPrice)) {
-                UserPrefs.setEnterpriseOrderPrice(enterpriseOrderPrice);
+                UserPrefs.setUserCompanyPayMoney(enterpriseOrderPrice);
             }
 
             returnOrderId = orderDetail.getId();
@@ -1997,7 +1997,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 applyOrderStatus(orderDetail, statusTag);
             } else if (statusTag == 20 || statusTag == 30) {
                 // 根据是否需要拍照决定去向
-                returnPhotoFlag = UserPrefs.getReturnPhotoFlag();
+                returnPhotoFlag = UserPrefs.getIfReturnImg();
                 if (returnPhotoFlag.equals("1")) {
                     ReturnCarPhotoActivity.start3(this, returnOrderId);
                     finish();
@@ -2189,28 +2189,28 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 // The popup is already showing then, so it is not reopened. The flag is cleared so
                 // that the next tap opens its own popup.
                 if (bleRetryFlag !=1) {
-                    dialogHelper.showProgress(tvCancelView, 1, this);
+                    dialogHelper.showPopup(tvCancelView, 1, this);
                 }
                 bleRetryFlag = 0;
                 new ControlOrderCarModel(this, map, 402);
             }
             else if (controlType == 2) { // 关门
                 if (bleRetryFlag !=1) {
-                    dialogHelper.showProgress(tvCancelView, 2, this);
+                    dialogHelper.showPopup(tvCancelView, 2, this);
                 }
                 bleRetryFlag = 0;
                 new ControlOrderCarModel(this, map, 401);
             } else if (controlType == 3) {
-                dialogHelper.showProgress(tvCancelView, 3, this);
+                dialogHelper.showPopup(tvCancelView, 3, this);
                 new ControlOrderCarModel(this, map, 403);
             } else if (controlType == 4) {
                 // speakType "2" selects the double-flash wording (42) instead of the whistle
                 // wording (4). The same choice is made in bindOrderDetail and in the 404 success
                 // handling.
                 if ("2".equals(speakType)) {
-                    dialogHelper.showProgress(tvCancelView, 42, this);
+                    dialogHelper.showPopup(tvCancelView, 42, this);
                 } else {
-                    dialogHelper.showProgress(tvCancelView, 4, this);
+                    dialogHelper.showPopup(tvCancelView, 4, this);
                 }
                 new ControlOrderCarModel(this, map, 404);
             }
@@ -2390,18 +2390,18 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
     private void showReletDialog() {
         CommonOrderDialog dialog = new CommonOrderDialog(this);
-        dialog.setIcon(false, true, DrawableRes.ic_xuzu);
-        dialog.setRightColor(getResources().getColor(ColorRes.main_color));
-        dialog.setLeftColor(getResources().getColor(ColorRes.main_color));
-        dialog.setLeftText("我要续租");
-        dialog.setRightText("取消");
-        dialog.setOnLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
+        dialog.updateVisibility(false, true, DrawableRes.ic_xuzu);
+        dialog.setRightButtonTextColor(getResources().getColor(ColorRes.main_color));
+        dialog.setLeftButtonTextColor(getResources().getColor(ColorRes.main_color));
+        dialog.setLeftButtonText("我要续租");
+        dialog.setRightButtonText("取消");
+        dialog.setLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 reletWeekOrder(true);
             }
         });
-        dialog.setMessage("确认续租此订单？");
+        dialog.setContentText("确认续租此订单？");
         dialog.show();
     }
 
@@ -2424,12 +2424,12 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
     private void showReturnAreaDialog() {
         CommonOrderDialog dialog = new CommonOrderDialog(this);
-        dialog.setIcon(false, true, DrawableRes.ic_return_area_tip);
-        dialog.setRightColor(getResources().getColor(ColorRes.main_color));
-        dialog.setLeftColor(getResources().getColor(ColorRes.main_color));
-        dialog.setLeftText("查看还车区域");
-        dialog.setRightText("知道了");
-        dialog.setOnLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
+        dialog.updateVisibility(false, true, DrawableRes.ic_return_area_tip);
+        dialog.setRightButtonTextColor(getResources().getColor(ColorRes.main_color));
+        dialog.setLeftButtonTextColor(getResources().getColor(ColorRes.main_color));
+        dialog.setLeftButtonText("查看还车区域");
+        dialog.setRightButtonText("知道了");
+        dialog.setLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
                 if (isNotEmpty(orderId) && isNotEmpty(carLat) && isNotEmpty(carLon)) {
@@ -2439,7 +2439,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 }
             }
         });
-        dialog.setMessage(getResources().getString(StringRes.return_car_area_dialog_content));
+        dialog.setContentText(getResources().getString(StringRes.return_car_area_dialog_content));
         dialog.show();
     }
 
@@ -2481,7 +2481,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
     @Override
     public void cancel() {
-            dialogHelper.dismiss();
+            dialogHelper.dismissPopup();
             //用来做蓝牙扫描进度消失的处理
             if(MyApplication.cityCode == "1"){
                     if (mBluetoothAdapter != null) {
@@ -2578,13 +2578,13 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
     private void showBluetoothGuideDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(getResources().getString(StringRes.use_bluetooth_can_sucess));
-        dialog.setRightButton(getResources().getString(StringRes.not_use_bluetooth), ColorRes.text_gray, new CommonDialog.OnConfirmListener(){
+        dialog.setPositiveButton(getResources().getString(StringRes.not_use_bluetooth), ColorRes.text_gray, new CommonDialog.OnConfirmListener(){
             @Override
             public void onConfirm() {
                 bluetoothState = HAS_REFUSED;
             }
         });
-        dialog.setLeftButton(getResources().getString(StringRes.use_bluetooth), ColorRes.main_color_tip_green, new CommonDialog.OnConfirmListener(){
+        dialog.setNegativeButton(getResources().getString(StringRes.use_bluetooth), ColorRes.main_color_tip_green, new CommonDialog.OnConfirmListener(){
             @Override
             public void onConfirm() {
                 mBluetoothAdapter.enable();
@@ -2600,7 +2600,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
     private void showBluetoothChoice(final int operateType , final int statusTag) {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(getResources().getString(StringRes.use_bluetooth_can_sucess));
-        dialog.setRightButton(getResources().getString(StringRes.not_use_bluetooth), ColorRes.text_gray, new CommonDialog.OnConfirmListener(){
+        dialog.setPositiveButton(getResources().getString(StringRes.not_use_bluetooth), ColorRes.text_gray, new CommonDialog.OnConfirmListener(){
             @Override
             public void onConfirm() {
                 MyApplication.cityCode = "0";
@@ -2615,12 +2615,12 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 }
             }
         });
-        dialog.setLeftButton(getResources().getString(StringRes.use_bluetooth), ColorRes.main_color_tip_green, new CommonDialog.OnConfirmListener(){
+        dialog.setNegativeButton(getResources().getString(StringRes.use_bluetooth), ColorRes.main_color_tip_green, new CommonDialog.OnConfirmListener(){
             @Override
             public void onConfirm() {
                 MyApplication.cityCode = "1";
                 bluetoothState = HAS_OPEN;
-                dialogHelper.dismiss();
+                dialogHelper.dismissPopup();
                 // With no known address, or with the radio off, a scan is started first. Otherwise
                 // the command goes straight to the cached address.
                 if (TextUtils.isEmpty(bleDeviceAddress)) {
@@ -2670,11 +2670,11 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
         //开锁或关锁时记录操作时间和类型
         if(MyApplication.versionCode == 2){
-            dialogHelper.showProgress(tvCancelView , 1, this);
+            dialogHelper.showPopup(tvCancelView , 1, this);
             unlockLog.setOperateDate(dateFormat.format(new Date()));
             unlockLog.setOperateType("1");
         }else if (MyApplication.versionCode == 3){
-            dialogHelper.showProgress(tvCancelView , 2, this);
+            dialogHelper.showPopup(tvCancelView , 2, this);
             lockLog.setOperateDate(dateFormat.format(new Date()));
             lockLog.setOperateType("2");
         }
@@ -2701,7 +2701,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
     // Device scan callback.蓝牙扫描的回调
     private boolean scanStopped;
     private UnlockPopup dialogHelper;
-    private BleSender bleSender;
+    private BluetoothGattClient bleSender;
 
     private BluetoothAdapter.LeScanCallback mLeScanCallback =
             new BluetoothAdapter.LeScanCallback() {
@@ -2740,20 +2740,20 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
 
     //开锁、锁门结果的回调
-    private class BleCallback implements BleSender.SendCallback {
+    private class BleCallback implements BluetoothGattClient.Listener {
         @Override
-        public void onSendSuccess() {
+        public void onSuccess() {
             Logger.v("ble", "onSendSuccess.");
 
         }
 
         @Override
-        public void onSendError() {
+        public void onFailure() {
             Logger.d("ccc","onSendError.");
         }
 
         @Override
-        public void onReceiveResponse( final String rsp ) {
+        public void onData( final String rsp ) {
             Logger.d("ccc","蓝牙返回的数据." + rsp);
 
             // MyApplication.versionCode selects which result this response is read as: 2 means
@@ -2769,7 +2769,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 boolean closed = rsp.startsWith("015|T|") && rsp.endsWith("0");
                 closed |= rsp.startsWith("030|T|") && !tail.contains("1");
                 if (closed) {
-                    // BleSender delivers this callback off the main thread, so all view and log
+                    // BluetoothGattClient delivers this callback off the main thread, so all view and log
                     // updates are posted with runOnUiThread.
                     runOnUiThread(new Runnable() {
                         @Override
@@ -2847,14 +2847,14 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         mData.clear();
         mData.add(unlockLog);
         mData.add(lockLog);
-        UserPrefs.saveBleLogs(JsonUtils.toJson(mData));
+        UserPrefs.setSaveOpBleLogs(JsonUtils.toJson(mData));
 
     }
 
     @Override
     protected void onDestroy() {
         if (dialogHelper != null) {
-            dialogHelper.destroy();
+            dialogHelper.dismissAndRelease();
         }
         if (handler != null) {
             // Pending scan and command messages are removed so that they cannot fire after the
@@ -2879,8 +2879,8 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         // With no address yet, this scans first. The scan callback then calls back here through
         // bleUnlockWhat.
         if (!TextUtils.isEmpty(bleDeviceAddress)) {
-            dialogHelper.showProgress(tvCancelView,1,this);
-            bleSender.send(bleDeviceAddress, unlockCommand);
+            dialogHelper.showPopup(tvCancelView,1,this);
+            bleSender.sendMessage(bleDeviceAddress, unlockCommand);
             Logger.v("ccc",bleDeviceAddress  + "Jy0Iw" );
 
             unlockLog.setOperateDate(dateFormat.format(new Date()));
@@ -2896,9 +2896,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
     private void sendBleLock() {
         if (!TextUtils.isEmpty(bleDeviceAddress)) {
-            dialogHelper.showProgress(tvCancelView,2,this);
+            dialogHelper.showPopup(tvCancelView,2,this);
             updateOrderViews(true);
-                    bleSender.send(bleDeviceAddress, lockCommand);
+                    bleSender.sendMessage(bleDeviceAddress, lockCommand);
             lockLog.setOperateDate(dateFormat.format(new Date()));
             lockLog.setOperateType("2");
             Logger.v("ccc",bleDeviceAddress  + "Jy0Iw" );
@@ -2932,7 +2932,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                         if(mBluetoothAdapter != null){
                             mBluetoothAdapter.stopLeScan(mLeScanCallback);
                         }
-                        if(!TextUtils.isEmpty(UserPrefs.getBleDeviceName())){
+                        if(!TextUtils.isEmpty(UserPrefs.getUserBleName())){
                             tvBluetoothGuideTip.setVisibility(View.VISIBLE);
                         }
 
@@ -2947,7 +2947,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                         // command scans again.
                         bleDeviceAddress = "";
                         bluetoothState = HAS_OPEN;
-                        if(!TextUtils.isEmpty(UserPrefs.getBleDeviceName())){
+                        if(!TextUtils.isEmpty(UserPrefs.getUserBleName())){
                             tvBluetoothGuideTip.setVisibility(View.GONE);
                         }
                         break;

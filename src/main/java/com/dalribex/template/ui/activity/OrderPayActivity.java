@@ -35,8 +35,8 @@ import com.dalribex.template.bean.PriceDetailBean;
 import com.dalribex.template.bean.RechargeBean;
 import com.dalribex.template.bean.StatusBean;
 import com.dalribex.template.fragment.CouponListDialogFragment;
-import com.dalribex.template.helper.BackNavigator;
-import com.dalribex.template.helper.CouponManager;
+import com.dalribex.template.navigation.BackNavigator;
+import com.dalribex.template.manager.CouponManager;
 import com.dalribex.template.listener.CouponSelectListener;
 import com.dalribex.template.model.AccountInfoModel;
 import com.dalribex.template.model.CouponCountListModel;
@@ -55,9 +55,9 @@ import com.dalribex.template.utils.ToastUtils;
 import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.ActivityRegistry;
 import com.zalleria.library.util.Logger;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
@@ -179,7 +179,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             loadAccountInfo();
         } else {
             try {
-                balanceText.setText("¥" + ImagePicker.formatMoney(Double.valueOf(UserPrefs.getUserRemainMoney())));
+                balanceText.setText("¥" + ImagePicker.formatPrice(Double.valueOf(UserPrefs.getUserRemainMoney())));
             } catch (Exception e) {
                 balanceText.setText("¥0");
             }
@@ -536,7 +536,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                             } else {
                                 isNegativePrice = false;
                             }
-                            payableAmount = ImagePicker.formatPayAmount(orderPrice);//应付金额处理
+                            payableAmount = ImagePicker.formatPrice(orderPrice);//应付金额处理
                             UserPrefs.setUserOriginPayMoney(payableAmount);
                         } else {
                             payableAmount = "0.00";
@@ -670,7 +670,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                 balanceData = rechargeBean.getData();
                 if (balanceData != null) {
                     try {
-                        balanceText.setText("¥" + ImagePicker.formatMoney(Double.valueOf(balanceData.getRemainMoney())));
+                        balanceText.setText("¥" + ImagePicker.formatPrice(Double.valueOf(balanceData.getRemainMoney())));
                     } catch (Exception e) {
                         balanceText.setText("¥0");
                     }
@@ -837,7 +837,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     private void showInsufficientBalanceDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage( "您当前的账户余额不足，请选择其他方式进行支付");
-        dialog.setNegativeButtonWithColor("知道了", R.color.main_color_tip_green, null);
+        dialog.setNegativeButton("知道了", R.color.main_color_tip_green, null);
         dialog.show();
     }
 
@@ -1098,7 +1098,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            backHelper.onHomePressed();
+            backHelper.openMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1115,8 +1115,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
         // Back is consumed so that the navigator overlay closes first. Otherwise back starts the
         // double-press-to-exit flow, which never simply closes this screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (backHelper.isShowing()) {
-                backHelper.hide();
+            if (backHelper.isMenuOpen()) {
+                backHelper.closeMenu();
             } else {
                 handleBackPress();
             }

@@ -44,8 +44,8 @@ import com.zalleria.library.dialog.LoadingDialog;
 import com.zalleria.library.util.ActivityRegistry;
 import com.zalleria.library.util.BitmapUtils;
 
-import com.permission.request.PermissionListener;
-import com.permission.request.PermissionManager;
+import com.permission.helper.PermissionListener;
+import com.permission.helper.PermissionManager;
 import com.jakewharton.disklrucache.DiskLruCache;
 import commonlibrary.model.AbstractModel;
 import commonlibrary.request.NetRequestListener;
@@ -351,7 +351,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 把回调通知交给我
-        PermissionManager.getInstance().handleResult(permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override
@@ -836,18 +836,18 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             return;
         }
         retryDialog = new CommonDialog(this);
-        retryDialog.setContent("上传失败，请重试。");
-        retryDialog.setLeftButton("取消", new CommonDialog.OnButtonClickListener() {
+        retryDialog.setMessage("上传失败，请重试。");
+        retryDialog.setNegativeButton("取消", new CommonDialog.OnConfirmListener() {
 
             @Override
-            public void onClick() {
+            public void onConfirm() {
 
             }
         });
-        retryDialog.setRightButton("重试", new CommonDialog.OnButtonClickListener() {
+        retryDialog.setPositiveButton("重试", new CommonDialog.OnConfirmListener() {
 
             @Override
-            public void onClick() {
+            public void onConfirm() {
                 commitPhotos();
             }
         });
@@ -857,7 +857,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
     @Override
         public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            backNavigator.navigateBack();
+            backNavigator.openMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -868,8 +868,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
         // Repeat events from a held back key are ignored; returning false after handling keeps the
         // default back action from also running.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (backNavigator.canGoBack()) {
-                backNavigator.goBack();
+            if (backNavigator.isMenuOpen()) {
+                backNavigator.closeMenu();
             } else {
                 handleBackPress();
             }
@@ -949,7 +949,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             return;
         }
         retryDialog = new CommonDialog(this);
-        retryDialog.setContent(string);
+        retryDialog.setMessage(string);
         retryDialog.setCanceledOnTouchOutside(false);
         retryDialog.setButtonVisibility(View.GONE);
         retryDialog.show();

@@ -35,7 +35,7 @@ import com.dalribex.template.prefs.UserPrefs;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.widget.SearcheViewEditText;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.util.ToastUtils;
 
@@ -74,7 +74,7 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
                 // short-circuit keeps the getKeyCode call from being reached then.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     if (TextUtils.isEmpty(v.getText().toString().trim())) {
-                        ToastUtils.getInstance().show(SeachParkingLotActivity.this, "输入不能为空！");
+                        ToastUtils.getInstance().showToast(SeachParkingLotActivity.this, "输入不能为空！");
                     } else {
                         // Submitting posts only the first result of the last search, not the typed
                         // text.
@@ -84,7 +84,7 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
                             finish();
                             overridePendingTransition(AppResources.AnimRes.myfadeout, AppResources.AnimRes.slide_out_to_park_bottom);
                         } else {
-                            ToastUtils.getInstance().show(SeachParkingLotActivity.this, "暂无结果！");
+                            ToastUtils.getInstance().showToast(SeachParkingLotActivity.this, "暂无结果！");
                         }
                     }
                     return true;
@@ -258,7 +258,7 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
         poiList = result.getAllPoi();
         Logger.d("PARK", "keyword=============" + keyword);
         searchAdapter = new CarSearchAdapter(this, AppResources.LayoutRes.item_car_search_list, poiList, keyword);
-        searchAdapter.setData(poiList);
+        searchAdapter.setPois(poiList);
         cityListView.setAdapter(searchAdapter);
     }
 

@@ -17,7 +17,7 @@ import com.dalribex.template.bean.GetVersionBean;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.model.GetVersionModel;
 import com.dalribex.template.utils.ImageCache;
-import com.dalribex.template.utils.ImagePicker;
+import com.dalribex.template.utils.NetworkUtils;
 import com.dalribex.template.utils.SignUtils;
 import com.dalribex.template.widget.DownloadDialog;
 import com.zalleria.library.dialog.CommonDialog;
@@ -260,7 +260,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
         String isWifi;
         // The prompt text depends on Wi-Fi, warning that mobile data will be used when Wi-Fi is
         // not connected.
-        isWifi = ImagePicker.isWifiConnected(this) ?
+        isWifi = NetworkUtils.isWifi(this) ?
                 "发现新版本可进行更新，是否更新？" : "您尚未连接WiFi将消耗流量进行更新，是否更新？";
         String msg = versionName + "\n" + instruction + "\n" + isWifi;
         final GetVersionBean versionBean = getVersionBean;
@@ -286,7 +286,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
             // The dialog is not cancelable, so the only way out is one of its two buttons; that is
             // how a forced update can end in finishing this screen.
             commonDialog.setCancelable(false);
-            commonDialog.setDialogType(3);
+            commonDialog.setContentGravity(3);
             commonDialog.show();
         } catch (Exception e) {
         }

@@ -108,7 +108,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 
 		// The activity is registered so the logout flow in SettingActivity can find it in
 		// ActivityRegistry and finish it.
-		ActivityRegistry.getInstance().register(this);
+		ActivityRegistry.getInstance().addActivity(this);
 
         setContentView(AppResources.LayoutRes.activity_start);
         bindView(null);
@@ -146,7 +146,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                 // An advert without an image URL adds no page but still adds an indicator, so the
                 // indicator count can exceed the page count.
                 if (isNotEmpty(imageUrl)) {
-					imageUrls.add(ApiConfig.baseUrl + "/" + imageUrl);
+					imageUrls.add(ApiConfig.baseHost + "/" + imageUrl);
                 }
 
                 ImageView indicator = new ImageView(this);
@@ -301,7 +301,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                     this.startActivity(new Intent(this, MainActivity2.class));
                 }
 
-                WebActivity.start(this, ApiConfig.baseUrl + link);
+                WebActivity.start(this, ApiConfig.baseHost + link);
                 this.finish();
             }
         }

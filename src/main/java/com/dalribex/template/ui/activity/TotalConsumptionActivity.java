@@ -93,7 +93,7 @@ public class TotalConsumptionActivity extends BaseActivity implements
                     } else {
                         text.setText("--");
                     }
-                    String priceString = item.getPrice();
+                    String priceString = item.getMoney();
                     if (isNotEmpty(priceString)) {
                         // A missing price shows as "¥0.00"; a present one is formatted by
                         // ImagePicker.formatPrice.
@@ -126,7 +126,7 @@ public class TotalConsumptionActivity extends BaseActivity implements
     }
 
     @Override
-    public void onError(String errorMsg, String bussinessCode, int resultId) {
+    public void onNetError(String errorMsg, String bussinessCode, int resultId) {
         showPriceList(null);
         toast("数据错误");
     }

@@ -58,7 +58,7 @@ import com.dalribex.template.bean.AutoUseCarAndChargingBean;
 import com.dalribex.template.bean.CancelOrderBean;
 import com.dalribex.template.bean.ControlOrderCarBean;
 import com.dalribex.template.bean.GettakeReturnSettingBean;
-import com.dalribex.template.menu.BackNavigator;
+import com.dalribex.template.navigation.BackNavigator;
 import com.dalribex.template.overlay.RouteOverlay;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.model.AutoUseCarAndChargingModel;
@@ -561,8 +561,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     private void showOvertimeDialog() {
         CommonDialog dialog = new CommonDialog(this);
         dialog.setMessage(getResources().getString(AppResources.StringRes.need_pay_overtime_charges));
-        dialog.setCancelButton(getResources().getString(AppResources.StringRes.text_cancel), null);
-        dialog.setConfirmButton(getResources().getString(AppResources.StringRes.button_ok),
+        dialog.setNegativeButton(getResources().getString(AppResources.StringRes.text_cancel), null);
+        dialog.setPositiveButton(getResources().getString(AppResources.StringRes.button_ok),
                 new CommonDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -638,9 +638,9 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 // For speak type "2", the popup gets code 42 (flash and horn) instead of
                 // TYPE_WHISTLE. The request body still sends type 4.
                 if (type == TYPE_WHISTLE && "2".equals(speakType)) {
-                    toastHelper.showRequest(rootLayout, 42, this);// 2 双闪 42 双闪/声响寻车
+                    toastHelper.showPopup(rootLayout, 42, this);// 2 双闪 42 双闪/声响寻车
                 } else {
-                    toastHelper.showRequest(rootLayout, type, this);
+                    toastHelper.showPopup(rootLayout, type, this);
                 }
 
                 if (type == TYPE_UNLOCK) {
@@ -686,7 +686,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                         setTimer(action);
                     } else {
                         // 更新费用
-                        String costString = ImagePicker.formatCost(orderData.getCost());
+                        String costString = ImagePicker.formatPrice(orderData.getCost());
                         Logger.debug(LOG_TAG, "loadNetData. $$$$ refresh cost: " +
                                 "  remainingChargeEndTime=" + orderData.getRemainingChargeEndTime() +
                                 ", cost=" + costString);
@@ -781,7 +781,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         } else if (action == ACTION_CONTROL_UNLOCK) {//用车
             final ControlOrderCarBean controlBean = (ControlOrderCarBean) obj;
             if (controlBean.getCode().equals("10000")) {
-                toastHelper.showUnlockFlow(TYPE_UNLOCK, new UnlockPopup.UnlockCallback() {
+                toastHelper.showSuccess(TYPE_UNLOCK, new UnlockPopup.UnlockCallback() {
                     @Override
                     public void onUnlocked() {
                         boolean isOrderFinished = false;
@@ -1062,7 +1062,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             } else {
                 beginTimerCount(2, 0, 1000);
             }
-            String costString = ImagePicker.formatCost(orderData.getCost());
+            String costString = ImagePicker.formatPrice(orderData.getCost());
             tvCost.setText(getString(AppResources.StringRes.money_for_charging, costString));
         } else {
             Logger.error(LOG_TAG, "setTimer. longRemianingUnpayEndTime error. longRemianingUnpayEndTime="
@@ -1219,8 +1219,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 }
                 CommonDialog dialog = new CommonDialog(UnlockActivity.this);
                 dialog.setMessage(message);
-                dialog.setCancelButton(getResources().getString(AppResources.StringRes.text_cancel), null);
-                dialog.setConfirmButton(getResources().getString(AppResources.StringRes.button_ok),
+                dialog.setNegativeButton(getResources().getString(AppResources.StringRes.text_cancel), null);
+                dialog.setPositiveButton(getResources().getString(AppResources.StringRes.button_ok),
                         new CommonDialog.OnConfirmListener() {
                             @Override
                             public void onConfirm() {
@@ -1326,14 +1326,14 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                                 walkingRouteResult.getRouteLines();
                         if (walkingRouteLines != null && walkingRouteLines.size() > 0) {
                             if (walkingRouteOverlay != null) {
-                                walkingRouteOverlay.clear();
+                                walkingRouteOverlay.removeFromMap();
                             }
                             WalkingRouteLine routeLine = walkingRouteLines.get(0);
                             walkingRouteOverlay = new RouteOverlay(baiduMap);
-                            walkingRouteOverlay.setRoute(routeLine);
+                            walkingRouteOverlay.setData(routeLine);
                             walkingRouteOverlay.addToMap();
                             // 显示在地图上
-                            walkingRouteOverlay.show();
+                            walkingRouteOverlay.addToMap();
                         }
                         adjustMapScale();
                     } else {
@@ -1663,7 +1663,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            menuController.goBack();
+            menuController.openMenu();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1681,8 +1681,8 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         // Back closes an open drawer first. Otherwise a second press within 2 s exits the app.
         // Returning false means the default back handling never runs.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            if (menuController.isDrawerOpen()) {
-                menuController.closeDrawer();
+            if (menuController.isMenuOpen()) {
+                menuController.closeMenu();
             } else if (rightMenuPanel.isDrawerOpen()) {
                 menuButton.setImageDrawable(mContext.getResources().getDrawable(AppResources.DrawableRes.icon_caidan));
                 llShadow.setVisibility(View.GONE);

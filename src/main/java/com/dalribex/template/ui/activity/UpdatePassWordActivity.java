@@ -121,7 +121,7 @@ public class UpdatePassWordActivity extends BaseActivity implements NetDataCallb
                     // 弹出是否修改成功的Toast
                     toast("修改密码成功");
                     // 结束所有的Activity,跳到登录界面
-                    ActivityRegistry.getInstance().finishAllActivities();
+                    ActivityRegistry.getInstance().finishAll();
                     // The stored user is cleared before login opens, so the login screen starts
                     // without the old account.
                     UserPrefs.clearUser();

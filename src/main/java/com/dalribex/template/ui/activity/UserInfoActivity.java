@@ -20,8 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.permission.core.PermissionListener;
-import com.permission.core.PermissionManager;
+import com.permission.helper.PermissionListener;
+import com.permission.helper.PermissionManager;
 import com.dalribex.template.AppResources;
 import com.dalribex.template.MyApplication;
 import com.dalribex.template.adapter.PhotoPickerAdapter;
@@ -47,8 +47,8 @@ import com.bumptech.glide.request.target.Target;
 import com.zalleria.library.util.BitmapUtils;
 import com.zalleria.library.util.JsonUtils;
 import com.zalleria.library.util.Logger;
-import com.zalleria.library.view.dialogplus.DialogPlus;
-import com.zalleria.library.view.dialogplus.OnItemClickListener;
+import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.OnItemClickListener;
 
 import commonlibrary.request.ApiRequest;
 import commonlibrary.response.NetDataCallback;
@@ -479,9 +479,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
         // 0 is the camera; 1 and any other value open the gallery.
         if (permissionType == 0) {//拍照
-            ImagePicker.openCamera(this);
+            ImagePicker.takePhoto(this);
         } else {                //其他两种就是打开相册
-            ImagePicker.openGallery(this);
+            ImagePicker.pickFromGallery(this);
         }
     }
 
@@ -575,7 +575,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             } else if (requestCode == 2) {//拍照
                 // Reads the file the camera wrote to the path from PhotoFileUtils, not the
                 // returned intent.
-                String uriString = PhotoFileUtils.getCameraPhotoPath();
+                String uriString = PhotoFileUtils.getPhotoPath();
                 Bitmap bitmap = BitmapUtils.decodeSampledBitmap(uriString);
                 int degree = BitmapUtils.readPictureDegree(uriString);
                 if (bitmap != null) {

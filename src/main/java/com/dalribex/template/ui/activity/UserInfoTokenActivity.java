@@ -43,14 +43,14 @@ import com.dalribex.template.widget.CommonOrderDialog;
 import com.dalribex.template.widget.ConfirmDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.permission.manager.PermissionListener;
-import com.permission.manager.PermissionManager;
+import com.permission.helper.PermissionListener;
+import com.permission.helper.PermissionManager;
 import com.zalleria.library.Activity.SPIBaseActivity;
 import com.zalleria.library.util.BitmapUtils;
 import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.ClearableEditText;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.request.ApiRequest;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.util.PhotoFileUtils;
@@ -276,7 +276,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionManager.getInstance().handleResult(permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 
     private void checkPermissionAndTakePhoto(int imgType) {
@@ -322,7 +322,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
         String[] cameraPermission = {Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        PermissionManager.getInstance().request(UserInfoTokenActivity.this, cameraPermission, new PermissionListener() {
+        PermissionManager.getInstance().requestPermissions(UserInfoTokenActivity.this, cameraPermission, new PermissionListener() {
 
             @Override
             public void onGranted() {
@@ -423,17 +423,17 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
 
     public void pickTokenImage() {
         currentImgType = IMG_TYPE_TOKEN;
-        ImagePicker.pickImage(this);
+        ImagePicker.takePhoto(this);
     }
 
     public void pickCarDriverImage() {
         currentImgType = IMG_TYPE_CAR_DRIVER;
-        ImagePicker.pickImage(this);
+        ImagePicker.takePhoto(this);
     }
 
     public void pickBusinessCardImage() {
         currentImgType = IMG_TYPE_BUSINESS_CARD;
-        ImagePicker.pickImage(this);
+        ImagePicker.takePhoto(this);
     }
 
     public void takeUserPapersPhoto() {

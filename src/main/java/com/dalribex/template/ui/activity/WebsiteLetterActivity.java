@@ -63,8 +63,8 @@ public class WebsiteLetterActivity extends BaseFragmentGroupActivity implements 
     }
 
     @Override
-    protected void initContainer() {
-        setupFragment(AppResources.IdRes2.fl_content);
+    protected void initFragments() {
+        showFragment(AppResources.IdRes2.fl_content);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.dalribex.template.bean.WebsiteLetterDetailBean;
 import com.dalribex.template.model.WebsiteDelListModel;
 import com.dalribex.template.utils.SignUtils;
 
-import commonlibrary.event.EventBus;
+import de.greenrobot.event.EventBus;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 

@@ -149,7 +149,7 @@ public class SearcheViewEditText extends AutoCompleteTextView implements TextWat
 	}
 
 	public void showCloseDrawable() {
-		setCompoundDrawablesWithIntrinsicBounds(searchDrawable, null, null, null);
+		setCompoundDrawablesWithIntrinsicBounds(searchDrawable, null, rightDrawable, null);
 	}
 
 	public void setOnContentLisnter(OnContentListener onContentLisnter) {

@@ -1,0 +1,24 @@
+package com.dalribex.template.bean;
+
+/** A recharge channel of the account screen. */
+public class ChargeBean {
+
+    private int icon;
+    private String name;
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int icon) {
+        this.icon = icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalribex.template.bean;
+
+/** A lot category of the older map controller. */
+public class ParkCategoryBean {
+}

@@ -1,0 +1,24 @@
+package com.dalribex.template.bean;
+
+/** Reply of /customer/requestCancelMember. */
+public class ReturnPaymentBean {
+
+    private String code;
+    private String message;
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalribex.template.model;
+
+import com.dalribex.template.bean.CouponListBean;
+
+import commonlibrary.model.AbstractStrPostModel;
+import commonlibrary.response.BaseResponse;
+import commonlibrary.response.NetDataCallback;
+
+/**
+ * Loads the used and expired coupons. The reply is parsed as CouponListBean.
+ */
+public class CouponHistoryListModel extends AbstractStrPostModel {
+    public CouponHistoryListModel(NetDataCallback callback, Object bean, int viewId) {
+        super(callback, bean, viewId);
+    }
+
+    @Override
+    public BaseResponse createParser() {
+        return new ResponseParser();
+    }
+
+    @Override
+    public String getUrl() {
+        return "/coupon/historyCoupon";
+    }
+
+    private class ResponseParser extends BaseResponse {
+
+        @Override
+        public Object parserData(String result) {
+            return getBean(result, CouponListBean.class);
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Baidu map SDK's PolygonOptions: a filled polygon through the given points. */
+public class PolygonOptions extends OverlayOptions {
+
+    private List<LatLng> points;
+    private int fillColor;
+    private Stroke stroke;
+
+    public PolygonOptions points(List<LatLng> points) {
+        this.points = points == null ? null : new ArrayList<>(points);
+        return this;
+    }
+
+    public PolygonOptions fillColor(int fillColor) {
+        this.fillColor = fillColor;
+        return this;
+    }
+
+    public PolygonOptions stroke(Stroke stroke) {
+        this.stroke = stroke;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}

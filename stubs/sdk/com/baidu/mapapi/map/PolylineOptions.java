@@ -1,0 +1,33 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Stand-in for the Baidu map SDK's PolylineOptions: a line through the given points (a route). */
+public class PolylineOptions extends OverlayOptions {
+
+    private List<LatLng> points;
+    private int width;
+    private int color;
+
+    public PolylineOptions points(List<LatLng> points) {
+        this.points = points == null ? null : new ArrayList<>(points);
+        return this;
+    }
+
+    public PolylineOptions width(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public PolylineOptions color(int color) {
+        this.color = color;
+        return this;
+    }
+
+    public List<LatLng> getPoints() {
+        return points;
+    }
+}

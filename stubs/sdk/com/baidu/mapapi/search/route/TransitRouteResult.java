@@ -1,0 +1,7 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** Stand-in for the Baidu search SDK's transit route result; the app plans walking routes only. */
+public class TransitRouteResult extends SearchResult {
+}
