@@ -52,6 +52,10 @@ public class OrderBean {
 
             private String id;
             private String orderstatus;
+            private String createdate;
+            private String orderprice;
+            private String platenumber;
+            private String modelname;
 
             public String getId() {
                 return id;
@@ -61,13 +65,46 @@ public class OrderBean {
                 this.id = id;
             }
 
-            /** "0" booked, "10" in use, "20"/"30" returned and unpaid. */
+            /** "0" booked, "10" in use, "20"/"30" returned and unpaid, "40" cancelled, "50" finished. */
             public String getOrderstatus() {
                 return orderstatus;
             }
 
             public void setOrderstatus(String orderstatus) {
                 this.orderstatus = orderstatus;
+            }
+
+            /** Booking time in ms. */
+            public String getCreatedate() {
+                return createdate;
+            }
+
+            public void setCreatedate(String createdate) {
+                this.createdate = createdate;
+            }
+
+            public String getOrderprice() {
+                return orderprice;
+            }
+
+            public void setOrderprice(String orderprice) {
+                this.orderprice = orderprice;
+            }
+
+            public String getPlatenumber() {
+                return platenumber;
+            }
+
+            public void setPlatenumber(String platenumber) {
+                this.platenumber = platenumber;
+            }
+
+            public String getModelname() {
+                return modelname;
+            }
+
+            public void setModelname(String modelname) {
+                this.modelname = modelname;
             }
 
             /** One line of the price detail. */

@@ -587,7 +587,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     public void run() {
                         if (!TextUtils.isEmpty(orderId)) {
                             if (UserPrefs.getIfReturnImg().equals("1")) {
-                                ReturnCarPhotoActivity.start3(getActivity(), orderId);
+                                ReturnCarPhotoActivity.start(getActivity(), orderId);
                                 getActivity().finish();
                             } else {
                                 Intent intent = new Intent(getActivity(), OrderPayActivity.class);

@@ -46,7 +46,7 @@ import com.dalribex.template.callback.MapCallback;
 import com.dalribex.template.map.MapManager2;
 import com.dalribex.template.model.CreateNewOrderTwoModel;
 import com.dalribex.template.prefs.UserPrefs;
-import com.dalribex.template.ui.activity.AccountActivity;
+import com.dalribex.template.ui.activity.EvAccountActivity;
 import com.dalribex.template.ui.activity.LoginActivity;
 import com.dalribex.template.ui.activity.UnlockActivity;
 import com.dalribex.template.utils.DepositManager;
@@ -1122,7 +1122,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
     }
 
     /**
-     * Shows the server message. The left button opens AccountActivity, and the right button has no
+     * Shows the server message. The left button opens EvAccountActivity, and the right button has no
      * listener set here.
      */
     private void showRechargeDialog(String message) {
@@ -1135,7 +1135,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
         dialog.setLeftClickListener(new CommonOrderDialog.OnLeftClickListener() {
             @Override
             public void onLeftClick() {
-                openActivity(AccountActivity.class);
+                openActivity(EvAccountActivity.class);
             }
         });
         dialog.setContentText(message);
@@ -1264,12 +1264,12 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
             TextView carCorrS = (TextView) view.findViewById(R.id.tv_car_color_rental);
             String Imageuri = carList.get(i).getCategoryImg();
             String currentUrl = ApiRequest.baseUrl + Imageuri;
-            // Loads baseUrl plus the category image into the page, passing car_def to e and b, and
+            // Loads baseUrl plus the category image into the page, with car_def as placeholder and error, and
             // caches the transformed result on disk.
             Glide.with(getActivity())
                     .load(currentUrl)
-                    .e(R.drawable.car_def)
-                    .b(R.drawable.car_def)
+                    .placeholder(R.drawable.car_def)
+                    .error(R.drawable.car_def)
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(carImage);
 

@@ -58,7 +58,7 @@ import com.dalribex.template.fragment.TimeHomeRentalDialogFragment;
 import com.dalribex.template.prefs.ReturnAreaPrefs;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.model.GetCanCarListModel;
-import com.dalribex.template.ui.activity.MainActivity;
+import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.utils.BitmapTextUtils;
 import com.dalribex.template.utils.ImagePicker;
 import com.dalribex.template.utils.SignUtils;
@@ -85,7 +85,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
     private  boolean parkLayerEnabled;
 
-    private  MainActivity mainActivity;
+    private  MainActivity2 mainActivity;
     private  BaiduMap baiduMap = null;
     public  boolean scrollEnabled = true;
 
@@ -127,7 +127,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     break;
                 case 3:
                     fetchCount++;
-                    mainActivity.refreshLocation(String.valueOf(mapCenter.latitude), String.valueOf(mapCenter
+                    mainActivity.requestGpsCity(String.valueOf(mapCenter.latitude), String.valueOf(mapCenter
                             .longitude));
                     break;
                 default:
@@ -158,7 +158,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
             previewOverlay.remove();
             previewOverlay = null;
         }
-        mainActivity = (MainActivity) activity;
+        mainActivity = (MainActivity2) activity;
         routeSearch = RoutePlanSearch.newInstance();
         routeSearch.setOnGetRoutePlanResultListener(this);
         rangeOverlays = new ArrayList<>();
@@ -214,18 +214,18 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                 mapCenter = mapStatus.target;
                 // The address lookup and data refresh run only while the panel is hidden or
                 // collapsed, so a pan behind an open list does not replace what the list shows.
-                if (mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN ||
-                        mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                if (mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN ||
+                        mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //地图变化时，重新查询所选位置
                             startLocating();
-                            mainActivity.refreshLocation(String.valueOf(mapCenter.latitude), String.valueOf(mapCenter
+                            mainActivity.requestGpsCity(String.valueOf(mapCenter.latitude), String.valueOf(mapCenter
                                     .longitude));
                             // The floating button bounces up 50 pixels and back over one second to
                             // mark that a new location is being searched.
-                            ObjectAnimator.ofFloat(mainActivity.floatingButton, "translationY",
+                            ObjectAnimator.ofFloat(mainActivity.selectedPositionIcon, "translationY",
                                     0, -50, 0, 0)
                                     .setDuration(1000)
                                     .start();
@@ -398,7 +398,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     double lon = Double.valueOf(park.getLongitude());
 
                     Bitmap cbitmap = ((BitmapDrawable) mainActivity.getResources().getDrawable(R.drawable
-                            .chechang))
+                            .icon_youche))
                             .getBitmap();
                     Bitmap chkbitmap = BitmapTextUtils.drawText(cbitmap, String.valueOf(park.getRentCount()),
                             activity);
@@ -482,8 +482,8 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
         if (show) {
             Logger.debug("TAG","vs  gone");
-            mainActivity.mapControls.setVisibility(View.GONE);
-            mainActivity.floatingButton.setVisibility(View.GONE);
+            mainActivity.addressLayout.setVisibility(View.GONE);
+            mainActivity.selectedPositionIcon.setVisibility(View.GONE);
 
             // 如果已存在
             if (centerMarker != null) {
@@ -510,8 +510,8 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                 centerMarker = null;
             }
             Logger.debug("TAG","vs  visiable");
-            mainActivity.floatingButton.setVisibility(View.VISIBLE);
-            mainActivity.mapControls.setVisibility(View.VISIBLE);
+            mainActivity.selectedPositionIcon.setVisibility(View.VISIBLE);
+            mainActivity.addressLayout.setVisibility(View.VISIBLE);
 
         }
     }
@@ -534,54 +534,54 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
     public void setPanelShown(boolean isShow) {
         // Only anchor points exactly 1.0 and 0.7 are recognised. Any other value is reset to 1.0
         // when showing or 0.7 when hiding.
-        float posint =  mainActivity.slidingPanel.getAnchorPoint();
+        float posint =  mainActivity.slidingLayout.getAnchorPoint();
         Logger.info("MainTabManager", "setShowPannel. begin. isShow=" + isShow + ", posint=" + posint + ", " +
                 "" +
-                "state=" + mainActivity.slidingPanel.getPanelState());
+                "state=" + mainActivity.slidingLayout.getPanelState());
         //显示 pannel
         if (isShow) {
             // With anchor 1.0 the panel can only rest collapsed. With 0.7 it can also be anchored,
             // and an anchored or expanded panel is kept anchored.
-            if ( mainActivity.slidingPanel.getAnchorPoint() == 1.0f ) {
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-            } else if ( mainActivity.slidingPanel.getAnchorPoint() == 0.7f ) {
-                if (mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
-                    mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            if ( mainActivity.slidingLayout.getAnchorPoint() == 1.0f ) {
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+            } else if ( mainActivity.slidingLayout.getAnchorPoint() == 0.7f ) {
+                if (mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN) {
+                    mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                 } else {
-                    if (mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
-                        mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                    if (mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+                        mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     } else {
-                        mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
+                        mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                     }
                 }
             }else{
-                mainActivity.slidingPanel.setAnchorPoint(1.0f);
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                mainActivity.slidingLayout.setAnchorPoint(1.0f);
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
             }
         }else{
-            if ( mainActivity.slidingPanel.getAnchorPoint() == 1.0f ) {
-                mainActivity.slidingPanel.setAnchorPoint(0.7f);
+            if ( mainActivity.slidingLayout.getAnchorPoint() == 1.0f ) {
+                mainActivity.slidingLayout.setAnchorPoint(0.7f);
                 // The panel is moved to COLLAPSED before HIDDEN right after the anchor change, so
                 // the hide always starts from a known state.
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
-            } else if ( mainActivity.slidingPanel.getAnchorPoint() == 0.7f ) {
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+            } else if ( mainActivity.slidingLayout.getAnchorPoint() == 0.7f ) {
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             }else{
-                mainActivity.slidingPanel.setAnchorPoint(0.7f);
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
-                mainActivity.slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
+                mainActivity.slidingLayout.setAnchorPoint(0.7f);
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                mainActivity.slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
             }
         }
         Logger.info("MainTabManager", "setShowPannel. end. isShow=" + isShow + ", posint=" + posint + ", " +
                 "" +
-                "state=" + mainActivity.slidingPanel.getPanelState());
+                "state=" + mainActivity.slidingLayout.getPanelState());
     }
 
     /** 面板监听 */
     public void addPanelListener() {
 
-        mainActivity.slidingPanel.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
+        mainActivity.slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
 
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
@@ -683,35 +683,35 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
         updateBottomBar(isRentaling);
         if (isRentaling) {
 
-            mainActivity.rentalPanel.setVisibility(View.VISIBLE);
-            mainActivity.mapControls.setVisibility(View.GONE);
-            mainActivity.leftButton.setVisibility(View.GONE);
-            mainActivity.rightButton.setVisibility(View.GONE);
-            mainActivity.searchBar.setVisibility(View.GONE);
-            mainActivity.scanButton.setVisibility(View.GONE);
-            mainActivity.refreshButton.setVisibility(View.GONE);
-            mainActivity.bottomBar.setVisibility(View.GONE);
+            mainActivity.closeMapIcon.setVisibility(View.VISIBLE);
+            mainActivity.addressLayout.setVisibility(View.GONE);
+            mainActivity.aboutIcon.setVisibility(View.GONE);
+            mainActivity.eyeOpenIcon.setVisibility(View.GONE);
+            mainActivity.refreshMapLayout.setVisibility(View.GONE);
+            mainActivity.bottomBtnLocLayout.setVisibility(View.GONE);
+            mainActivity.rentCarIcon.setVisibility(View.GONE);
+            mainActivity.bottomLayout.setVisibility(View.GONE);
             setParkLayerVisible(false);
-            mainActivity.setBottomBarVisibility(View.GONE);
+            mainActivity.setTitleVisibility(View.GONE);
             setPanelShown(true);
         } else {
             // The controls are shown regardless of zoom on the next lines, so 6.1 does not limit
             // them.
             if (zoomLevel > 6.1f) {
-                mainActivity.mapControls.setVisibility(View.VISIBLE);
+                mainActivity.addressLayout.setVisibility(View.VISIBLE);
             }
-            mainActivity.bottomBar.setVisibility(View.VISIBLE);
-            mainActivity.setBottomBarVisibility(View.VISIBLE);
-            mainActivity.mapControls.setVisibility(View.VISIBLE);
-            mainActivity.indicatorA.setVisibility(View.GONE);
-            mainActivity.indicatorC.setVisibility(View.GONE);
-            mainActivity.indicatorB.setVisibility(View.GONE);
-            mainActivity.leftButton.setVisibility(View.VISIBLE);
-            mainActivity.rightButton.setVisibility(View.VISIBLE);
-            mainActivity.rentalPanel.setVisibility(View.GONE);
-            mainActivity.searchBar.setVisibility(View.VISIBLE);
-            mainActivity.scanButton.setVisibility(View.VISIBLE);
-            mainActivity.refreshButton.setVisibility(View.VISIBLE);
+            mainActivity.bottomLayout.setVisibility(View.VISIBLE);
+            mainActivity.setTitleVisibility(View.VISIBLE);
+            mainActivity.addressLayout.setVisibility(View.VISIBLE);
+            mainActivity.panoramaIcon.setVisibility(View.GONE);
+            mainActivity.carMarginView.setVisibility(View.GONE);
+            mainActivity.carEyeIcon.setVisibility(View.GONE);
+            mainActivity.aboutIcon.setVisibility(View.VISIBLE);
+            mainActivity.eyeOpenIcon.setVisibility(View.VISIBLE);
+            mainActivity.closeMapIcon.setVisibility(View.GONE);
+            mainActivity.refreshMapLayout.setVisibility(View.VISIBLE);
+            mainActivity.bottomBtnLocLayout.setVisibility(View.VISIBLE);
+            mainActivity.rentCarIcon.setVisibility(View.VISIBLE);
             // The park layer is offered only in mode 0, and even then only if
             // setParkLayerEnabled(true) was called.
             if (mode != 0) {
@@ -780,7 +780,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
                 // Gesture tracking runs only while the panel is fully expanded. The action codes
                 // are MotionEvent's DOWN (0), UP (1) and MOVE (2).
-                if (mainActivity.slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
+                if (mainActivity.slidingLayout.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 /*
                  * MotionEvent类用于封装屏幕触控事件
                  */
@@ -867,7 +867,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
         this.selectedCar = selectedCar;
     }
 
-    public MainActivity getMainActivity() {
+    public MainActivity2 getMainActivity() {
         return mainActivity;
     }
 
@@ -970,7 +970,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
      */
     public void startLocating() {
 
-        mainActivity.showText("正在搜索所选位置...");
+        mainActivity.setAddressText("正在搜索所选位置...");
 
         // 隐藏弹窗
         baiduMap.hideInfoWindow();
@@ -1000,7 +1000,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
                     return;
                 }
                 String addr = reverseGeoCodeResult.getAddress();
-                mainActivity.showText(addr);
+                mainActivity.setAddressText(addr);
                 // The city from the lookup becomes the app-wide city name.
                 MyApplication.cityName = reverseGeoCodeResult.getAddressDetail().city;
             }

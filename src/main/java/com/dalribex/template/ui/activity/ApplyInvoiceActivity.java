@@ -195,9 +195,8 @@ public class ApplyInvoiceActivity extends BaseActivity implements View.OnClickLi
             String billAmountStr = UserPrefs.getChannelField("billAmount");
             double billAmount = Double.parseDouble(billAmountStr);
             double actualMoney = Double.parseDouble(amount);
-            // payType is "0" only when the amount is strictly above billAmount. An equal amount
-            // sends "1", while the screen shows free shipping for it.
-            if (actualMoney > billAmount) {
+            // payType is "0" (free shipping) from billAmount on, as the screen shows it.
+            if (actualMoney >= billAmount) {
                 requestMap.put("payType", "0");
             } else {
                 requestMap.put("payType", "1");

@@ -450,11 +450,11 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
             @Override
             public void onLeftClick() {
                 if (carLatitude > 0 && carLongitude > 0) {
-                    ReturnAreaActivity.launch(ConfrmReturnCarActivity.this,
+                    ReturnAreaActivity.start(ConfrmReturnCarActivity.this,
                             String.valueOf(carLatitude), String.valueOf(carLongitude),
                             UserPrefs.getVehicleId());
                 } else {
-                    ReturnAreaActivity.launch(ConfrmReturnCarActivity.this,
+                    ReturnAreaActivity.start(ConfrmReturnCarActivity.this,
                             "", "", "");
                 }
             }
@@ -577,7 +577,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
                             // payment. Otherwise the order goes straight to payment. With an empty
                             // orderId the activity stays open.
                             if(UserPrefs.getIfReturnImg().equals("1")){
-                                ReturnCarPhotoActivity.start3(ConfrmReturnCarActivity.this, orderId);
+                                ReturnCarPhotoActivity.start(ConfrmReturnCarActivity.this, orderId);
                                 finish();
                             }else{
                                 Intent orderPay = new Intent(ConfrmReturnCarActivity.this, OrderPayActivity.class);

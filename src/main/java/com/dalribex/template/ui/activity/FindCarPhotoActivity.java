@@ -72,7 +72,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
     private Bitmap bitmapFanmian = null;
 
     private CommonDialog dialog;
-    private com.jakewharton.a.a_2 mDiskCache;
+    private com.jakewharton.disklrucache.DiskLruCache mDiskCache;
 
     /**
      * Length of the simulated upload progress in ms. onTick runs every costTimeTick ms.

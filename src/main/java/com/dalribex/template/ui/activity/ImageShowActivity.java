@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.AppResources;
 import com.dalribex.template.base.BaseActivity;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalleria.library.view.gesture.PhotoView;
 
 import java.util.List;
@@ -150,10 +150,10 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
         public View loadPageView(ViewGroup container, int position) {
             PhotoView photoView = new PhotoView(context);
             photoView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            g_2.b(context).a(imageUrls.get(position)).j()
-                    .c().a(AppResources.MipmapRes.ic_launcher)
-                    .b(AppResources.MipmapRes.ic_launcher)
-                    .a(photoView);
+            Glide.with(context).load(imageUrls.get(position)).asBitmap()
+                    .centerCrop().placeholder(AppResources.MipmapRes.ic_launcher)
+                    .error(AppResources.MipmapRes.ic_launcher)
+                    .into(photoView);
             container.addView(photoView, LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT);
             return photoView;

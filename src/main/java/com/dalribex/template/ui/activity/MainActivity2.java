@@ -193,6 +193,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     public ImageView aboutIcon;
     public ImageView certBgImage;
     public ImageView activitiesIcon;
+    // Read only by the unused MapManager; this screen has no view or route result in those roles.
+    public View bottomCard, locateLayer, serviceTip;
+    public Object routeResult;
 
 
     // 点击车场列表时选中的车场id
@@ -683,7 +686,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             callCustomerService();
         } else if (v.getId() == AppResources.IdRes2.ll_member_management_account_new) {
             if (!"-1".equals(UserPrefs.getUserId())) {
-                gotoActivity(AccountActivity.class);
+                gotoActivity(EvAccountActivity.class);
             } else {
                 startActivity(new Intent(this, LoginActivity.class));
             }
@@ -1154,7 +1157,7 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                             // a dead screen.
                             if (String.valueOf(0).equals(item.getOrderstatus())) {
                                 cancelPendingRequests();
-                                UnlockActivity.start(this, item.getId());
+                                UnlockActivity.start4(this, item.getId());
                                 finish();
                                 break;
 

@@ -75,7 +75,7 @@ import com.dalribex.template.utils.ImagePicker;
 import com.dalribex.template.utils.UnlockPopup;
 import com.dalribex.template.widget.CommonOrderDialog;
 import com.dalribex.template.widget.RightMenuPanelView;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.ActivityRegistry;
 import com.zalleria.library.util.JsonUtils;
@@ -1193,7 +1193,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 // bindOrderDetail. If this runs before that branch has set it, returnPhotoFlag is
                 // null and this equals call throws.
                 if (returnPhotoFlag.equals("1")) {
-                    ReturnCarPhotoActivity.start3(this, returnOrderId);
+                    ReturnCarPhotoActivity.start(this, returnOrderId);
                     finish();
                 } else {
                     OrderPayActivity.start(this, returnOrderId);
@@ -1999,7 +1999,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
                 // 根据是否需要拍照决定去向
                 returnPhotoFlag = UserPrefs.getIfReturnImg();
                 if (returnPhotoFlag.equals("1")) {
-                    ReturnCarPhotoActivity.start3(this, returnOrderId);
+                    ReturnCarPhotoActivity.start(this, returnOrderId);
                     finish();
                 } else {
                     OrderPayActivity.start(this, returnOrderId);
@@ -2081,7 +2081,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             // 加载车图片
             Log.e("TAG","strImageCar=" + ApiRequest.baseUrl + imgurl);
             // Glide loads the car image from the API base URL joined with the relative path.
-            g_2.a(this).a(ApiRequest.baseUrl + imgurl).j().c().a(ivCar);
+            Glide.with(this).load(ApiRequest.baseUrl + imgurl).asBitmap().centerCrop().into(ivCar);
         }
 
     }

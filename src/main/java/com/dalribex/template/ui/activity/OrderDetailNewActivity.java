@@ -25,7 +25,7 @@ import com.dalribex.template.model.SetOrderDetailNewModel;
 import com.dalribex.template.model.SetSelectOrderReviewModel;
 import com.dalribex.template.utils.DateUtils2;
 import com.dalribex.template.utils.SignUtils;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zalleria.library.dialog.CommonDialog;
 import com.zalleria.library.util.Logger;
 
@@ -432,11 +432,11 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
     private void showOrderDetail(OrderDetailNewBean.DataBean data) {
         String imgurl = data.getImgurl();
         if (isNotEmpty(imgurl)) {
-            g_2.a(this)
-                    .a(ApiRequest.baseUrl + imgurl)
-                    .j()
-                    .c()
-                    .a(carImage);
+            Glide.with(this)
+                    .load(ApiRequest.baseUrl + imgurl)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(carImage);
         }
         String modelname = data.getModelname();
         if (isNotEmpty(modelname)) {

@@ -56,8 +56,8 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
      * Disk caches opened in onCreate; the logout flow removes the front and back entries from both
      * so no photo outlives the session.
      */
-    private com.jakewharton.a.a_2 returnCarCache;  // 还车缓存
-    private com.jakewharton.a.a_2 findCarCache;  // 寻车缓存
+    private com.jakewharton.disklrucache.DiskLruCache returnCarCache;  // 还车缓存
+    private com.jakewharton.disklrucache.DiskLruCache findCarCache;  // 寻车缓存
 
     TextView cancelText, versionText;
 

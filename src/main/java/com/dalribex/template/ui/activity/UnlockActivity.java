@@ -849,7 +849,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             OrderDetailActivity.launch(this, orderId, false);
         } else if (OrderPayActivity.class.equals(targetClass)) {
             if (UserPrefs.getIfReturnImg().equals("1")) {
-                ReturnCarPhotoActivity.start3(this, orderId);
+                ReturnCarPhotoActivity.start(this, orderId);
             } else {
                 OrderPayActivity.start(this, orderId);
             }
@@ -976,7 +976,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             tvCarNumber.setText("暂无车牌号");
         }
         if (isNotEmpty(carPic)) {
-            Glide.with(this).load(ApiRequest.baseUrl + carPic).j().c().into(ivCar);
+            Glide.with(this).load(ApiRequest.baseUrl + carPic).asBitmap().centerCrop().into(ivCar);
         }
 
         //将订单状态由字符串转换成int类型

@@ -315,11 +315,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 UserPrefs.setMemberType(memberType);
                 Glide.with(getApplicationContext())
                         .load(ApiRequest.baseUrl + imgpath)
-                        .j()
+                        .asBitmap()
                         .override(200, 200)
-                        .a(AppResources.DrawableRes.icon_gray_car_ufo)
-                        .b(AppResources.DrawableRes.icon_gray_car_ufo)
-                        .c()
+                        .placeholder(AppResources.DrawableRes.icon_gray_car_ufo)
+                        .error(AppResources.DrawableRes.icon_gray_car_ufo)
+                        .centerCrop()
                         .listener(new RequestListener<String, Bitmap>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {

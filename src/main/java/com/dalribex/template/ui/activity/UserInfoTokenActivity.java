@@ -60,7 +60,9 @@ import commonlibrary.volley.UpLoaderParam;
 
 import image.transform.bitmap.effect.ImageTransformation;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
@@ -683,13 +685,13 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 // delivered on the main thread. That result only replaces cameraFile. The upload
                 // still sends the temp.jpg file captured above, so the null and exists checks
                 // refer to it.
-                c_2.a(cameraFile)
-                        .b(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
-                        .b(com.dalribex.template.camera.BitmapUtils::cropBitmap)
-                        .b(bitmap1 -> BitmapUtils.saveTempBitmap(bitmap1))
-                        .b(io.reactivex.e.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(file12 -> {
+                Observable.just(cameraFile)
+                        .map(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
+                        .map(com.dalribex.template.camera.BitmapUtils::cropBitmap)
+                        .map(bitmap1 -> BitmapUtils.saveTempBitmap(bitmap1))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(file12 -> {
                             cameraFile = file12;
                             if (file == null) {
                                 toast("获取照片失败，请重新尝试");
@@ -706,13 +708,13 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.cropBitmap(pickedBitmap);
                 // Same pipeline as the driving licence branch. It uploads the synchronously saved
                 // temp.jpg, and the background result only replaces cameraFile.
-                c_2.a(cameraFile)
-                        .b(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
-                        .b(com.dalribex.template.camera.BitmapUtils::cropBitmap)
-                        .b(bitmap1 -> BitmapUtils.saveTempBitmap(bitmap1))
-                        .b(io.reactivex.e.a_2.b())
-                        .a(io.reactivex.a.b.a_2.a())
-                        .a(file1 -> {
+                Observable.just(cameraFile)
+                        .map(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
+                        .map(com.dalribex.template.camera.BitmapUtils::cropBitmap)
+                        .map(bitmap1 -> BitmapUtils.saveTempBitmap(bitmap1))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(file1 -> {
                             cameraFile = file1;
                             if (file == null) {
                                 toast("获取照片失败，请重新尝试");
@@ -1051,12 +1053,12 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             businessCardLayout.setVisibility(View.VISIBLE);
             // 加载第一种材料照片
             carDriverMaterialUrl = authMaterialList.get(0).getImgUrl();
-            Glide.with(this).load(ApiRequest.baseUrl + carDriverMaterialUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carDriverPhoto);
+            Glide.with(this).load(ApiRequest.baseUrl + carDriverMaterialUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carDriverPhoto);
             carDriverTipText.setText("上传" + authMaterialList.get(0).getName() + "照片");
 
             // 加载第二种材料照片
             businessCardMaterialUrl = authMaterialList.get(1).getImgUrl();
-            Glide.with(this).load(ApiRequest.baseUrl + businessCardMaterialUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(businessCardPhoto);
+            Glide.with(this).load(ApiRequest.baseUrl + businessCardMaterialUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(businessCardPhoto);
             businessDriverTipText.setText("上传" + authMaterialList.get(1).getName() + "照片");
         } else if (materialCount == 1) {
             // 根据材料ID显示不同的认证材料上传区域
@@ -1067,7 +1069,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 businessCardLayout.setVisibility(View.GONE);
 
                 carDriverMaterialUrl = authMaterialList.get(0).getImgUrl();
-                Glide.with(this).load(ApiRequest.baseUrl + authMaterialList.get(0).getImgUrl()).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carDriverPhoto);
+                Glide.with(this).load(ApiRequest.baseUrl + authMaterialList.get(0).getImgUrl()).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carDriverPhoto);
                 carDriverTipText.setText("上传" + authMaterialList.get(0).getName() + "照片");
             } else if (id == 2) {
                 // 显示第二种材料照片
@@ -1075,7 +1077,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 businessCardLayout.setVisibility(View.VISIBLE);
 
                 businessCardMaterialUrl = authMaterialList.get(0).getImgUrl();
-                Glide.with(this).load(ApiRequest.baseUrl + businessCardMaterialUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(businessCardPhoto);
+                Glide.with(this).load(ApiRequest.baseUrl + businessCardMaterialUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(businessCardPhoto);
                 businessDriverTipText.setText("上传" + authMaterialList.get(0).getName() + "照片");
             }
 
@@ -1083,17 +1085,17 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             carDriverLayout.setVisibility(View.GONE);
             businessCardLayout.setVisibility(View.GONE);
         }
-        Glide.with(this).load(ApiRequest.baseUrl + driverLicenseImgUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carCardPhoto);
+        Glide.with(this).load(ApiRequest.baseUrl + driverLicenseImgUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(carCardPhoto);
         carCardHint.setVisibility(View.GONE);
         Logger.debug("eeee", "链接1=" + driverLicenseImgUrl);
         idCardImgUrl = data.getIdCardImg();
 
         Logger.debug("eeee", "链接2=" + idCardImgUrl);
-        Glide.with(this).load(ApiRequest.baseUrl + idCardImgUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(userCardPhoto);
+        Glide.with(this).load(ApiRequest.baseUrl + idCardImgUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(userCardPhoto);
         userCardHint.setVisibility(View.GONE);
         identityCardImgUrl = data.getIdentityCardUrl();
         Logger.debug("eeee", "链接3=" + identityCardImgUrl);
-        Glide.with(this).load(ApiRequest.baseUrl + identityCardImgUrl).b(R.mipmap.ic_launcher).e(R.mipmap.ic_launcher).a(1000).a(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(userPapersPhoto);
+        Glide.with(this).load(ApiRequest.baseUrl + identityCardImgUrl).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).crossFade(1000).bitmapTransform(new Transformation[]{new ImageTransformation(this, 23, 4)}).into(userPapersPhoto);
         userPapersHint.setVisibility(View.GONE);
         String idCardNo = data.getIdCardNo();
 

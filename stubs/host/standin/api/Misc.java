@@ -1,0 +1,85 @@
+/*
+ * Endpoints of the API server stand-in (see ApiServer) for the rest: version and channel settings,
+ * adverts, the customer guide, the photo settings, fault reports and feedback, site messages.
+ */
+package standin.api;
+
+import static standin.api.Accounts.arg;
+import static standin.api.Accounts.fail;
+import static standin.api.ApiServer.done;
+import static standin.api.ApiServer.ok;
+import static standin.api.ApiServer.reply;
+import static standin.api.State.json;
+import static standin.api.State.page;
+import static standin.api.State.pick;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+class Misc {
+
+    static void register(ApiServer api) {
+        State state = api.state;
+        api.on("/version/channelClient", (p, s) -> ok(state.channel));
+        api.on("/advertisement/advertisementList", (p, s) -> {
+            JSONArray list = state.seed.getJSONObject("adverts").getJSONArray(arg(p, "imagesType"));
+            return ok(json("list", list == null ? new JSONArray() : list));
+        });
+        api.on("/sysGuide/customerGuideList", (p, s) -> ok(state.list("guide")));
+        api.on("/sysSetting/takeReturnSetting", (p, s) -> ok(pick(new JSONObject(), state.settings, "iftakeImg ifreturnImg")));
+        api.on("/customerFaultFeed/appearCustomerFaultFeed", (p, s) -> {
+            JSONObject order = Orders.order(state, p);
+            if (order == null) {
+                return fail("订单不存在");
+            } else if ("0".equals(p.get("type")) ? arg(p, "faultType").isEmpty() : arg(p, "customerFeed").isEmpty()) {
+                return fail("0".equals(p.get("type")) ? "请选择故障类型" : "请填写反馈内容");
+            }
+            state.feedbacks.add(pick(json("date", state.now()), new JSONObject(new HashMap<>(p)),
+                    "orderId type faultType customerFeed customerId feedImgs"));
+            return done("", "提交成功，感谢您的反馈");
+        });
+        api.on("/message/list", (p, s) -> {
+            List<JSONObject> mine = new ArrayList<>();
+            for (JSONObject message : state.messages) {
+                if (message.getString("userId").equals(p.get("customerId"))) {
+                    mine.add(0, message);
+                }
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject message : page(mine, p)) {
+                list.add(pick(new JSONObject(), message, "id title readstatus"));
+            }
+            int size = (int) State.number(p.getOrDefault("pageSize", "10"));
+            return ok(json("pageSize", String.valueOf(size), "pageNub", String.valueOf((mine.size() + size - 1) / size), "list", list));
+        });
+        api.on("/message/detail", (p, s) -> {
+            for (JSONObject message : state.messages) {
+                if (message.getString("id").equals(p.get("messageId"))) {
+                    if ("1".equals(p.get("type"))) {
+                        state.messages.remove(message);
+                        return ok(json("list", new JSONArray()));
+                    }
+                    message.put("readstatus", "1");
+                    return ok(json("list", List.of(pick(new JSONObject(), message, "title content"))));
+                }
+            }
+            return fail("消息不存在");
+        });
+        api.on("/message/readAll", (p, s) -> {
+            for (JSONObject message : state.messages) {
+                if (message.getString("userId").equals(p.get("customerId"))) {
+                    message.put("readstatus", "1");
+                }
+            }
+            return reply("10000", "已全部标为已读");
+        });
+        api.on("/message/deleteAll", (p, s) -> {
+            state.messages.removeIf(message -> message.getString("userId").equals(p.get("customerId")));
+            return reply("10000", "已全部删除");
+        });
+    }
+}
