@@ -6,7 +6,16 @@ import android.os.Looper;
 
 import com.zalleria.library.ApiConfig;
 
+import com.dalribex.template.bean.SmsLoginedBean;
+import com.dalribex.template.bean.StatusBean;
+import com.dalribex.template.model.SendValidateCodeModel;
+import com.dalribex.template.model.SmsLoginModel;
+import com.dalribex.template.prefs.UserPrefs;
+import com.dalribex.template.utils.SignUtils;
+
+import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestManager;
+import commonlibrary.volley.RequestMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +41,30 @@ public abstract class StandInTest {
     public void stopApi() {
         RequestManager.getInstance().getRequestQueue().stop();
         api.stop();
+    }
+
+    /**
+     * Logs phone in as LoginActivity does: asks the stand-in for a code, logs in with the code it
+     * accepts, and stores the user with UserPrefs.
+     */
+    public static SmsLoginedBean logIn(String phone) {
+        Object[] reply = new Object[1];
+        RequestMap codeRequest = new RequestMap();
+        codeRequest.put("phone", phone);
+        codeRequest.put("type", "3");
+        codeRequest.put("isSend", "1");
+        codeRequest.put("token", SignUtils.generateSign("/customer/sendValidateCode", codeRequest));
+        new SendValidateCodeModel((NetDataCallback) (data, viewId) -> reply[0] = data, codeRequest, 1);
+        waitUntil(() -> reply[0] != null);
+        RequestMap login = new RequestMap();
+        login.put("phone", phone);
+        login.put("zipCode", ((StatusBean) reply[0]).getDate());
+        login.put("token", SignUtils.generateSign("/customer/smsLogin", login));
+        reply[0] = null;
+        new SmsLoginModel((NetDataCallback) (data, viewId) -> reply[0] = data, login, 2);
+        waitUntil(() -> reply[0] != null);
+        UserPrefs.saveSmsLoginedUser((SmsLoginedBean) reply[0]);
+        return (SmsLoginedBean) reply[0];
     }
 
     /** Runs the main looper until the condition holds: replies arrive from Volley's threads. */
