@@ -1,6 +1,7 @@
 /*
  * Endpoints of the API server stand-in (see ApiServer) for the rest: version and channel settings,
- * adverts, the customer guide, the photo settings, fault reports and feedback, site messages.
+ * adverts, the customer guide, the photo settings, fault reports and feedback, points, site
+ * messages, and the log server's report upload (LogActivity.errorReportUrl pointed here).
  */
 package standin.api;
 
@@ -29,6 +30,8 @@ class Misc {
             JSONArray list = state.seed.getJSONObject("adverts").getJSONArray(arg(p, "imagesType"));
             return ok(json("list", list == null ? new JSONArray() : list));
         });
+        // The log server answers "1" for a report that came with its file (kept in api.files), "0" else.
+        api.on("/ErrorReport.ashx", (p, s) -> p.containsKey("file") && !arg(p, "idc").isEmpty() ? 1 : 0);
         api.on("/sysGuide/customerGuideList", (p, s) -> ok(state.list("guide")));
         api.on("/sysSetting/takeReturnSetting", (p, s) -> ok(pick(new JSONObject(), state.settings, "iftakeImg ifreturnImg")));
         api.on("/customerFaultFeed/appearCustomerFaultFeed", (p, s) -> {
@@ -41,6 +44,18 @@ class Misc {
             state.feedbacks.add(pick(json("date", state.now()), new JSONObject(new HashMap<>(p)),
                     "orderId type faultType customerFeed customerId feedImgs"));
             return done("", "提交成功，感谢您的反馈");
+        });
+        // The points: the user's total, and a page of the points earned by paying orders, newest first.
+        Accounts.onUser(api, "/customer/integrateList", "customerId", (p, user) -> {
+            List<JSONObject> earned = new ArrayList<>();
+            for (JSONObject payment : state.payments) {
+                if (payment.getString("userId").equals(user.getString("id")) && payment.getString("kind").equals("order")
+                        && payment.getBooleanValue("paid")) {
+                    earned.add(0, json("integrate", String.valueOf((int) payment.getDoubleValue("amount")), "date",
+                            State.date(payment.getLongValue("date")), "remark", "订单" + payment.getString("orderId") + "支付"));
+                }
+            }
+            return ok(json("integrate", user.getString("integrate"), "list", page(earned, p)));
         });
         api.on("/message/list", (p, s) -> {
             List<JSONObject> mine = new ArrayList<>();

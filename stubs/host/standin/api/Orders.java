@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.function.BiFunction;
 
 class Orders {
+    /** The answer about a car the operator has locked (a test sets its "locked"): no return until unlocked. */
+    static final String LOCKED = "车辆已锁定，请联系客服";
 
     /** An endpoint on the order of the request. */
     static void onOrder(ApiServer api, String path, BiFunction<Map<String, String>, JSONObject, Object> answer) {
@@ -60,7 +62,7 @@ class Orders {
             long free = order.getLongValue("createdate") + state.settings.getIntValue("freeMinutes") * State.MINUTE;
             long end = free + state.settings.getIntValue("chargeMinutes") * State.MINUTE;
             JSONObject data = json("orderState", order.getString("status"), "cost", money(state.waitFee(order, now)),
-                    "orderTime", State.date(order.getLongValue("createdate")), "unpayTimespan", state.settings.getString("freeMinutes"),
+                    "orderTime", order.getString("createdate"), "unpayTimespan", state.settings.getString("freeMinutes"),
                     "chargingTimespan", state.settings.getString("chargeMinutes"),
                     "chargingTime", String.valueOf(Math.max(0, Math.min(now, end) - free)),
                     "remainingUnpayEndTime", String.valueOf(now < free ? free - now : -1),
@@ -105,7 +107,9 @@ class Orders {
                 return reply("10009", status >= 20 ? "订单已结束" : "当前订单状态不能进行此操作");
             }
             state.move(order, p.get("lat"), p.get("lng"));
-            if (type.equals("3")) {
+            if (type.equals("3") && car.getBooleanValue("locked")) {
+                return reply("10011", LOCKED);
+            } else if (type.equals("3")) {
                 JSONObject lot = state.lotAt(car.getDoubleValue("latitude"), car.getDoubleValue("longitude"));
                 if (lot == null) {
                     return reply("10010", "车辆不在还车区域内，请停入还车区域后再还车");

@@ -93,6 +93,8 @@ class Rentals {
             JSONObject car = located(state, p);
             if (car == null) {
                 return fail("车辆不存在");
+            } else if (car.getBooleanValue("locked")) {
+                return reply("10011", Orders.LOCKED);
             }
             double vlat = car.getDoubleValue("latitude"), vlng = car.getDoubleValue("longitude");
             double lat = p.containsKey("mlat") ? number(p.get("mlat")) : vlat, lng = p.containsKey("mlng") ? number(p.get("mlng")) : vlng;
@@ -109,7 +111,8 @@ class Rentals {
         api.on("/carRental/isInParkinglot", (p, s) -> {
             JSONObject car = located(state, p);
             JSONObject lot = car == null ? null : state.lotAt(car.getDoubleValue("latitude"), car.getDoubleValue("longitude"));
-            return car == null ? fail("车辆不存在") : ok(lot == null ? null : lot.getString("id"));
+            return car == null ? fail("车辆不存在") : car.getBooleanValue("locked") ? reply("10011", Orders.LOCKED)
+                    : ok(lot == null ? null : lot.getString("id"));
         });
     }
 

@@ -48,9 +48,27 @@ public class FindParkinglotNewBean {
 
     public static class DataBean {
 
+        private String id;
+        private String position;
         private String latitude;
         private String longitude;
         private int vehicleNum;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getPosition() {
+            return position;
+        }
+
+        public void setPosition(String position) {
+            this.position = position;
+        }
 
         public String getLatitude() {
             return latitude;

@@ -213,8 +213,8 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
-        // A scan span of 0 asks the SDK for a single fix per start() call; restartLocation() calls
-        // start() again to get a fresh one.
+        // A scan span of 0 asks the SDK for a single fix per start() call; restartLocation()
+        // restarts the client to get a fresh one.
         option.setScanSpan(0);
         option.setOpenGps(true);
         option.setIsNeedAddress(true);
@@ -636,6 +636,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     inside = false;
                 }
+                confirmOrRefresh();
             } else {
                 // Any failure closes a pending confirm dialog only when the message reports a
                 // lock. Every failure sets inside to false and shows the server message on the
@@ -800,7 +801,7 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
 
     }
 
-    private List<String> picUrls;
+    private List<String> picUrls = new ArrayList<>();
 
     @Override
     public boolean onMarkerClick(Marker markerClick) {
@@ -825,8 +826,10 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     distanceText.setText(distance.substring(0, distance.indexOf(".")));
                     remainSiteText.setText(returnMakers.get(i).getRemainSiteNum());
                     updatePicUrls(returnMakers.get(i).getDataBean());
-                    // This uses the inside value from the last check rather than the clicked
-                    // area's own flag. When it is false, the button state is left unchanged.
+                    // The clicked area's own flag and id. When it is outside, the button state is
+                    // left unchanged.
+                    inside = returnMakers.get(i).getDataBean().isInside();
+                    parkinglotId = returnMakers.get(i).getDataBean().getParkinglotId();
                     if (inside) {
                         distanceText.setText("0m");
                         confirmLayout.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),
@@ -1046,44 +1049,49 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         }
         else if (v == confirmLayout) {
             // Each tap first switches to the user-position mode and re-checks the area, showing
-            // the spinner. The confirm dialog uses the inside value from before this check
-            // returns.
+            // the spinner; the reply (tag 0) then confirms or refreshes.
             flag = "0";
             moveMapToUserLocation();
             checkInParkinglot(true);
-            if (!inside) {
-                loadingIcon.setVisibility(View.VISIBLE);
-                startLoadingAnimation();
-                confirmLayout.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),
-                        AppResources.DrawableRes.shape_return_car_confirm_no));
-                confirmText.setText("正在刷新");
-                // When outside, a fresh fix is started and the return positions are refreshed
-                // without the network dialog.
-                restartLocation();
-                requestReturnPositions(false);
-            } else {
-                stopLoadingAnimation();
-                confirmDialog.setMessage("确认还车成功后将停止计费");
-                confirmDialog.setNegativeButton("取消", null);
-                confirmDialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
-                    @Override
-                    public void onConfirm() {
-                        // Type 3 is the operation code sent as "type" to /operation/lock. retry()
-                        // passes it back unchanged.
-                        lockAndReturnCar(3);
-                    }
-                });
-                confirmDialog.show();
-            }
+        }
+    }
+
+    private void confirmOrRefresh() {
+        if (!inside) {
+            loadingIcon.setVisibility(View.VISIBLE);
+            startLoadingAnimation();
+            confirmLayout.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(),
+                    AppResources.DrawableRes.shape_return_car_confirm_no));
+            confirmText.setText("正在刷新");
+            // When outside, a fresh fix is started and the return positions are refreshed
+            // without the network dialog.
+            restartLocation();
+            requestReturnPositions(false);
+        } else {
+            stopLoadingAnimation();
+            confirmDialog.setMessage("确认还车成功后将停止计费");
+            confirmDialog.setNegativeButton("取消", null);
+            confirmDialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    // Type 3 is the operation code sent as "type" to /operation/lock. retry()
+                    // passes it back unchanged.
+                    lockAndReturnCar(3);
+                }
+            });
+            confirmDialog.show();
         }
     }
 
     /**
-     * Registers the listener again on every refresh tap before restarting the client.
+     * Registers the listener again on every refresh tap before restarting the client; the fresh
+     * fix is taken like the first one.
      */
     private void restartLocation() {
+        firstLocation = true;
         baiduMap.setMyLocationEnabled(true);
         locationClient.registerLocationListener(this);
+        locationClient.stop();
         locationClient.start();
     }
 

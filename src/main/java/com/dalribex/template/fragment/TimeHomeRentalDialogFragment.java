@@ -179,15 +179,13 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                 orderController = (MapManager2) panelController;
                 initClickListeners();
                 onViewReady();
+                orderController.setScrollableView(rootView.findViewById(R.id.list_scrollView));
+                // Touches on the car pager go to the controller, alongside the scroll view
+                // registered just above.
+                orderController.setTouchView(rootView.findViewById(R.id.view_pager_time));
             }
             panelController.setScrollView(listScrollView);
         }
-        // orderController is used here without a check, so a MapManager2 panel controller is
-        // required before the view is created.
-        orderController.setScrollableView(rootView.findViewById(R.id.list_scrollView));
-        // Touches on the car pager go to the controller, alongside the scroll view registered just
-        // above.
-        orderController.setTouchView(rootView.findViewById(R.id.view_pager_time));
         serviceSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -333,11 +331,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                     @Override
                     public void onClick(View v) {
                         String id = item.getId();
-                        // serviceSwitchOn is one field shared by every row and flipped on each
-                        // tap, with true meaning off. The tapped row's id is added when going on
-                        // and removed when going off. contains stops the same id from being added
-                        // twice.
-                        if (serviceSwitchOn) {
+                        // Each row is on while its id is in driverInsuranceIds: a tap on a row
+                        // that is off adds its id, a tap on a row that is on removes it.
+                        if (!driverInsuranceIds.contains(id)) {
                             switch_driverInsurance.setImageResource(R.drawable.switch_button_on);
                             serviceSwitchOn = false;
                             if (!driverInsuranceIds.contains(id)) {
@@ -886,11 +882,13 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
             }
             bindInsuranceList(insuranceList);
 
-            // The loop runs after the "-102" row may have been inserted, so that row's id is in
-            // insuranceIds too. Every id is followed by a comma, for example "-102,7,9,", which
-            // submitOrder trims.
+            // The "-102" row is the local minimum-consumption row, not an insurance, so its id is
+            // left out. Every id is followed by a comma, for example "7,9,", which submitOrder
+            // trims.
             for (GetCanCarListBean.ServiceEnty car : insuranceList) {
-                insuranceIds.append(car.getId()).append(",");
+                if (!"-102".equals(car.getId())) {
+                    insuranceIds.append(car.getId()).append(",");
+                }
             }
         } else {
             // With no bean insurance, a non-empty minimum-consumption text still gives a one-row
@@ -1009,7 +1007,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
     protected void setEnterpriseVisible(boolean visible) {
         // bindCarInfo passes true only when the stored enterprise flag is "1".
         if (visible) {
-            enterpriseLayout.setVisibility(View.GONE);
+            enterpriseLayout.setVisibility(View.VISIBLE);
         } else {
             enterpriseLayout.setVisibility(View.GONE);
         }
@@ -1020,7 +1018,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
      */
     private void submitOrder() {
 
-        // Each toggled service id gets a trailing comma, so ["3","5"] becomes "3,5,".
+        // Each toggled service id gets a trailing comma, so ["3","5"] becomes "3,5,", trimmed below.
         StringBuffer buffer = new StringBuffer();
         for (String position : driverInsuranceIds) {
             buffer.append(position);
@@ -1029,12 +1027,11 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
         String ids = "";
         String insuranceId;
         try {
-            // insuranceIds loses its last comma ("7,9," becomes "7,9"). ids uses the full buffer
-            // length, so its trailing comma stays. Empty inputs give "".
+            // Both lists lose their last comma ("7,9," becomes "7,9"). Empty inputs give "".
             insuranceId = insuranceIds.length() > 0 ?
                     insuranceIds.substring(0, insuranceIds.length() - 1) : "";
             ids = buffer.length() > 0 ?
-                    buffer.substring(0, buffer.length()) : "";
+                    buffer.substring(0, buffer.length() - 1) : "";
         } catch (Exception ex) {
             insuranceId = "";
         }
@@ -1048,8 +1045,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
         // 生成签名
         String token = SignUtils.generateSign("/order/submitNewOrder", params);
         params.put("token", token);
-        // The enterprise flag comes from the switch state, even though enterpriseLayout is kept
-        // hidden.
+        // The enterprise flag comes from the switch state; the switch shows for enterprise users.
         if (enterpriseSwitch.isChecked()) {
             params.put("isEnterprise", "1");
         } else {

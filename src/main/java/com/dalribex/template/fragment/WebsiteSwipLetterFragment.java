@@ -409,13 +409,14 @@ public class WebsiteSwipLetterFragment extends PageListFragment implements Adapt
 	}
 
 	/**
-	 * Builds a list request on each resume so the list reloads after coming back, for example from
-	 * the detail screen.
+	 * Builds a list request for page 1 on each resume so the list reloads after coming back, for
+	 * example from the detail screen, without adding a later page twice.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 
+		currentPage = 1;
 		showNoMoreData();
 	}
 

@@ -51,6 +51,7 @@ import com.dalribex.template.bean.CanRentCarsBean;
 import com.dalribex.template.bean.FindParkinglotNewBean;
 import com.dalribex.template.bean.GetCanCarListBean;
 import com.dalribex.template.bean.GetCityCarInfoParBean;
+import com.dalribex.template.bean.OpenParkBean;
 import com.dalribex.template.callback.MapCallback;
 import com.dalribex.template.fragment.TimeHomeRentalDialogFragment;
 import com.dalribex.template.model.OneKeyRentNewModel;
@@ -61,6 +62,7 @@ import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.utils.BitmapTextUtils;
 import com.dalribex.template.utils.ImagePicker;
 import com.zalleria.library.Activity.SPIBaseActivity;
+import com.zalleria.library.util.JsonUtils;
 import com.zalleria.library.util.Logger;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.zalleria.library.view.slidepanel.SlidingUpPanelLayout;
@@ -636,8 +638,9 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
             // not a parking marker.
             selectedParking = parkingMarkers.get(marker);
             if (selectedParking != null) {
-                // Subscribers receive the parking bean before the camera moves.
-                EventBus.getDefault().post(selectedParking);
+                // The home screen receives the lot as a chosen lot (OpenParkBean.DataBean, as the
+                // lot lists post it) before the camera moves.
+                EventBus.getDefault().post(JsonUtils.fromJson(JsonUtils.toJson(selectedParking), OpenParkBean.DataBean.class));
                 // These parses are not guarded, so a blank or malformed parking coordinate throws
                 // out of the click handler.
                 parkingLatitude = Double.valueOf(selectedParking.getLatitude());

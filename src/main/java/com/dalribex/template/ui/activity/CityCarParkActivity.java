@@ -416,6 +416,8 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void loadNetData(Object object, int id) {
         if (id == AppResources.LayoutRes.activity_city_car_park) {
+            // The loading dialog loadParks showed goes with the reply.
+            dismissDialog();
             OpenParkBean openParkBean = (OpenParkBean) object;
             // "10000" is the success code. Any other code shows the server message, and the
             // current list is left unchanged.

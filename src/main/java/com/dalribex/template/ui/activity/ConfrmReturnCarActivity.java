@@ -95,8 +95,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Each restart begins a new polling chain next to any already running, so after several
-        // restarts several timers request the position at once.
+        // Each restart begins a new polling chain; onPause ends the previous one.
         navRunnable.run();
     }
 
@@ -636,8 +635,8 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
     }
     /**
      * Each run sends message 225 to refreshHandler, which reposts this runnable after 30000 ms, so
-     * one call starts a repeating 30-second poll of the return position. onRestart starts another
-     * chain on every return to the foreground, and chains are removed only in onDestroy.
+     * one call starts a repeating 30-second poll of the return position. onRestart starts a chain
+     * on every return to the foreground, and onPause removes it.
      */
     Runnable navRunnable = new Runnable() {
         @Override
@@ -660,9 +659,9 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        // This clears 225 only on mainHandler. The 225 message and the polling runnable live on
-        // refreshHandler, so polling keeps running while paused.
-        mainHandler.removeMessages(225);
+        // Stops the polling chain (message 225 and the runnable live on refreshHandler); the next
+        // onRestart starts a new one.
+        refreshHandler.removeCallbacksAndMessages(null);
 
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.dalribex.template.AppResources.IdRes2;
 import com.dalribex.template.AppResources.LayoutRes;
 import com.dalribex.template.AppResources.StringRes;
-import com.dalribex.template.adapter.CouponAdapter2;
+import com.dalribex.template.adapter.CouponAdapter;
 import com.dalribex.template.base.BaseActivity;
 import com.dalribex.template.bean.CouponListBean;
 import com.dalribex.template.bean.CouponListBean.DataEntity.ListEntity;
@@ -43,7 +43,7 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
      * Pages start at 1; page 1 replaces the list, later pages append.
      */
     private int pageNumber = 1;
-    private CouponAdapter2 adapter;
+    private CouponAdapter adapter;
     private List<ListEntity> couponList = new ArrayList<ListEntity>();
     /**
      * 1 while a pull-down refresh is running, so its reload skips the blocking dialog; onStop sets
@@ -62,8 +62,8 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume with the current page number, so coming back reloads whatever page
-        // was last requested.
+        // Runs on every resume from page 1, which replaces the list, so coming back adds no rows.
+        pageNumber = 1;
         loadCoupons(pageNumber);
     }
 
@@ -108,13 +108,13 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
                         if (pageNumber == 1) {
                             couponList.clear();
                             couponList.addAll(resultList);
-                            adapter = new CouponAdapter2(this, couponList, LayoutRes.item_coupon_history);
+                            adapter = new CouponAdapter(this, couponList, LayoutRes.item_coupon_history);
                             listView.setAdapter(adapter);
                             listView.onRefreshComplete();
                             adapter.notifyDataSetChanged();
                         } else {
                             if (adapter == null) {
-                                adapter = new CouponAdapter2(this, couponList, LayoutRes.item_coupon_history);
+                                adapter = new CouponAdapter(this, couponList, LayoutRes.item_coupon_history);
                                 listView.setAdapter(adapter);
                             } else {
                                 adapter.notifyDataSetChanged();

@@ -207,9 +207,8 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
                     String discount = couponList.get(i).getDiscount();
                     if (!TextUtils.isEmpty(discount)) {
                         // Discount strings are read as digits of tenths. Examples: "85" gives
-                        // 8.5折, "80" gives 8折, "5" gives 0.5折, "100" gives 10折. The trailing-zero
-                        // check runs first, so "0" gives 0折 and "100" gives 1折.
-                        if (discount.endsWith("0")) {
+                        // 8.5折, "80" gives 8折, "5" gives 0.5折, "100" gives 10折, "0" gives 0折.
+                        if (discount.endsWith("0") && discount.length() < 3) {
                             discount = discount.charAt(0) + "";
                             CouponManager.getInstance().setCouponText(discount + "折");
                         } else if (discount.length() == 1) {

@@ -317,10 +317,11 @@ public class EvAccountActivity extends BaseActivity implements AdapterView.OnIte
 
     protected void requestRecharge(String money, int type) {
         String userId = UserPrefs.getUserId();
-        // A user id of "-1" means not logged in. The login screen is opened but the request below
-        // is still built and sent.
-        if (userId.equals("-1"))
+        // A user id of "-1" means not logged in: the login screen is opened and nothing is sent.
+        if (userId.equals("-1")) {
             gotoActivity(LoginActivity.class);
+            return;
+        }
 
         RequestMap requestMap = new RequestMap();
         requestMap.setShowNetDialog(this);
@@ -366,6 +367,9 @@ public class EvAccountActivity extends BaseActivity implements AdapterView.OnIte
             MemberUserInfoBean memberUserInfoBean = (MemberUserInfoBean) orderPayMentBean;
             if (memberUserInfoBean.getCode().equals("10000")) {
                 memberInfo = memberUserInfoBean.getData();
+                // 是否能退还, by the same rule as for the "entry" extra, which no caller hands on
+                canReturn = memberInfo.getIsCompany() != 1 && memberInfo.getMemberType() == 1;
+                invalidateOptionsMenu();
                 String strMoney = memberInfo.getRemainmoney();
                 UserPrefs.setUserRemainMoney(strMoney);
                 try {

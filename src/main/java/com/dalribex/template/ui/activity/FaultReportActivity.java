@@ -325,6 +325,12 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
         param.put("faultType", where.substring(0, where.length() - 1));
         param.put("customerFeed", this.edtContent.getText().toString().trim());
         param.put("customerId", UserPrefs.getUserId());
+        // The grid's close mark takes a photo out of imgBitmapList, so the photos sent are the
+        // ones still in it.
+        this.carImgBean = new CarBean();
+        for (int i = 0; i < this.imgBitmapList.size(); i++) {
+            this.carImgBean.setPic(this.imgBitmapList.get(i).getImgUrl(), i + 1);
+        }
         // If there is no first picture, feedImgs is sent as an empty string rather than as a JSON
         // object.
         if (TextUtils.isEmpty(this.carImgBean.getPic1())) {

@@ -561,6 +561,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                         if (mCountTimerZm != null) {
                             mCountTimerZm.cancel();
                         }
+                        tpZm.setProgress(100);
                         tpZm.setText(getResources().getString(AppResources.StringRes.upload_success));
                         // The final submit only starts when the user has pressed commit (isUpload)
                         // and both relative paths are known. Whichever side finishes second
@@ -631,6 +632,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                 if (!TextUtils.isEmpty(takeImg2)) {
                     if (mProgressFm > 5000) {
                         if (mCountTimerFm != null) mCountTimerFm.cancel();
+                        tpFm.setProgress(100);
                         tpFm.setText(getResources().getString(AppResources.StringRes.upload_success));
                         if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2)) {
                             handler.postDelayed(new Runnable() {

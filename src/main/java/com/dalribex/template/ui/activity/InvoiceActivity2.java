@@ -60,8 +60,8 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume(){
         super.onResume();
-        // Reloads whatever page pageNumber currently holds, so returning to the screen after
-        // loading more pages requests that later page rather than page 1.
+        // Reloads from page 1, which replaces the list, so returning to the screen adds no rows.
+        pageNumber = 1;
         loadInvoiceList(pageNumber);
     }
 
@@ -137,9 +137,14 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                             invoiceItems.clear();
                             invoiceItems.addAll(listBeanArrayList);
                             // A new adapter on page 1 also starts with an empty selection, so
-                            // positions picked before the refresh are dropped.
+                            // positions picked before the refresh are dropped, and so are the
+                            // total and the select-all state.
                             adapter = new InvoiceActivity2.InvoiceListAdapter(invoiceItems);
                             refreshListView.setAdapter(adapter);
+                            updateTotalMoney(adapter.selectedPositions);
+                            btnNextToInvoice.setBackgroundColor(getResources().getColor(AppResources.ColorRes.background_gray_color));
+                            allSelected = 0;
+                            imgSelectAll.setImageResource(AppResources.DrawableRes.icon_unselected);
 
                             refreshListView.onRefreshComplete();
 

@@ -338,6 +338,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
             }, new CommonDialog.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
+                    loadVersion();
                 }
             });
             dialog.setCanceledOnTouchOutside(false);

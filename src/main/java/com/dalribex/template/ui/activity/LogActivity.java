@@ -26,6 +26,11 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 public class LogActivity extends BaseActivity {
+    /**
+     * Where sendLog uploads the log: the log server's report address, a setting that a test or the
+     * start may point at another machine.
+     */
+    public static String errorReportUrl = "http://203.0.113.10:8805/ErrorReport.ashx";
     TextView logText;
     ScrollView scrollView;
 
@@ -97,7 +102,7 @@ public class LogActivity extends BaseActivity {
             HashMap<String, String> param = new HashMap<>();
             param.put("idc", "ev_00000000");
             param.put("Type", "000");
-            new FileUploadTask("http://203.0.113.10:8805/ErrorReport.ashx", file.getAbsolutePath(), param, new FileUploadTask.UploadListener() {
+            new FileUploadTask(errorReportUrl, file.getAbsolutePath(), param, new FileUploadTask.UploadListener() {
                 @Override
                 public void onStart() {
                     if (progressDialog == null) {

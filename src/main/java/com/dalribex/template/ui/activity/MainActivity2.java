@@ -328,9 +328,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 // 百度地图加载完成后才能添加Marker，此时再请求车辆停车点列表.
                 String json = ShareCityHelper.getInstance().toJsonString(shareCity);
                 if (isNotEmpty(json)) {
-                    // The city JSON is passed where a city id is expected. The request is skipped
-                    // whenever that string is empty.
-                    requestNearbyParks(json, "2");
+                    // The request is skipped while no city has been chosen (the JSON is empty).
+                    requestNearbyParks(shareCity.getCityId(), "2");
                 }
             }
         });
@@ -1712,9 +1711,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 noReadText.setText(("" + (i - 1)));
                 noReadText.setVisibility(View.INVISIBLE);
             }
-            // i is the count before the decrement. When it is 1 the label is cleared, but the dot
-            // and the highlighted menu icon stay visible.
-            if (i == 0) {
+            // i is the count before the decrement. When it is 1 or less the label, the dot and the
+            // highlighted menu icon all go.
+            if (i <= 1) {
                 msgNoReadImage.setVisibility(View.INVISIBLE);
                 menuIcon.setImageDrawable(getResources().getDrawable(AppResources.DrawableRes.icon_menu));
             } else {

@@ -396,7 +396,7 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
                         carPositionLayout.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));//灰色高亮
                         userPositionLayout.setBackgroundColor(getResources().getColor(R.color.trans_white));//白色
                         recommendCarText.setVisibility(View.VISIBLE);
-                        recommendUserText.setVisibility(View.VISIBLE);
+                        recommendUserText.setVisibility(View.GONE);
 
                         carEnterIcon.setImageResource(R.drawable.daohangcopy);
                         userEnterIcon.setImageResource(R.drawable.daohangcopy2);
@@ -453,12 +453,12 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
                         carPositionLayout.setBackgroundColor(getResources().getColor(R.color.bg_nav_checked));//灰色高亮
                         userPositionLayout.setBackgroundColor(getResources().getColor(R.color.trans_white));//白色
                         recommendCarText.setVisibility(View.VISIBLE);
-                        recommendUserText.setVisibility(View.VISIBLE);
+                        recommendUserText.setVisibility(View.GONE);
 
                         carEnterIcon.setImageResource(R.drawable.daohangcopy);
                         userEnterIcon.setImageResource(R.drawable.daohangcopy2);
                     }
-                } else if (!isCartInCircle && !isUserInCircle) {
+                } else if (!isCartInPolygon && !isUserInPolygon) {
                     //走到车
                     walkingRouteTo(carLat,carLng);
                     selectedLatLng = carLatLng;

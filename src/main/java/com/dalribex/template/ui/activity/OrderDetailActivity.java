@@ -783,8 +783,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
     }
 
     public void _onClick( View v ) {
-        // Repeated taps on the same view are dropped. Submit is checked again below with its own
-        // id.
+        // Repeated taps on the same view are dropped.
         if(ImagePicker.isFastClick(v.getId())){
             return;
         }
@@ -890,9 +889,6 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             }
 
         } else if (v.getId() == IdRes.btn_submit) {
-            if(ImagePicker.isFastClick(btnSubmit.getId())){
-                    return;
-            }
             int statusTag = (Integer) btnSubmit.getTag();
             if (statusTag == 0 && statusTag == -1) {
                 toast("暂无订单");
@@ -2760,9 +2756,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             // unlock and 3 means lock. The tap handler set the value before the Bluetooth command
             // was sent.
             if(MyApplication.versionCode == 2){
-                // The last 16 characters of the response are the tail checked below, so a response
-                // shorter than 16 characters throws here before any result is recorded.
-                String tail = rsp.substring(rsp.length() - 16);
+                // The last 16 characters of the response (all of a shorter one) are the tail
+                // checked below.
+                String tail = rsp.substring(Math.max(0, rsp.length() - 16));
                 // An unlock counts as successful when the response starts with "015|T|" and ends
                 // in "0", or when it starts with "030|T|" and its last 16 characters contain no
                 // "1".

@@ -778,10 +778,10 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                     new OrderPayMentModel(this, requestMap, 408);
                     break;
                 case 4:
-                    // Throws if the cached balance is empty or not numeric. A balance lower than
+                    // The balance loaded on this screen, else the cached one. A balance lower than
                     // the shown amount opens the insufficient-balance dialog instead of sending
                     // the payment.
-                    double userRemainMoney = Double.valueOf(UserPrefs.getUserRemainMoney());
+                    double userRemainMoney = Double.valueOf(balanceData != null ? balanceData.getRemainMoney() : UserPrefs.getUserRemainMoney());
                     String recharegeText4 = costMoneyText.getText().toString().replace("¥", "");
                     if (TextUtils.isEmpty(recharegeText4)) {
                         return;
@@ -994,9 +994,7 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
             Logger.d("ORD", "enddata===============" + String.valueOf(orderDetailData.getNightEndTime()));
         }
         insuranceList = orderDetailData.getOrderinsurance_0();
-        // String.valueOf(null) gives "null", which is non-empty, so this check passes for a null
-        // list and the loop then throws.
-        if (isNotEmpty(String.valueOf(insuranceList))) {
+        if (insuranceList != null) {
             for (int i = 0; i < insuranceList.size(); i++) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_orderinsurance, null);
                 TextView tv_libao = (TextView) view.findViewById(R.id.tv_libao);

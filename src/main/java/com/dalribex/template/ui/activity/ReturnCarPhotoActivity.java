@@ -595,12 +595,13 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             // Success needs code "10000" and a non-empty relative path; the assignment inside the
             // condition stores the path even before the emptiness check.
             if (TextUtils.equals("10000", picsBean.getCode()) && (zmRemotePath = picsBean.getData().getRelativePath()) != null && !TextUtils.isEmpty(zmRemotePath)) {
-                // After more than 5 seconds the bar just shows success; faster responses take the
-                // else branch so the bar never jumps straight to 100.
+                // After more than 5 seconds the bar goes to 100 and shows success; faster responses
+                // take the else branch so the bar never jumps straight to 100.
                 if (zmElapsed > 5 * 1000) {
                     if (zmTimer != null) {
                         zmTimer.cancel();
                     }
+                    zmProgressBar.setProgress(100);
                     zmProgressBar.setText(getResources().getString(AppResources.string.upload_success));
 
                     // Submit only if the user already pressed commit and both sides now have a
@@ -674,6 +675,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                     if (fmTimer != null) {
                         fmTimer.cancel();
                     }
+                    fmProgressBar.setProgress(100);
                     fmProgressBar.setText(getResources().getString(AppResources.string.upload_success));
 
                     if (submitting && !TextUtils.isEmpty(zmRemotePath) && !TextUtils.isEmpty(fmRemotePath)) {

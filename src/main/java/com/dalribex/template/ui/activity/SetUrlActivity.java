@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalribex.template.AppResources;
 import com.dalribex.template.base.BaseActivity;
+import com.dalribex.template.map.AppConstants;
 import com.zalleria.library.ApiConfig;
 
 import commonlibrary.request.ApiRequest;
@@ -54,6 +55,7 @@ public class SetUrlActivity extends BaseActivity implements View.OnClickListener
             }
             ApiConfig.baseHost = url;
             ApiRequest.baseUrl = url + "/";
+            AppConstants.URLs.APP_PAYMETHOD = url + "/sysSetting/payMethod";
             toast("已切换到 " + url);
             finish();
         }

@@ -249,8 +249,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
         final boolean isForced = getVersionBean.getData().getIsForced().equals("1");
         String versionName = "版本号：" + getVersionBean.getData().getVersionName();
         String instruction;
-        // With no instruction the variable stays null, and the string concatenation below puts the
-        // text "null" on that line.
+        // With no instruction the variable stays null, and the message below leaves that line out.
         if (TextUtils.isEmpty(getVersionBean.getData().getInstruction())) {
             instruction = null;
         } else {
@@ -262,7 +261,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
         // not connected.
         isWifi = NetworkUtils.isWifi(this) ?
                 "发现新版本可进行更新，是否更新？" : "您尚未连接WiFi将消耗流量进行更新，是否更新？";
-        String msg = versionName + "\n" + instruction + "\n" + isWifi;
+        String msg = versionName + "\n" + (instruction == null ? "" : instruction + "\n") + isWifi;
         final GetVersionBean versionBean = getVersionBean;
         try {
             CommonDialog commonDialog = new CommonDialog(SettingActivity.this,
@@ -331,24 +330,23 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
         dialog.setPositiveButton("确定", new CommonDialog.OnConfirmListener() {
             @Override
             public void onConfirm() {
-                // User data and cached photos are cleared on a background thread, which then
-                // starts MainActivity2 itself; that work runs alongside the navigation below, not
-                // before it.
+                // User data and cached photos are cleared on a background thread, alongside the
+                // navigation below.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // The hotline is read before the user fields are cleared and written back
+                        // after, which keeps it across logout.
+                        String hotLine = UserPrefs.getHotLine();
                         UserPrefs.clearUser();
                         UserPrefs.setUserSex("0");
                         UserPrefs.setUserPicUrl("");
-                        // The hotline is read back and written again before other user fields are
-                        // lost, which keeps it across logout.
-                        UserPrefs.setHotLine(UserPrefs.getHotLine());
+                        UserPrefs.setHotLine(hotLine);
                         // 当退出登录要先清空图片缓存的
                         ImageCache.removeEntry(returnCarCache, "zhengmian");
                         ImageCache.removeEntry(returnCarCache, "fanmian");
                         ImageCache.removeEntry(findCarCache, "zhengmian");
                         ImageCache.removeEntry(findCarCache, "fanmian");
-                        SettingActivity.this.gotoActivity(MainActivity2.class);
                     }
                 }).start();
 

@@ -291,9 +291,11 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 		if (adverts != null && adverts.size() > 0 && position < adverts.size()) {
 			String link = adverts.get(position).getImglink();
             if (!TextUtils.isEmpty(link)) {
-				// This assumes the countdown has started, which happens only once an image has
-				// finished loading; before that the timer is still null.
-				timer.cancel();
+				// The countdown starts only once an image has finished loading; before that the
+				// timer is still null.
+				if (timer != null) {
+					timer.cancel();
+				}
                 if (!jumped) {
                     jumped = true;
                     // The home page is opened first, so going back from the web page lands there

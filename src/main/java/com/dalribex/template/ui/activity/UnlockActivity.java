@@ -335,15 +335,16 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 toast(AppResources.StringRes.toast_net_error);
                 return;
             }
-            // Each picture path is joined to the base URL without a null check, so empty slots
-            // become URL strings too.
+            // Each picture present is joined to the base URL; empty slots are left out.
             if (orderData != null && (isNotEmpty(orderData.getParkingPic1())
                     || isNotEmpty(orderData.getParkingPic2())
                     || isNotEmpty(orderData.getParkingPic3()))) {
                 List<String> newList = new ArrayList<>();
-                newList.add(ApiRequest.baseUrl + orderData.getParkingPic1());
-                newList.add(ApiRequest.baseUrl + orderData.getParkingPic2());
-                newList.add(ApiRequest.baseUrl + orderData.getParkingPic3());
+                for (String pic : new String[]{orderData.getParkingPic1(), orderData.getParkingPic2(), orderData.getParkingPic3()}) {
+                    if (isNotEmpty(pic)) {
+                        newList.add(ApiRequest.baseUrl + pic);
+                    }
+                }
                 Logger.info(LOG_TAG, "listStr=" + newList.toString());
                 PhotoShowDialog showDialog = new PhotoShowDialog(UnlockActivity.this,
                         AppResources.StyleRes.activityAnimation, newList, "1");
@@ -363,8 +364,11 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                 // The two return images take priority; the single return picture is used only when
                 // both are empty.
                 if (isNotEmpty(orderData.getReturnImg1()) || isNotEmpty(orderData.getReturnImg2())) {
-                    newList.add(ApiRequest.baseUrl + orderData.getReturnImg1());
-                    newList.add(ApiRequest.baseUrl + orderData.getReturnImg2());
+                    for (String pic : new String[]{orderData.getReturnImg1(), orderData.getReturnImg2()}) {
+                        if (isNotEmpty(pic)) {
+                            newList.add(ApiRequest.baseUrl + pic);
+                        }
+                    }
                 } else {
                     newList.add(ApiRequest.baseUrl + orderData.getReturnPic());
                 }

@@ -676,15 +676,12 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             if (currentImgType == IMG_TYPE_CAR_CARD) {
                 cameraFile = new File(intent.getStringExtra("file"));
                 // The cap is 1920 * 1080 = 2,073,600 pixels. The L suffix makes it a long. The
-                // first load and save produce temp.jpg, and that file is what gets uploaded. The
-                // cropped bitmap is only kept in pickedBitmap for display.
+                // cropped bitmap is kept in pickedBitmap for display.
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(cameraFile, 1920 * 1080L);
                 final File file = BitmapUtils.saveBitmapFile("temp.jpg", pickedBitmap);
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.cropBitmap(pickedBitmap);
-                // Load, crop and save run again on a background scheduler, and the result is
-                // delivered on the main thread. That result only replaces cameraFile. The upload
-                // still sends the temp.jpg file captured above, so the null and exists checks
-                // refer to it.
+                // Load, crop and save run again on a background scheduler, and the cropped file
+                // is delivered on the main thread, where it is uploaded.
                 Observable.just(cameraFile)
                         .map(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
                         .map(com.dalribex.template.camera.BitmapUtils::cropBitmap)
@@ -693,12 +690,12 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(file12 -> {
                             cameraFile = file12;
-                            if (file == null) {
+                            if (file12 == null) {
                                 toast("获取照片失败，请重新尝试");
                                 return;
                             }
-                            if (file.exists()) {
-                                uploadImage(file);
+                            if (file12.exists()) {
+                                uploadImage(file12);
                             }
                         });
             } else if (currentImgType == IMG_TYPE_USER_PAPERS) {
@@ -706,8 +703,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(cameraFile, 1920 * 1080L);
                 final File file = BitmapUtils.saveBitmapFile("temp.jpg", pickedBitmap);
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.cropBitmap(pickedBitmap);
-                // Same pipeline as the driving licence branch. It uploads the synchronously saved
-                // temp.jpg, and the background result only replaces cameraFile.
+                // Same pipeline as the driving licence branch: the cropped file is uploaded.
                 Observable.just(cameraFile)
                         .map(file1 -> com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(file1, 1920 * 1080L))
                         .map(com.dalribex.template.camera.BitmapUtils::cropBitmap)
@@ -716,12 +712,12 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(file1 -> {
                             cameraFile = file1;
-                            if (file == null) {
+                            if (file1 == null) {
                                 toast("获取照片失败，请重新尝试");
                                 return;
                             }
-                            if (file.exists()) {
-                                uploadImage(file);
+                            if (file1.exists()) {
+                                uploadImage(file1);
                             }
                         });
 

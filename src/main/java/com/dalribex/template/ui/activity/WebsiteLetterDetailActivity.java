@@ -100,9 +100,11 @@ public class WebsiteLetterDetailActivity extends BaseActivity implements NetData
                     if (!TextUtils.isEmpty(letterDetail)) {
                         contentText.setText(letterDetail);
                     }
-                    // Posted only after a successful read, so listeners receive "0" only when the
-                    // letter detail has actually loaded.
-                    EventBus.getDefault().post("0");
+                    // Posted only after a successful read of a letter that was unread, so
+                    // listeners receive "0" only when one fewer letter is unread.
+                    if (!"1".equals(item.getReadstatus())) {
+                        EventBus.getDefault().post("0");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
