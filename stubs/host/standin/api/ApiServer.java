@@ -168,11 +168,6 @@ public class ApiServer {
         state.settle(state.payment(kind, state.users.containsKey(phone) ? state.users.get(phone) : state.newUser(phone), null, money, 1, null));
     }
 
-    /** Ends the identity review of the user with this phone: approved ("1") or rejected ("2"). */
-    public synchronized void reviewIdentity(String phone, boolean approved) {
-        state.users.get(phone).put("identityapprove", approved ? "1" : "2");
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         // The raw target, as "//img/a.png" (a base URL joined with "/") would parse as a host.
         String target = exchange.getRequestURI().toString().replaceAll("[?#].*", "");

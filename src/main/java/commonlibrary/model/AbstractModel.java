@@ -6,11 +6,13 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.zalleria.library.Activity.SPIBaseActivity;
 
 import commonlibrary.request.ApiRequest;
@@ -22,6 +24,8 @@ import commonlibrary.response.BaseResponse;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestManager;
 import commonlibrary.volley.RequestMap;
+
+import java.nio.charset.Charset;
 
 /**
  * One request to the API server. Creating the model sends it: a POST to ApiConfig.baseHost +
@@ -53,6 +57,13 @@ public abstract class AbstractModel {
 
     /** The Volley request that carries this model's parameters to url. */
     protected abstract Request<String> createRequest(String url, Listener<String> listener, ErrorListener errorListener);
+
+    /** The reply's body as text, in the charset it names (UTF-8 when none). */
+    static Response<String> text(NetworkResponse response) {
+        String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
+        return Response.success(new String(response.data, Charset.forName(charset)),
+                HttpHeaderParser.parseCacheHeaders(response));
+    }
 
     private void send() {
         String url = new ApiRequest(getUrl(), bean, true, 1, viewId) {

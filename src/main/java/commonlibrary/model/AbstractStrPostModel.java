@@ -5,7 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.zalleria.library.util.JsonUtils;
 import com.zalleria.library.util.StringEncoder;
@@ -13,7 +12,6 @@ import com.zalleria.library.util.StringEncoder;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 
-import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -46,9 +44,7 @@ public abstract class AbstractStrPostModel extends AbstractModel {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-                return Response.success(new String(response.data, Charset.forName(charset)),
-                        HttpHeaderParser.parseCacheHeaders(response));
+                return text(response);
             }
         };
     }

@@ -5,7 +5,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
-import com.android.volley.toolbox.HttpHeaderParser;
 
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.UpLoaderParam;
@@ -15,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -75,9 +73,7 @@ public abstract class AbstractUpLoaderPostModel extends AbstractModel {
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                String charset = HttpHeaderParser.parseCharset(response.headers, "UTF-8");
-                return Response.success(new String(response.data, Charset.forName(charset)),
-                        HttpHeaderParser.parseCacheHeaders(response));
+                return text(response);
             }
 
             @Override

@@ -3,23 +3,18 @@ package com.baidu.location;
 /** Stand-in for the Baidu location SDK's LocationClientOption: how a LocationClient reports. */
 public class LocationClientOption {
 
-    LocationMode locationMode = LocationMode.Hight_Accuracy;
-    String coorType = "bd09ll";
     int scanSpan;
-    boolean openGps;
     boolean isNeedAddress;
-    boolean locationNotify;
 
     public enum LocationMode {
         Hight_Accuracy
     }
 
+    /** The mode, coordinate type, GPS and notify settings change nothing in the stand-in's fix. */
     public void setLocationMode(LocationMode mode) {
-        locationMode = mode;
     }
 
     public void setCoorType(String type) {
-        coorType = type;
     }
 
     /** Interval between fixes in ms; below 1000 a single fix is reported per start or request. */
@@ -28,7 +23,6 @@ public class LocationClientOption {
     }
 
     public void setOpenGps(boolean open) {
-        openGps = open;
     }
 
     public void setIsNeedAddress(boolean need) {
@@ -36,6 +30,5 @@ public class LocationClientOption {
     }
 
     public void setLocationNotify(boolean notify) {
-        locationNotify = notify;
     }
 }

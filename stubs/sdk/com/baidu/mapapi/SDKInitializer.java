@@ -4,19 +4,18 @@ import android.content.Context;
 
 /**
  * Stand-in for the Baidu map SDK's initializer: keeps the application context (used to load
- * marker icons from resources) and the chosen coordinate type.
+ * marker icons from resources). The stand-ins work in BD09LL only, so the coordinate type is not
+ * kept.
  */
 public class SDKInitializer {
 
     private static Context appContext;
-    private static CoordType coordType = CoordType.BD09LL;
 
     public static void initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     public static void setCoordType(CoordType type) {
-        coordType = type;
     }
 
     /** The context given to initialize, or null before it. */

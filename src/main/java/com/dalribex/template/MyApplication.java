@@ -51,7 +51,6 @@ public class MyApplication extends BaseApplication implements ConfigCallback {
 
     public static boolean isMainProcess = false;
     public HashMap<String, Object> cache;
-    private boolean mapInitialized;
 
     public static List<String> historyKeywords;
 
@@ -94,8 +93,7 @@ public class MyApplication extends BaseApplication implements ConfigCallback {
     public void initMap() {
         // The map SDK, services and preloading start only after the policy has been accepted.
         // Otherwise nothing happens until initMap is called again.
-        if (AgreementUtils.isAgreedToPolicy() && !mapInitialized) {
-            mapInitialized = true;
+        if (AgreementUtils.isAgreedToPolicy()) {
             // 在使用SDK各组件之前初始化context信息，传入ApplicationContext
             SDKInitializer.initialize(this);
             // 使用BD09LL坐标类型

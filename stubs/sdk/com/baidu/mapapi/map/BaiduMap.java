@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * Stand-in for the Baidu map SDK's BaiduMap: keeps the map status (centre, zoom), what is drawn
- * (overlays, the info window, the location dot) and the listeners, and calls them as a map does:
+ * (overlays, the info window) and the listeners, and calls them as a map does:
  * status changes and "map loaded" come on the main thread after the call that caused them; a
- * marker or map tap comes from performMarkerClick / performMapClick.
+ * marker tap comes from performMarkerClick.
  */
 public class BaiduMap {
 
@@ -23,16 +23,11 @@ public class BaiduMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Overlay> overlays = new ArrayList<>();
     private MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean loaded;
     private OnMapLoadedCallback mapLoadedCallback;
     private OnMapLoadedCallback calledMapLoadedCallback;
     private OnMapStatusChangeListener mapStatusChangeListener;
     private OnMarkerClickListener markerClickListener;
-    private OnMapClickListener mapClickListener;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private MyLocationData myLocationData;
     private InfoWindow infoWindow;
 
     BaiduMap(MapView mapView) {
@@ -62,7 +57,6 @@ public class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -85,25 +79,17 @@ public class BaiduMap {
         markerClickListener = listener;
     }
 
+    /** No tap but a marker's reaches this map, and it draws no location dot: these keep nothing. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
-    }
-
-    /** The location dot's data, while the location layer is on. */
-    public MyLocationData getMyLocationData() {
-        return myLocationEnabled ? myLocationData : null;
     }
 
     public MapStatus getMapStatus() {
@@ -167,13 +153,6 @@ public class BaiduMap {
                 && markerClickListener.onMarkerClick(marker);
     }
 
-    /** A tap on the map where no marker is. */
-    public void performMapClick(LatLng point) {
-        if (mapClickListener != null) {
-            mapClickListener.onMapClick(point);
-        }
-    }
-
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
         overlay.map = null;
@@ -191,7 +170,6 @@ public class BaiduMap {
         mapLoadedCallback = null;
         mapStatusChangeListener = null;
         markerClickListener = null;
-        mapClickListener = null;
         clear();
     }
 

@@ -7,8 +7,6 @@ public class CircleOptions extends OverlayOptions {
 
     private LatLng center;
     private int radius;
-    private int fillColor;
-    private Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -20,13 +18,12 @@ public class CircleOptions extends OverlayOptions {
         return this;
     }
 
+    /** Colours are not kept: nothing reads them. */
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 

@@ -4,20 +4,16 @@ import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
 
-/** Stand-in for the Baidu map SDK's InfoWindow: a view or image shown above a map position. */
+/** Stand-in for the Baidu map SDK's InfoWindow: a view or image, shown over the map's centre. */
 public class InfoWindow {
 
     private final View view;
     private final BitmapDescriptor bitmapDescriptor;
-    private final LatLng position;
-    private final int yOffset;
     private final OnInfoWindowClickListener listener;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
         this.bitmapDescriptor = null;
-        this.position = position;
-        this.yOffset = yOffset;
         this.listener = null;
     }
 
@@ -25,8 +21,6 @@ public class InfoWindow {
                       OnInfoWindowClickListener listener) {
         this.view = null;
         this.bitmapDescriptor = bitmapDescriptor;
-        this.position = position;
-        this.yOffset = yOffset;
         this.listener = listener;
     }
 
@@ -36,10 +30,6 @@ public class InfoWindow {
 
     public BitmapDescriptor getBitmapDescriptor() {
         return bitmapDescriptor;
-    }
-
-    public LatLng getPosition() {
-        return position;
     }
 
     OnInfoWindowClickListener getListener() {

@@ -15,23 +15,12 @@ import android.widget.ImageView;
  */
 public class MapView extends FrameLayout {
 
-    private static boolean mapCustomEnabled;
-
     private final BaiduMap map;
     private final ImageView logo;
-    private boolean zoomControlsShown = true;
     private View infoView;
 
-    public MapView(Context context) {
-        this(context, null);
-    }
-
     public MapView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         addView(new View(context), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         logo = new ImageView(context);
         addView(logo, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -39,8 +28,8 @@ public class MapView extends FrameLayout {
         map = new BaiduMap(this);
     }
 
+    /** A custom style and zoom controls change nothing on the blank surface. */
     public static void setMapCustomEnable(boolean enable) {
-        mapCustomEnabled = enable;
     }
 
     public BaiduMap getMap() {
@@ -48,7 +37,6 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
     }
 
     public void setLogoPosition(LogoPosition position) {

@@ -9,21 +9,18 @@ import java.util.List;
 public class PolygonOptions extends OverlayOptions {
 
     private List<LatLng> points;
-    private int fillColor;
-    private Stroke stroke;
 
     public PolygonOptions points(List<LatLng> points) {
         this.points = points == null ? null : new ArrayList<>(points);
         return this;
     }
 
+    /** Colours are not kept: nothing reads them. */
     public PolygonOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public PolygonOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 

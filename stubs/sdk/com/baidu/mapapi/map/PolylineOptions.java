@@ -9,21 +9,18 @@ import java.util.List;
 public class PolylineOptions extends OverlayOptions {
 
     private List<LatLng> points;
-    private int width;
-    private int color;
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points == null ? null : new ArrayList<>(points);
         return this;
     }
 
+    /** The width and colour are not kept: nothing reads them. */
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 

@@ -1,13 +1,8 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's Stroke: a border's width in pixels and colour. */
+/** Stand-in for the Baidu map SDK's Stroke: a border's width in pixels and colour (not kept). */
 public class Stroke {
 
-    public final int strokeWidth;
-    public final int color;
-
     public Stroke(int strokeWidth, int color) {
-        this.strokeWidth = strokeWidth;
-        this.color = color;
     }
 }

@@ -1,16 +1,11 @@
 package com.baidu.mapapi.map;
 
-/** Stand-in for the Baidu map SDK's UiSettings: keeps which gestures are on. */
+/** Stand-in for the Baidu map SDK's UiSettings: the stand-in map takes no gestures to turn off. */
 public class UiSettings {
 
-    private boolean rotateGesturesEnabled = true;
-    private boolean overlookingGesturesEnabled = true;
-
     public void setRotateGesturesEnabled(boolean enabled) {
-        rotateGesturesEnabled = enabled;
     }
 
     public void setOverlookingGesturesEnabled(boolean enabled) {
-        overlookingGesturesEnabled = enabled;
     }
 }

@@ -56,8 +56,9 @@ public class ParkingLotAdapter extends ItemAdapter<ReturnCarBean.DataBean> {
         } else {
             if (!TextUtils.isEmpty(distance)) {
                 int indexjuli = distance.indexOf(".");
-                // Keeps the integer part without rounding ("125.7" shows "125m").
-                String substringjuli = distance.split("\\.")[0];
+                // Keeps the integer part without rounding ("125.7" shows "125m") and throws when
+                // the value has no '.'.
+                String substringjuli = distance.substring(0, indexjuli);
                 tv_juli.setText(substringjuli + "m");
             }
         }

@@ -92,12 +92,6 @@ public class BluetoothGattClient {
      */
     private int retryCount;
     StringBuilder dataBuilder = new StringBuilder();
-    /**
-     * Pairing state of messageHandler: firstChunk flips on every message, so chunks are taken two
-     * at a time; for example "AB" followed by "CD" gives one onData("ABCD"). close resets it.
-     */
-    private boolean firstChunk = true;
-    private StringBuilder chunkBuffer = new StringBuilder();
 
     public BluetoothGattClient(Context context, Listener listener) {
         this.context = context;
@@ -114,6 +108,11 @@ public class BluetoothGattClient {
      */
     @SuppressLint("HandlerLeak")
     private Handler messageHandler = new Handler() {
+        // Kept across messages: firstChunk flips on every message, so chunks are taken two at a
+        // time; for example "AB" followed by "CD" gives one onData("ABCD").
+        boolean firstChunk = true;
+        StringBuilder chunkBuffer = new StringBuilder();
+
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -355,8 +354,6 @@ public class BluetoothGattClient {
      */
     public void close() {
         Logger.debug(logTag, "close.");
-        firstChunk = true;
-        chunkBuffer = new StringBuilder();
         // Returns early when gatt is already null, so calling close a second time changes nothing.
         if (gatt == null) {
             return;

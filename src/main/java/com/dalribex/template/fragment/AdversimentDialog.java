@@ -3,7 +3,6 @@ package com.dalribex.template.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.dalribex.template.AppResources;
 import com.dalribex.template.bean.AdveriseBean;
 import com.dalribex.template.ui.activity.WebActivity;
+import com.dalribex.template.widget.viewpager.CarPagerAdapterBase;
 import com.zalleria.library.ApiConfig;
 
 import java.util.List;
@@ -55,19 +55,14 @@ public class AdversimentDialog extends Dialog {
                 dismiss();
             }
         });
-        ((ViewPager) findViewById(AppResources.IdRes2.vp_adversiment)).setAdapter(new PagerAdapter() {
+        ((ViewPager) findViewById(AppResources.IdRes2.vp_adversiment)).setAdapter(new CarPagerAdapterBase() {
             @Override
             public int getCount() {
                 return adverts.size();
             }
 
             @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
+            public View instantiateView(ViewGroup container, int position) {
                 final AdveriseBean.DataBean.ListBean advert = adverts.get(position);
                 ImageView imageView = new ImageView(activity);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -82,13 +77,7 @@ public class AdversimentDialog extends Dialog {
                         }
                     }
                 });
-                container.addView(imageView);
                 return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
             }
         });
     }

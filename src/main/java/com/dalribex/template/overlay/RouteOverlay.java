@@ -10,8 +10,6 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
 
-import java.util.List;
-
 /**
  * Draws one walking route on a BaiduMap as a line through its points.
  */
@@ -32,11 +30,7 @@ public class RouteOverlay {
     /** Draws the route, replacing what this overlay drew before. */
     public void addToMap() {
         removeFromMap();
-        List<LatLng> points = routeLine == null ? null : routeLine.getWayPoints();
-        if (baiduMap == null || points == null || points.size() < 2) {
-            return;
-        }
-        line = baiduMap.addOverlay(new PolylineOptions().points(points).width(10)
+        line = baiduMap.addOverlay(new PolylineOptions().points(routeLine.getWayPoints()).width(10)
                 .color(Color.argb(178, 0, 182, 120)));
     }
 
@@ -49,9 +43,6 @@ public class RouteOverlay {
 
     /** Moves the map so that the whole route is in view. */
     public void zoomToSpan() {
-        if (baiduMap == null || line == null) {
-            return;
-        }
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (LatLng point : routeLine.getWayPoints()) {
             builder.include(point);

@@ -12,6 +12,8 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.zalleria.library.view.wheel.JudgeDate;
+
 import commonlibrary.util.PhotoFileUtils;
 
 import java.io.File;
@@ -71,10 +73,7 @@ public class ImagePicker {
 
     /** A duration in minutes as text, e.g. 45 gives "45分钟" and 90 gives "1小时30分钟". */
     public static String formatMinutes(int minutes) {
-        if (minutes < 60) {
-            return minutes + "分钟";
-        }
-        return minutes / 60 + "小时" + minutes % 60 + "分钟";
+        return JudgeDate.getDuration(minutes);
     }
 
     /** A folder under the app's storage folder, e.g. "/apk"; it is created if needed. */

@@ -211,6 +211,7 @@ public class UnlockPopup {
                 @Override
                 public void onClick(View v) {
                     dismissPopup();
+                    UnlockPopup.this.callback.cancel();
                 }
             });
             retryButton.setOnClickListener(new View.OnClickListener() {
@@ -241,6 +242,8 @@ public class UnlockPopup {
                         break;
                 }
             }
+
+			startProgress(type);
 
             popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popupWindow.setTouchable(true);

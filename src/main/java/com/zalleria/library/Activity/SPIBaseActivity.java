@@ -8,7 +8,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 
 import com.zalleria.library.R;
 import com.zalleria.library.dialog.LoadingDialog;
+import com.zalleria.library.util.PhoneValidator;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -156,7 +156,7 @@ public class SPIBaseActivity extends AppCompatActivity {
     }
 
     public boolean isNull(String text) {
-        return TextUtils.isEmpty(text) || TextUtils.isEmpty(text.trim());
+        return PhoneValidator.isEmpty(text);
     }
 
     /** The field's text without surrounding blanks. */

@@ -15,6 +15,8 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.zalleria.library.util.DeviceInfo;
+
 /**
  * The app's message box: an optional title, a message, an optional "call" button, and a row with a
  * negative (left) and a positive (right) button. A button shows once it is set; tapping any button
@@ -190,6 +192,6 @@ public class CommonDialog extends Dialog {
     }
 
     private int dp(int value) {
-        return (int) (value * getContext().getResources().getDisplayMetrics().density + 0.5f);
+        return DeviceInfo.dipToPx(getContext(), value);
     }
 }

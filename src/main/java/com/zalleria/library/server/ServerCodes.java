@@ -19,6 +19,6 @@ public class ServerCodes {
 
     /** The local text for code, or null when there is none. */
     public static String getDesc(String code) {
-        return code == null ? null : DESCRIPTIONS.get(code);
+        return DESCRIPTIONS.get(code);
     }
 }

@@ -43,7 +43,7 @@ public class FileUploadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onPreExecute() {
-        if (listener != null) listener.onStart();
+        listener.onStart();
     }
 
     @Override
@@ -60,13 +60,11 @@ public class FileUploadTask extends AsyncTask<Void, Integer, String> {
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            if (params != null) {
-                for (Map.Entry<String, String> entry : params.entrySet()) {
-                    out.writeBytes("--" + boundary + LINE_END);
-                    out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END + LINE_END);
-                    out.write(String.valueOf(entry.getValue()).getBytes("UTF-8"));
-                    out.writeBytes(LINE_END);
-                }
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                out.writeBytes("--" + boundary + LINE_END);
+                out.writeBytes("Content-Disposition: form-data; name=\"" + entry.getKey() + "\"" + LINE_END + LINE_END);
+                out.write(String.valueOf(entry.getValue()).getBytes("UTF-8"));
+                out.writeBytes(LINE_END);
             }
             out.writeBytes("--" + boundary + LINE_END);
             out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
@@ -104,12 +102,11 @@ public class FileUploadTask extends AsyncTask<Void, Integer, String> {
 
     @Override
     protected void onProgressUpdate(Integer... values) {
-        if (listener != null) listener.onProgress(values[0]);
+        listener.onProgress(values[0]);
     }
 
     @Override
     protected void onPostExecute(String result) {
-        if (listener == null) return;
         if (result == null) {
             listener.onError();
         } else {

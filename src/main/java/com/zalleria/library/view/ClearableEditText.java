@@ -18,16 +18,8 @@ import android.widget.EditText;
 public class ClearableEditText extends EditText implements TextWatcher {
 	private Drawable clearDrawable;
 
-	public ClearableEditText(Context context) {
-		this(context, null);
-	}
-
 	public ClearableEditText(Context context, AttributeSet attrs) {
-		this(context, attrs, android.R.attr.editTextStyle);
-	}
-
-	public ClearableEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		clearDrawable = getCompoundDrawables()[2];
 		if (clearDrawable == null) {
 			clearDrawable = getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);

@@ -15,10 +15,6 @@ import android.widget.TextView;
 @SuppressLint("AppCompatCustomView")
 public class NoDataView extends TextView {
 
-	public NoDataView(Context context) {
-		this(context, null);
-	}
-
 	public NoDataView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER);

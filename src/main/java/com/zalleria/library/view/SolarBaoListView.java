@@ -24,10 +24,6 @@ public class SolarBaoListView extends ListView {
 	private int emptyType;
 	private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public SolarBaoListView(Context context) {
-		this(context, null);
-	}
-
 	public SolarBaoListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		textPaint.setColor(Color.GRAY);

@@ -4,8 +4,6 @@ package com.tencent.mm.opensdk.modelbase;
 public abstract class BaseResp {
 
     public int errCode;
-    public String errStr;
-    public String transaction;
 
     /** One of the ConstantsAPI.COMMAND_* kinds. */
     public abstract int getType();

@@ -23,7 +23,7 @@ public class WXAPIFactory {
     private static final List<BaseReq> SENT = Collections.synchronizedList(new ArrayList<BaseReq>());
 
     public static IWXAPI createWXAPI(Context context, String appId) {
-        return new Api(context.getApplicationContext() != null ? context.getApplicationContext() : context, appId);
+        return new Api(context.getApplicationContext() != null ? context.getApplicationContext() : context);
     }
 
     /** The requests handed to WeChat so far, oldest first. */
@@ -35,16 +35,13 @@ public class WXAPIFactory {
 
     private static class Api implements IWXAPI {
         private final Context context;
-        private String appId;
 
-        Api(Context context, String appId) {
+        Api(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
         }
 

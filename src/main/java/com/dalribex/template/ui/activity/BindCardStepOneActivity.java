@@ -18,11 +18,6 @@ public class BindCardStepOneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("-1".equals(UserPrefs.getUserId())) {
-            gotoActivity(LoginActivity.class);
-            finish();
-            return;
-        }
         setContentView(AppResources.LayoutRes.activity_bind_card_step_one);
         setToolBarVisible(View.GONE);
         bindView(null);

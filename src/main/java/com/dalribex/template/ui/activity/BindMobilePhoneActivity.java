@@ -18,11 +18,6 @@ public class BindMobilePhoneActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("-1".equals(UserPrefs.getUserId())) {
-            gotoActivity(LoginActivity.class);
-            finish();
-            return;
-        }
         setContentView(AppResources.LayoutRes.activity_bind_mobile_phone);
         setToolBarVisible(View.GONE);
         bindView(null);

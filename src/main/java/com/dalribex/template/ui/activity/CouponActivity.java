@@ -29,7 +29,7 @@ public class CouponActivity extends BaseFragmentGroupActivity implements OnClick
      */
     @Override
     protected int getContainerId() {
-        // Must name the same container that initFragments hands to setupFragments.
+        // Must name the same container that initFragments hands to showFragment.
         return IdRes2.fl_content;
     }
 

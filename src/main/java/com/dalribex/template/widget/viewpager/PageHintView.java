@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 public class PageHintView extends LinearLayout {
     private final int focusColor;
     private final int normalColor;
-    private int current;
 
     public PageHintView(Context context, int focusColor, int normalColor) {
         super(context);
@@ -34,11 +33,9 @@ public class PageHintView extends LinearLayout {
             dot.setBackground(shape);
             addView(dot, params);
         }
-        setCurrent(Math.min(current, Math.max(0, count - 1)));
     }
 
     void setCurrent(int position) {
-        current = position;
         for (int i = 0; i < getChildCount(); i++) {
             ((GradientDrawable) getChildAt(i).getBackground()).setColor(i == position ? focusColor : normalColor);
         }

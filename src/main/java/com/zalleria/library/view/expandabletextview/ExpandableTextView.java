@@ -10,19 +10,14 @@ import android.widget.TextView;
 
 /**
  * A text block that shows its first lines and opens to the full text on a tap (a second tap closes
- * it). The text goes into the first TextView the layout puts inside this view, or into one of its
- * own when there is none. Setting a text closes the block again. Only a block whose text is cut
- * off (or opened) takes taps.
+ * it). The text goes into the TextView the layout puts first inside this view. Setting a text
+ * closes the block again. Only a block whose text is cut off (or opened) takes taps.
  */
 public class ExpandableTextView extends LinearLayout implements View.OnClickListener {
 	private static final int COLLAPSED_LINES = 2;
 
 	private TextView textView;
 	private boolean expanded;
-
-	public ExpandableTextView(Context context) {
-		this(context, null);
-	}
 
 	public ExpandableTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -33,24 +28,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		findTextView();
-	}
-
-	private TextView findTextView() {
-		if (textView == null) {
-			for (int i = 0; i < getChildCount() && textView == null; i++) {
-				if (getChildAt(i) instanceof TextView) {
-					textView = (TextView) getChildAt(i);
-				}
-			}
-			if (textView == null) {
-				textView = new TextView(getContext());
-				addView(textView, 0);
-			}
-			textView.setEllipsize(TextUtils.TruncateAt.END);
-			applyState();
-		}
-		return textView;
+		textView = (TextView) getChildAt(0);
+		textView.setEllipsize(TextUtils.TruncateAt.END);
+		applyState();
 	}
 
 	private void applyState() {
@@ -58,7 +38,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	}
 
 	public void setText(CharSequence text) {
-		findTextView().setText(text);
+		textView.setText(text);
 		expanded = false;
 		applyState();
 	}
@@ -66,7 +46,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 		super.onLayout(changed, l, t, r, b);
-		Layout layout = textView == null ? null : textView.getLayout();
+		Layout layout = textView.getLayout();
 		boolean cut = layout != null && layout.getLineCount() > 0
 				&& layout.getEllipsisCount(layout.getLineCount() - 1) > 0;
 		setClickable(expanded || cut);

@@ -36,10 +36,6 @@ public class BannerLayout extends FrameLayout {
 	private OnBannerItemClickListener onBannerItemClickListener;
 	private OnPageChangeListener onPageChangeListener;
 
-	public BannerLayout(Context context) {
-		this(context, null);
-	}
-
 	public BannerLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		viewPager = new ViewPager(context);

@@ -77,10 +77,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float downX;
 	private float downY;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
@@ -112,10 +108,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		this.mode = mode;
 	}
 
-	public Mode getMode() {
-		return mode;
-	}
-
 	public void setOnRefreshListener(OnRefreshListener<T> listener) {
 		onRefreshListener = listener;
 		onRefreshListener2 = null;
@@ -133,10 +125,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public void setLastUpdatedLabel(CharSequence label) {
 		headerLayout.setLastUpdatedLabel(label);
 		footerLayout.setLastUpdatedLabel(label);
-	}
-
-	public boolean isRefreshing() {
-		return refreshing;
 	}
 
 	/** true shows the start strip refreshing and calls the listener; false ends a refresh. */

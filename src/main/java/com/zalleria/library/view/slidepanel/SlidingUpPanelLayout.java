@@ -50,10 +50,6 @@ public class SlidingUpPanelLayout extends ViewGroup {
 	private float downY;
 	private int dragStartTop;
 
-	public SlidingUpPanelLayout(Context context) {
-		this(context, null);
-	}
-
 	public SlidingUpPanelLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -239,8 +235,12 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				&& screenY >= viewLocation[1] && screenY < viewLocation[1] + view.getHeight();
 	}
 
-	/** Whether a vertical drag of dy that began at the down point should move the panel. */
-	private boolean shouldDragPanel(float dy) {
+	/** Whether a move to ev, clearly vertical, should start dragging the panel from the down point. */
+	private boolean shouldDragPanel(MotionEvent ev) {
+		float dy = ev.getY() - downY;
+		if (Math.abs(dy) <= touchSlop || Math.abs(dy) <= Math.abs(ev.getX() - downX)) {
+			return false;
+		}
 		if (isInside(scrollableView, downX, downY)) {
 			// An expanded panel only moves down, once its scrollable view is back at the top.
 			return panelState != PanelState.EXPANDED || dy > 0 && !scrollableView.canScrollVertically(-1);
@@ -261,17 +261,10 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				dragging = false;
 				return false;
 			case MotionEvent.ACTION_MOVE:
-				if (dragging) {
-					return true;
-				}
-				float dy = ev.getY() - downY;
-				float dx = ev.getX() - downX;
-				if (downY >= panel.getTop() && Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(dx)
-						&& shouldDragPanel(dy)) {
+				if (!dragging && downY >= panel.getTop() && shouldDragPanel(ev)) {
 					startDrag();
-					return true;
 				}
-				return false;
+				return dragging;
 			default:
 				return false;
 		}
@@ -299,8 +292,7 @@ public class SlidingUpPanelLayout extends ViewGroup {
 				return downY >= panel.getTop();
 			case MotionEvent.ACTION_MOVE:
 				if (!dragging) {
-					float dy = ev.getY() - downY;
-					if (Math.abs(dy) > touchSlop && Math.abs(dy) > Math.abs(ev.getX() - downX) && shouldDragPanel(dy)) {
+					if (shouldDragPanel(ev)) {
 						startDrag();
 					}
 					return true;

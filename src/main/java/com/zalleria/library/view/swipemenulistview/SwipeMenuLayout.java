@@ -95,10 +95,6 @@ class SwipeMenuLayout extends ViewGroup {
 		menuView.setTranslationX(this.offset);
 	}
 
-	boolean isOpen() {
-		return offset != 0;
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -2,7 +2,6 @@ package com.zalleria.library.view.swipemenulistview;
 
 import android.content.Context;
 import android.database.DataSetObserver;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -38,11 +37,7 @@ public class SwipeMenuListView extends ListView {
 	private boolean swallowing;
 
 	public SwipeMenuListView(Context context) {
-		this(context, null);
-	}
-
-	public SwipeMenuListView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 

@@ -12,10 +12,6 @@ import com.zalleria.library.view.swipemenulistview.SwipeMenuListView;
  */
 public class PullToRefreshSwipListView extends PullToRefreshListView {
 
-	public PullToRefreshSwipListView(Context context) {
-		super(context);
-	}
-
 	public PullToRefreshSwipListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
