@@ -4,10 +4,8 @@ import android.content.Context;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
-import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
-
-import java.io.File;
+import com.android.volley.toolbox.NoCache;
 
 /**
  * Holds the app's one Volley request queue over HttpURLConnection; the application creates it at
@@ -22,8 +20,8 @@ public class RequestManager {
     }
 
     public void init(Context context) {
-        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
-        requestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        // Every request is a POST whose reply depends on its body, so no reply is kept.
+        requestQueue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
         requestQueue.start();
     }
 

@@ -79,8 +79,7 @@ public class CouponAdapter2 extends ItemAdapter<CouponListBean.DataEntity.ListEn
         //优惠价规则名字
         String ruleName = item.getRuleName();
         //最高抵扣金额的整数部分
-        int indexOf = topDiscountMoney.indexOf(".");
-        // A null value throws on the line above. Example: "20.00" shows "20".
+        // A null value throws here. Example: "20.00" shows "20".
         String substring2 = topDiscountMoney.split("\\.")[0];
 
         // Set on every row, before the expiry and type checks, so even hidden or skipped rows get

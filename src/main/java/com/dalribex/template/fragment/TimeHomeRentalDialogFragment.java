@@ -335,13 +335,11 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                         // that is off adds its id, a tap on a row that is on removes it.
                         if (!driverInsuranceIds.contains(id)) {
                             switch_driverInsurance.setImageResource(R.drawable.switch_button_on);
-                            serviceSwitchOn = false;
                             if (!driverInsuranceIds.contains(id)) {
                                 driverInsuranceIds.add(id);
                             }
                         } else {
                             switch_driverInsurance.setImageResource(R.drawable.switch_button_off);
-                            serviceSwitchOn = true;
                             if (driverInsuranceIds.contains(id)) {
                                 driverInsuranceIds.remove(id);
                             }
@@ -1543,8 +1541,6 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
     private String openEventFlag;
 
     private String vehicleId;
-
-    private boolean serviceSwitchOn = true; // true 为关。初始关闭状态.
 
     private RippleAnimationView rippleView;
 

@@ -69,12 +69,7 @@ public class BitmapUtils {
 
     /** Saves the bitmap under the photo folder (PhotoFileUtils.getPhotoPath(name)); true on success. */
     public static boolean saveBitmap(String name, Bitmap bitmap) {
-        return saveBitmapFile(name, bitmap) != null;
-    }
-
-    /** Saves the bitmap under the photo folder and returns the file, or null on failure. */
-    public static File saveBitmapFile(String name, Bitmap bitmap) {
-        return writeJpeg(new File(PhotoFileUtils.getPhotoPath(name)), bitmap);
+        return writeJpeg(new File(PhotoFileUtils.getPhotoPath(name)), bitmap) != null;
     }
 
     /** Saves the bitmap to a new file of its own in the cache folder, ready for upload; null on failure. */

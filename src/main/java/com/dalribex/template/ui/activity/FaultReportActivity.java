@@ -90,11 +90,6 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
     private boolean uploadFinished = false;
     private List<CarBitmapBean> imgBitmapList = new ArrayList();
     private CarBean carImgBean = new CarBean();
-    /**
-     * Number of photos uploaded successfully. It is incremented before each setPic call, so the
-     * first photo goes to slot 1, the second to slot 2, and so on.
-     */
-    private int picCount = 0;
     // 1233: upload progress, 1515: upload complete, 1519: refresh the commit button state
     private Handler mHandler = new Handler() {
         @Override
@@ -426,7 +421,6 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
             // The picture is added to the grid and the bean only on code "10000". On any other
             // code the upload is still marked finished, but no picture is added.
             if (TextUtils.equals(imgUrls.getCode(), "10000")) {
-                this.picCount++;
                 CarBitmapBean bitmapBean = new CarBitmapBean();
                 UploaderImageBean.DataEntity bean = imgUrls.getData();
                 bitmapBean.setImgUrl(bean.getRelativePath());
@@ -435,7 +429,6 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
                 bitmapBean.setImgBit(this.mPhotoBmp);
                 this.imgBitmapList.add(bitmapBean);
                 this.cAdapter.setBitmaps(this.imgBitmapList);
-                this.carImgBean.setPic(bean.getRelativePath(), this.picCount);
             }
             this.uploadFinished = true;
             return;

@@ -889,6 +889,9 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             }
 
         } else if (v.getId() == IdRes.btn_submit) {
+            if(ImagePicker.isFastClick(btnSubmit.getId())){
+                    return;
+            }
             int statusTag = (Integer) btnSubmit.getTag();
             if (statusTag == 0 && statusTag == -1) {
                 toast("暂无订单");

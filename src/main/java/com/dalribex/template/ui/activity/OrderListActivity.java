@@ -66,7 +66,6 @@ public class OrderListActivity extends BaseActivity implements OnClickListener, 
 
     @Override
     public void loadNetData(Object response, int resId) {
-        dismissDialog();
         if (resId != LayoutRes.activity_order_list) {
             return;
         }

@@ -112,7 +112,6 @@ public class ReturnAreaActivity extends BaseActivity implements OnClickListener,
 
     @Override
     public void loadNetData(Object response, int resId) {
-        dismissDialog();
         ReturnCarBean bean = (ReturnCarBean) response;
         List<ReturnCarBean.DataBean> areas = bean == null ? null : bean.getData();
         if (bean == null || !"10000".equals(bean.getCode()) || areas == null || areas.isEmpty()) {

@@ -1336,8 +1336,6 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                             walkingRouteOverlay = new RouteOverlay(baiduMap);
                             walkingRouteOverlay.setData(routeLine);
                             walkingRouteOverlay.addToMap();
-                            // 显示在地图上
-                            walkingRouteOverlay.addToMap();
                         }
                         adjustMapScale();
                     } else {

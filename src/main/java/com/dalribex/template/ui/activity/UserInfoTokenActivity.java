@@ -678,7 +678,6 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 // The cap is 1920 * 1080 = 2,073,600 pixels. The L suffix makes it a long. The
                 // cropped bitmap is kept in pickedBitmap for display.
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(cameraFile, 1920 * 1080L);
-                final File file = BitmapUtils.saveBitmapFile("temp.jpg", pickedBitmap);
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.cropBitmap(pickedBitmap);
                 // Load, crop and save run again on a background scheduler, and the cropped file
                 // is delivered on the main thread, where it is uploaded.
@@ -701,7 +700,6 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             } else if (currentImgType == IMG_TYPE_USER_PAPERS) {
                 cameraFile = new File(intent.getStringExtra("file"));
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(cameraFile, 1920 * 1080L);
-                final File file = BitmapUtils.saveBitmapFile("temp.jpg", pickedBitmap);
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.cropBitmap(pickedBitmap);
                 // Same pipeline as the driving licence branch: the cropped file is uploaded.
                 Observable.just(cameraFile)
