@@ -39,7 +39,7 @@ class Accounts {
 
     /** An endpoint on the user whose id is the parameter key. */
     static void onUser(ApiServer api, String path, String key, BiFunction<Map<String, String>, JSONObject, Object> answer) {
-        api.on(path, (p, s) -> {
+        api.on(path, p -> {
             JSONObject user = api.state.user(arg(p, key));
             return user == null ? fail("用户不存在") : answer.apply(p, user);
         });
@@ -47,7 +47,7 @@ class Accounts {
 
     static void register(ApiServer api) {
         State state = api.state;
-        api.on("/customer/sendValidateCode", (p, s) -> {
+        api.on("/customer/sendValidateCode", p -> {
             String phone = arg(p, "phone");
             if (!phone.matches("1\\d{10}")) {
                 return fail("手机号格式不正确");
@@ -60,7 +60,7 @@ class Accounts {
             state.codes.put(phone, json("code", code, "time", state.now()));
             return done(code, "验证码已发送");
         });
-        api.on("/customer/smsLogin", (p, s) -> {
+        api.on("/customer/smsLogin", p -> {
             String phone = arg(p, "phone", "mobile", "username", "userName");
             if (!state.codeValid(phone, arg(p, "zipCode", "code", "validateCode"))) {
                 return fail("验证码错误");
@@ -72,7 +72,7 @@ class Accounts {
                     + "identityapprove:identityApprove emissions isCompany:isEnterprise companyName:enterpriseName fuel "
                     + "totalRentHours couponsize"));
         });
-        api.on("/customer/doRegister", (p, s) -> {
+        api.on("/customer/doRegister", p -> {
             String phone = arg(p, "username");
             JSONObject inviter = null;
             for (JSONObject user : state.users.values()) {
@@ -96,7 +96,7 @@ class Accounts {
             }
             return ok(login(state, user));
         });
-        api.on("/customer/findVerifyPassword", (p, s) -> {
+        api.on("/customer/findVerifyPassword", p -> {
             String phone = arg(p, "userName");
             if (!state.users.containsKey(phone) || !state.codeValid(phone, arg(p, "zipCode"))) {
                 return fail(state.users.containsKey(phone) ? "验证码错误" : "该手机号未注册");
@@ -107,7 +107,7 @@ class Accounts {
             state.users.get(phone).put("password", p.get("newPassword"));
             return done("", "密码已重置");
         });
-        api.on("/customer/modifyPassword", (p, s) -> {
+        api.on("/customer/modifyPassword", p -> {
             JSONObject user = state.users.get(arg(p, "userName"));
             if (user == null || user.getString("password").isEmpty() || !user.getString("password").equals(p.get("password"))) {
                 return fail(user == null ? "用户不存在" : "原密码错误");
@@ -161,7 +161,7 @@ class Accounts {
             return done("", "提交成功，请等待审核");
         });
         onUser(api, "/customer/isCompanyCustomer", "id", (p, user) -> ok(pick(new JSONObject(), user, "isCompanyCustomer:isCompany companyName")));
-        api.on("/customer/requestCancelMember", (p, s) -> {
+        api.on("/customer/requestCancelMember", p -> {
             JSONObject user = state.user(arg(p, "customerId"));
             if (user == null || user.getIntValue("memberType") != 1) {
                 return fail("您没有可退的保证金");
@@ -174,7 +174,7 @@ class Accounts {
             user.put("memberType", 2);
             return reply("10000", "申请成功，保证金将在" + state.channel.getString("cancelDepositDays") + "个工作日内退还");
         });
-        api.on("/customer/cancelRequestMember", (p, s) -> {
+        api.on("/customer/cancelRequestMember", p -> {
             JSONObject user = state.user(arg(p, "customerId"));
             if (user == null || user.getIntValue("memberType") != 2) {
                 return fail("没有审核中的退款申请");
@@ -187,12 +187,12 @@ class Accounts {
             invite.putAll(json("invocationCode", user.get("invitationCode"), "h5Url", api.base + "/h5/invite.html?code=" + user.get("invitationCode")));
             return ok(invite);
         });
-        api.on("/sysSetting/rechargeInfo", (p, s) -> {
+        api.on("/sysSetting/rechargeInfo", p -> {
             JSONObject user = state.users.get(arg(p, "username"));
             return user == null ? fail("用户不存在") : ok(json("remainMoney", money(user.getDoubleValue("balance"))));
         });
         // The bill list: ChargeFragment's request; no file names its URL.
-        api.on("/customer/billList", (p, s) -> {
+        api.on("/customer/billList", p -> {
             List<Object> bills = new ArrayList<>();
             for (JSONObject payment : state.payments) {
                 if (payment.getString("userId").equals(arg(p, "customerId")) && !payment.getString("kind").equals("deposit")) {
@@ -201,7 +201,7 @@ class Accounts {
             }
             return ok(json("list", page(bills, p)));
         });
-        api.on("/customer/billDetailContent", (p, s) -> {
+        api.on("/customer/billDetailContent", p -> {
             for (JSONObject payment : state.payments) {
                 if (payment.getString("sn").equals(arg(p, "id"))) {
                     return ok(bill(payment));

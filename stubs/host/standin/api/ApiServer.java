@@ -39,10 +39,9 @@ public class ApiServer {
 
     /** One endpoint: answers the request's parameters with the reply's JSON. */
     public interface Endpoint {
-        Object answer(Map<String, String> params, ApiServer server);
+        Object answer(Map<String, String> params);
     }
 
-    public final JSONObject seed;
     /** Files kept by path without the leading "/": uploads, and files a test puts (e.g. an APK). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Every request received, path and parameters, in order. */
@@ -56,6 +55,7 @@ public class ApiServer {
 
     /** Binds a free port of 127.0.0.1; start() starts serving. */
     public ApiServer() {
+        JSONObject seed;
         try (InputStream in = ApiServer.class.getResourceAsStream("seed.json")) {
             http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             base = "http://127.0.0.1:" + http.getAddress().getPort();
@@ -63,7 +63,7 @@ public class ApiServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        on("/upload", (params, server) -> {
+        on("/upload", params -> {
             JSONObject data = new JSONObject();
             data.put("relativePath", params.get("Filedata"));
             return ok(data);
@@ -190,7 +190,7 @@ public class ApiServer {
             synchronized (this) {
                 requests.add(Map.entry(path, params));
                 try {
-                    answer = signed(path, params) ? endpoints.get(path).answer(params, this) : reply("10002", "签名错误");
+                    answer = signed(path, params) ? endpoints.get(path).answer(params) : reply("10002", "签名错误");
                 } catch (RuntimeException e) {
                     e.printStackTrace();
                     status = 500;
@@ -301,6 +301,6 @@ public class ApiServer {
 
     /** A copy of the seed's list under key, to keep in state. */
     public JSONArray seedList(String key) {
-        return JSON.parseArray(seed.getJSONArray(key).toJSONString());
+        return JSON.parseArray(state.seed.getJSONArray(key).toJSONString());
     }
 }

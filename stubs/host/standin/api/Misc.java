@@ -25,20 +25,17 @@ class Misc {
 
     static void register(ApiServer api) {
         State state = api.state;
-        api.on("/version/channelClient", (p, s) -> ok(state.channel));
-        api.on("/advertisement/advertisementList", (p, s) -> {
+        api.on("/version/channelClient", p -> ok(state.channel));
+        api.on("/advertisement/advertisementList", p -> {
             JSONArray list = state.seed.getJSONObject("adverts").getJSONArray(arg(p, "imagesType"));
             return ok(json("list", list == null ? new JSONArray() : list));
         });
         // The log server answers "1" for a report that came with its file (kept in api.files), "0" else.
-        api.on("/ErrorReport.ashx", (p, s) -> p.containsKey("file") && !arg(p, "idc").isEmpty() ? 1 : 0);
-        api.on("/sysGuide/customerGuideList", (p, s) -> ok(state.list("guide")));
-        api.on("/sysSetting/takeReturnSetting", (p, s) -> ok(pick(new JSONObject(), state.settings, "iftakeImg ifreturnImg")));
-        api.on("/customerFaultFeed/appearCustomerFaultFeed", (p, s) -> {
-            JSONObject order = Orders.order(state, p);
-            if (order == null) {
-                return fail("订单不存在");
-            } else if ("0".equals(p.get("type")) ? arg(p, "faultType").isEmpty() : arg(p, "customerFeed").isEmpty()) {
+        api.on("/ErrorReport.ashx", p -> p.containsKey("file") && !arg(p, "idc").isEmpty() ? 1 : 0);
+        api.on("/sysGuide/customerGuideList", p -> ok(state.list("guide")));
+        api.on("/sysSetting/takeReturnSetting", p -> ok(pick(new JSONObject(), state.settings, "iftakeImg ifreturnImg")));
+        Orders.onOrder(api, "/customerFaultFeed/appearCustomerFaultFeed", (p, order) -> {
+            if ("0".equals(p.get("type")) ? arg(p, "faultType").isEmpty() : arg(p, "customerFeed").isEmpty()) {
                 return fail("0".equals(p.get("type")) ? "请选择故障类型" : "请填写反馈内容");
             }
             state.feedbacks.add(pick(json("date", state.now()), new JSONObject(new HashMap<>(p)),
@@ -57,7 +54,7 @@ class Misc {
             }
             return ok(json("integrate", user.getString("integrate"), "list", page(earned, p)));
         });
-        api.on("/message/list", (p, s) -> {
+        api.on("/message/list", p -> {
             List<JSONObject> mine = new ArrayList<>();
             for (JSONObject message : state.messages) {
                 if (message.getString("userId").equals(p.get("customerId"))) {
@@ -71,20 +68,18 @@ class Misc {
             int size = (int) State.number(p.getOrDefault("pageSize", "10"));
             return ok(json("pageSize", String.valueOf(size), "pageNub", String.valueOf((mine.size() + size - 1) / size), "list", list));
         });
-        api.on("/message/detail", (p, s) -> {
-            for (JSONObject message : state.messages) {
-                if (message.getString("id").equals(p.get("messageId"))) {
-                    if ("1".equals(p.get("type"))) {
-                        state.messages.remove(message);
-                        return ok(json("list", new JSONArray()));
-                    }
-                    message.put("readstatus", "1");
-                    return ok(json("list", List.of(pick(new JSONObject(), message, "title content"))));
-                }
+        api.on("/message/detail", p -> {
+            JSONObject message = State.find(state.messages, p.get("messageId"));
+            if (message == null) {
+                return fail("消息不存在");
+            } else if ("1".equals(p.get("type"))) {
+                state.messages.remove(message);
+                return ok(json("list", new JSONArray()));
             }
-            return fail("消息不存在");
+            message.put("readstatus", "1");
+            return ok(json("list", List.of(pick(new JSONObject(), message, "title content"))));
         });
-        api.on("/message/readAll", (p, s) -> {
+        api.on("/message/readAll", p -> {
             for (JSONObject message : state.messages) {
                 if (message.getString("userId").equals(p.get("customerId"))) {
                     message.put("readstatus", "1");
@@ -92,7 +87,7 @@ class Misc {
             }
             return reply("10000", "已全部标为已读");
         });
-        api.on("/message/deleteAll", (p, s) -> {
+        api.on("/message/deleteAll", p -> {
             state.messages.removeIf(message -> message.getString("userId").equals(p.get("customerId")));
             return reply("10000", "已全部删除");
         });

@@ -34,7 +34,7 @@ class Orders {
 
     /** An endpoint on the order of the request. */
     static void onOrder(ApiServer api, String path, BiFunction<Map<String, String>, JSONObject, Object> answer) {
-        api.on(path, (p, s) -> {
+        api.on(path, p -> {
             JSONObject order = order(api.state, p);
             return order == null ? fail("订单不存在") : answer.apply(p, order);
         });
@@ -42,10 +42,10 @@ class Orders {
 
     static void register(ApiServer api) {
         State state = api.state;
-        api.on("/order/submitNewOrder", (p, s) -> create(state, p, "day"));
-        api.on("/interface/weekorder/submitWeekOrder", (p, s) -> codeOnly(create(state, p, "week")));
-        api.on("/interface/flyOrder/submitFlyOrder", (p, s) -> codeOnly(create(state, p, "fly")));
-        api.on("/interface/weekorder/reletWeekOrder", (p, s) -> {
+        api.on("/order/submitNewOrder", p -> create(state, p, "day"));
+        api.on("/interface/weekorder/submitWeekOrder", p -> codeOnly(create(state, p, "week")));
+        api.on("/interface/flyOrder/submitFlyOrder", p -> codeOnly(create(state, p, "fly")));
+        api.on("/interface/weekorder/reletWeekOrder", p -> {
             JSONObject order = order(state, p);
             if (order == null || !"week".equals(order.getString("kind")) || order.getIntValue("status") != 10) {
                 return fail("该订单不能续租");
@@ -72,7 +72,7 @@ class Orders {
             return ok(pick(data, state.lot(order.getString("rentLotId")), "rentPosition:position parkingPic1:pic1 parkingPic2:pic2 parkingPic3:pic3"));
         });
         onOrder(api, "/order/getOrderDetail", (p, order) -> ok(detail(state, order)));
-        api.on("/order/getOrderList", (p, s) -> {
+        api.on("/order/getOrderList", p -> {
             JSONArray list = new JSONArray();
             for (JSONObject order : state.orders.values()) {
                 int status = order.getIntValue("status");
@@ -84,10 +84,9 @@ class Orders {
             }
             return ok(json("list", list));
         });
-        api.on("/order/orderCancel", (p, s) -> {
-            JSONObject order = order(state, p);
-            if (order == null || order.getIntValue("status") != 0) {
-                return fail(order == null ? "订单不存在" : "订单已开始或已结束，不能取消");
+        onOrder(api, "/order/orderCancel", (p, order) -> {
+            if (order.getIntValue("status") != 0) {
+                return fail("订单已开始或已结束，不能取消");
             }
             double fee = state.waitFee(order, state.now());
             order.putAll(json("cancelled", true, "waitFee", fee, "canceldate", state.now()));
@@ -135,7 +134,7 @@ class Orders {
             row(rows, "超时等待费", fees.getDoubleValue("waitFee"));
             return ok(rows);
         });
-        api.on("/order/orderReview", (p, s) -> {
+        api.on("/order/orderReview", p -> {
             JSONObject order = state.orders.get(arg(p, "orderid"));
             if (order == null || !order.getString("customerId").equals(p.get("customerid")) || order.getIntValue("status") != 50) {
                 return fail("该订单不能评价");
@@ -149,12 +148,12 @@ class Orders {
             }
             return done("", "评价成功");
         });
-        api.on("/order/selectOrderReview", (p, s) -> {
+        api.on("/order/selectOrderReview", p -> {
             JSONObject order = state.orders.get(arg(p, "orderid"));
             return order == null ? fail("订单不存在") : ok(json("status", order.containsKey("score") ? "已评价" : "未评价",
                     "orderComment", pick(new JSONObject(), order, "score evaluation")));
         });
-        api.on("/order/takeReturnVehicleImg", (p, s) -> {
+        api.on("/order/takeReturnVehicleImg", p -> {
             JSONObject order = order(state, p);
             boolean take = "1".equals(p.get("type"));
             String prefix = take ? "takeImg" : "returnImg";

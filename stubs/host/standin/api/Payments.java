@@ -29,7 +29,7 @@ class Payments {
 
     static void register(ApiServer api) {
         State state = api.state;
-        api.on("/consumption/doPayment", (p, s) -> {
+        api.on("/consumption/doPayment", p -> {
             JSONObject order = state.orders.get(arg(p, "orderId"));
             if (order == null || order.getIntValue("status") != 20 && order.getIntValue("status") != 30) {
                 return fail("该订单无需支付");
@@ -52,7 +52,7 @@ class Payments {
             state.settle(payment);
             return ok(payData(payment));
         });
-        api.on("/consumption/doPayment4Ent", (p, s) -> {
+        api.on("/consumption/doPayment4Ent", p -> {
             JSONObject order = state.orders.get(arg(p, "orderId"));
             JSONObject user = order == null ? null : state.user(order.getString("customerId"));
             if (order == null || order.getIntValue("status") != 20 && order.getIntValue("status") != 30 || user.getIntValue("isCompany") != 1) {
@@ -62,26 +62,24 @@ class Payments {
             state.settle(payment);
             return ok(payData(payment));
         });
-        api.on("/consumption/payBalance", (p, s) -> {
-            JSONObject user = state.user(arg(p, "customerId"));
+        Accounts.onUser(api, "/consumption/payBalance", "customerId", (p, user) -> {
             double amount = number(p.get("orderPrice"));
-            return user == null || amount <= 0 ? fail(user == null ? "用户不存在" : "请输入正确的充值金额")
+            return amount <= 0 ? fail("请输入正确的充值金额")
                     : byChannel(state, "recharge", user, null, amount, p.get("paymentType"), null);
         });
-        api.on("/consumption/payDeposit", (p, s) -> {
-            JSONObject user = state.user(arg(p, "customerId"));
+        Accounts.onUser(api, "/consumption/payDeposit", "customerId", (p, user) -> {
             double deposit = number(state.channel.getString("deposit"));
-            if (user == null || user.getIntValue("memberType") != 0) {
-                return fail(user == null ? "用户不存在" : "您已交纳保证金");
+            if (user.getIntValue("memberType") != 0) {
+                return fail("您已交纳保证金");
             } else if (Math.abs(number(p.get("orderPrice")) - deposit) > 0.005) {
                 return fail("保证金金额应为" + money(deposit) + "元");
             }
             return byChannel(state, "deposit", user, null, deposit, p.get("paymentType"), null);
         });
         // DepositManager's raw request: "10000" while a deposit is asked for.
-        api.on("/sysSetting/payMethod", (p, s) -> number(state.channel.getString("deposit")) > 0
+        api.on("/sysSetting/payMethod", p -> number(state.channel.getString("deposit")) > 0
                 ? reply("10000", "请交纳保证金") : reply("10001", "无需交纳保证金"));
-        api.on("/order/anountRemoveCoupon", (p, s) -> {
+        api.on("/order/anountRemoveCoupon", p -> {
             JSONObject order = state.orders.get(arg(p, "orderId"));
             JSONObject coupon = state.coupon(arg(p, "couponId"));
             double amount = number(p.get("amount"));
@@ -90,7 +88,7 @@ class Payments {
             }
             return ok(money(amount - State.couponOff(coupon, amount)));
         });
-        api.on("/coupon/listV230", (p, s) -> {
+        api.on("/coupon/listV230", p -> {
             JSONObject order = state.orders.get(arg(p, "orderId"));
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject coupon : state.coupons) {
@@ -100,7 +98,7 @@ class Payments {
             }
             return ok(json("list", page(list, p)));
         });
-        api.on("/coupon/historyCoupon", (p, s) -> {
+        api.on("/coupon/historyCoupon", p -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject coupon : state.coupons) {
                 if (coupon.getString("userId").equals(p.get("customerId")) && !state.usable(coupon, p.get("customerId"), Double.MAX_VALUE)) {
@@ -109,7 +107,7 @@ class Payments {
             }
             return ok(json("list", page(list, p)));
         });
-        api.on("/customerInvoice/invoiceQuery", (p, s) -> {
+        api.on("/customerInvoice/invoiceQuery", p -> {
             List<JSONObject> orders = new ArrayList<>();
             for (JSONObject order : state.orders.values()) {
                 if (order.getString("customerId").equals(p.get("customerId")) && order.getDoubleValue("paid") > 0 && !order.containsKey("invoice")) {
@@ -131,7 +129,7 @@ class Payments {
             }
             return ok(json("invoiceList", groups));
         });
-        api.on("/customerInvoice/invoiceAdd", (p, s) -> {
+        api.on("/customerInvoice/invoiceAdd", p -> {
             double sum = 0;
             List<JSONObject> orders = new ArrayList<>();
             for (String id : arg(p, "orderId").split("&")) {
@@ -158,7 +156,7 @@ class Payments {
             return done("", "申请成功");
         });
         // The invoices applied for: InvoiceHistoryFragment's request; no file names its URL.
-        api.on("/customerInvoice/invoiceList", (p, s) -> {
+        api.on("/customerInvoice/invoiceList", p -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject invoice : state.invoices) {
                 if (invoice.getString("customerId").equals(p.get("customerId"))) {

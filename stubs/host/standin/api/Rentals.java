@@ -26,7 +26,7 @@ class Rentals {
 
     static void register(ApiServer api) {
         State state = api.state;
-        api.on("/city/gpsCity", (p, s) -> {
+        api.on("/city/gpsCity", p -> {
             for (JSONObject city : state.cities) {
                 if (State.distance(city, number(p.get("lat")), number(p.get("lng"))) <= state.settings.getIntValue("cityRadiusKm") * 1000) {
                     return ok(pick(new JSONObject(), city, "id showname"));
@@ -34,7 +34,7 @@ class Rentals {
             }
             return reply("10006", "当前城市暂未开通服务");
         });
-        api.on("/carRental/findParkinglotNew", (p, s) -> {
+        api.on("/carRental/findParkinglotNew", p -> {
             JSONArray lots = new JSONArray(), areas = new JSONArray();
             for (JSONObject lot : lots(state, p.get("cityId"))) {
                 lots.add(pick(json("vehicleNum", free(state, lot).size()), lot, "id name position latitude longitude"));
@@ -44,7 +44,7 @@ class Rentals {
             reply.put("parkLocations", areas);
             return reply;
         });
-        api.on("/carRental/findParksByLnglat", (p, s) -> {
+        api.on("/carRental/findParksByLnglat", p -> {
             List<JSONObject> lots = lots(state, p.get("cityId"));
             lots.sort(Comparator.comparingDouble(lot -> State.distance(lot, number(p.get("lat")), number(p.get("lng")))));
             JSONArray data = new JSONArray();
@@ -53,7 +53,7 @@ class Rentals {
             }
             return ok(data);
         });
-        api.on("/vehicle/canRentCarsNew", (p, s) -> {
+        api.on("/vehicle/canRentCarsNew", p -> {
             JSONArray list = new JSONArray();
             for (JSONObject car : near(state, lots(state, p.get("cityId")), p.get("latitude"), p.get("longitude"))) {
                 JSONObject lot = state.lot(car.getString("lotId"));
@@ -63,18 +63,18 @@ class Rentals {
             }
             return ok(json("list", list));
         });
-        api.on("/vehicle/canRentCarList2", (p, s) -> {
+        api.on("/vehicle/canRentCarList2", p -> {
             JSONObject car = state.car(arg(p, "id"));
             return cars(state, car == null || state.holder(car.getString("id")) != null ? List.of() : List.of(car));
         });
-        api.on("/vehicle/oneKeyRentNew", (p, s) -> {
+        api.on("/vehicle/oneKeyRentNew", p -> {
             List<JSONObject> lots = lots(state, p.get("cityId"));
             lots.removeIf(lot -> !arg(p, "branchId").isEmpty() && !lot.getString("id").equals(p.get("branchId")));
             List<JSONObject> cars = near(state, lots, p.get("latitude"), p.get("longitude"));
             cars.removeIf(car -> !arg(p, "id").isEmpty() && !car.getString("id").equals(p.get("id")));
             return cars(state, cars);
         });
-        api.on("/carRental/navPosition", (p, s) -> {
+        api.on("/carRental/navPosition", p -> {
             JSONObject car = state.car(arg(p, "vehicleId"));
             if (car == null) {
                 return fail("车辆不存在");
@@ -89,7 +89,7 @@ class Rentals {
                     "mlng", car.getOrDefault("mlng", car.get("longitude"))), car, "vlat:latitude vlng:longitude"), lot,
                     "address:position name " + AREA));
         });
-        api.on("/carRental/navReturnPosition", (p, s) -> {
+        api.on("/carRental/navReturnPosition", p -> {
             JSONObject car = located(state, p);
             if (car == null) {
                 return fail("车辆不存在");
@@ -108,7 +108,7 @@ class Rentals {
             }
             return ok(data);
         });
-        api.on("/carRental/isInParkinglot", (p, s) -> {
+        api.on("/carRental/isInParkinglot", p -> {
             JSONObject car = located(state, p);
             JSONObject lot = car == null ? null : state.lotAt(car.getDoubleValue("latitude"), car.getDoubleValue("longitude"));
             return car == null ? fail("车辆不存在") : car.getBooleanValue("locked") ? reply("10011", Orders.LOCKED)

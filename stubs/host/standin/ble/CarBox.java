@@ -41,7 +41,6 @@ public class CarBox {
     private static final long ANSWER_MILLIS = 100;
 
     public final String plate;
-    public final String mac;
     public final String carId;
     /** The commands received, in order. */
     public final List<String> commands = new ArrayList<>();
@@ -72,7 +71,6 @@ public class CarBox {
     /** A box with the address mac ("AA:BB:CC:00:01:01") in the car carId with the plate given. */
     public CarBox(String plate, String mac, String carId) {
         this.plate = plate;
-        this.mac = mac;
         this.carId = carId;
         adapter = ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         device = adapter.getRemoteDevice(mac);

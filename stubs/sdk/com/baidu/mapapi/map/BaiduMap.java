@@ -104,10 +104,6 @@ public class BaiduMap {
         changeStatus(update);
     }
 
-    public Projection getProjection() {
-        return new Projection(mapStatus, mapView.widthForMath(), mapView.heightForMath());
-    }
-
     public Overlay addOverlay(OverlayOptions options) {
         if (options == null) {
             return null;

@@ -34,8 +34,4 @@ public class BitmapDescriptor {
         bitmap = null;
         resourceId = 0;
     }
-
-    BitmapDescriptor copy() {
-        return new BitmapDescriptor(bitmap, resourceId);
-    }
 }

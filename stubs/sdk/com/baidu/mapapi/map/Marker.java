@@ -6,19 +6,13 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
 
     private final LatLng position;
-    private final BitmapDescriptor icon;
 
     Marker(MarkerOptions options) {
         super(options);
         position = options.getPosition();
-        icon = options.getIcon() == null ? null : options.getIcon().copy();
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

@@ -23,8 +23,4 @@ public class PolygonOptions extends OverlayOptions {
     public PolygonOptions stroke(Stroke stroke) {
         return this;
     }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
 }

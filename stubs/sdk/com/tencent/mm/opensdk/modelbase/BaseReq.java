@@ -5,6 +5,4 @@ public abstract class BaseReq {
 
     public String transaction;
 
-    /** One of the ConstantsAPI.COMMAND_* kinds. */
-    public abstract int getType();
 }
