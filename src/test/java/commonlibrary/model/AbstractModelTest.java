@@ -120,7 +120,7 @@ public class AbstractModelTest extends StandInTest {
 
     @Test
     public void unparsableReplyIsAnError() {
-        api.on("/version/channelClient", (params, server) -> "not json");
+        api.on("/version/channelClient", params -> "not json");
         new GetVersionModel(new ErrorCallbacks() {
             @Override
             public void loadNetData(Object data, int viewId) {

@@ -16,6 +16,7 @@ import com.dalribex.template.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zalleria.library.view.pulltorefresh.PullToRefreshBase;
+import com.zalleria.library.view.pulltorefresh.PullToRefreshListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -115,6 +116,12 @@ final class AccountFixture {
                 .fluentPut("vehicleId", "101").fluentPut("status", 50).fluentPut("paid", money)
                 .fluentPut("paydate", paidAt).fluentPut("chargingstartdate", paidAt - 3_600_000L));
         return id;
+    }
+
+    /** The rows a paged list holds (its refresh header aside). */
+    static int rows(PullToRefreshListView list) {
+        ListView view = list.getRefreshableView();
+        return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - view.getHeaderViewsCount();
     }
 
     /** The text of the dialog last shown (CommonOrderDialog's content). */

@@ -1,6 +1,5 @@
 package com.dalribex.template;
 
-import static com.dalribex.template.ReturnPayFixture.PHONE;
 import static com.dalribex.template.ReturnPayFixture.quiet;
 import static com.dalribex.template.ReturnPayFixture.shown;
 import static com.dalribex.template.ReturnPayFixture.text;
@@ -20,13 +19,6 @@ import org.junit.Test;
 /** Reviewing an order: CommentActivity as the pay result screen opens it. */
 public class CommentActivityTest extends StandInTest {
 
-    private String paidOrder() {
-        String orderId = ReturnPayFixture.orderReturned(api, 20);
-        api.markRechargePaid(PHONE, 20);
-        StandInTest.post(api, "/consumption/doPayment", "orderId", orderId, "paymentType", "0");
-        return orderId;
-    }
-
     private static CommentActivity open(AppDriver driver, String orderId) {
         CommentActivity screen = driver.start(CommentActivity.class, ReturnPayFixture.intent(CommentActivity.class, "orderid", orderId));
         quiet();
@@ -35,7 +27,7 @@ public class CommentActivityTest extends StandInTest {
 
     @Test
     public void badReviewWithTextIsSubmitted() {
-        String orderId = paidOrder();
+        String orderId = ReturnPayFixture.orderPaid(api);
         AppDriver driver = new AppDriver(false);
         CommentActivity screen = open(driver, orderId);
         driver.tap("差评");
@@ -52,7 +44,7 @@ public class CommentActivityTest extends StandInTest {
 
     @Test
     public void reviewedOrderIsShownReadOnly() {
-        String orderId = paidOrder();
+        String orderId = ReturnPayFixture.orderPaid(api);
         ReturnPayFixture.order(api, orderId).fluentPut("score", "5").fluentPut("evaluation", "车很干净");
         AppDriver driver = new AppDriver(false);
         CommentActivity screen = open(driver, orderId);

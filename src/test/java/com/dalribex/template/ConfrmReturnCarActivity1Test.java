@@ -95,7 +95,7 @@ public class ConfrmReturnCarActivity1Test extends StandInTest {
         quiet();
         driver.tap("确定");
         assertEquals(orderId, next(driver, ReturnCarPhotoActivity.class).getIntent().getStringExtra("orderId"));
-        Map<String, String> lock = api.requests.get(api.paths().lastIndexOf("/operation/lock")).getValue();
+        Map<String, String> lock = TripFixture.last(api, "/operation/lock");
         assertEquals("1", lock.get("branchId"));
         assertEquals(20, ReturnPayFixture.order(api, orderId).getIntValue("status"));
     }
@@ -129,7 +129,7 @@ public class ConfrmReturnCarActivity1Test extends StandInTest {
         ReturnPayFixture.tapRow(driver, (ListView) driver.current.findViewById(R.id.lv_city_search), 0);
         next(driver, ConfrmReturnCarActivity1.class);
         quiet();
-        Map<String, String> asked = api.requests.get(api.paths().lastIndexOf("/carRental/navReturnPosition")).getValue();
+        Map<String, String> asked = TripFixture.last(api, "/carRental/navReturnPosition");
         assertEquals("31.2401", asked.get("mlat"));
         assertEquals("2", asked.get("searchType"));
     }

@@ -58,7 +58,7 @@ public class ConfrmReturnCarActivityTest extends StandInTest {
         tap(driver, R.id.btn_confirm_returncar);
         driver.tap("确定");
         next(driver, OrderPayActivity.class);
-        Map<String, String> lock = api.requests.get(api.paths().lastIndexOf("/operation/lock")).getValue();
+        Map<String, String> lock = TripFixture.last(api, "/operation/lock");
         assertEquals("3", lock.get("type"));
         assertEquals("1", lock.get("branchId"));
         assertEquals(20, ReturnPayFixture.order(api, orderId).getIntValue("status"));

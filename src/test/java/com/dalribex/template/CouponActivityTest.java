@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalribex.template.ui.activity.CouponActivity;
@@ -33,11 +32,6 @@ public class CouponActivityTest extends StandInTest {
         waitUntil(() -> driver.screen().contains("[暂无数据]"));
     }
 
-    private static int rows(PullToRefreshListView list) {
-        ListView view = list.getRefreshableView();
-        return view.getAdapter() == null ? 0 : view.getAdapter().getCount() - view.getHeaderViewsCount();
-    }
-
     /** Pages of ten: a pull up appends the next one; coming back to the screen adds no rows twice. */
     @Test
     public void historyPagesAndComingBackAddsNoRows() {
@@ -52,19 +46,19 @@ public class CouponActivityTest extends StandInTest {
                 new Intent(RuntimeEnvironment.getApplication(), CouponHistoryActivity.class)).setup();
         driver.current = history.get();
         PullToRefreshListView list = history.get().findViewById(AppResources.IdRes2.refresh_coupon_history);
-        waitUntil(() -> rows(list) == 10);
+        waitUntil(() -> AccountFixture.rows(list) == 10);
         assertTrue(driver.screen().contains("[券11] [有效期至"));
         assertTrue(driver.screen().contains("[券10] [有效期至"));
         AccountFixture.pullUp(list);
-        waitUntil(() -> rows(list) == 12);
+        waitUntil(() -> AccountFixture.rows(list) == 12);
 
         history.pause().stop().restart().start().resume();
-        waitUntil(() -> rows(list) != 12);
-        assertEquals(10, rows(list));
+        waitUntil(() -> AccountFixture.rows(list) != 12);
+        assertEquals(10, AccountFixture.rows(list));
         AccountFixture.pullUp(list);
-        waitUntil(() -> rows(list) == 12);
+        waitUntil(() -> AccountFixture.rows(list) == 12);
         AccountFixture.pullUp(list);
         waitUntil(() -> "无更多历史记录".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(12, rows(list));
+        assertEquals(12, AccountFixture.rows(list));
     }
 }

@@ -81,7 +81,7 @@ public class CouponSelectActivityTest extends StandInTest {
         assertEquals("¥20.00", text(pay, R.id.tv_shifu));
 
         payByBalance(driver);
-        Map<String, String> payment = api.requests.get(api.paths().lastIndexOf("/consumption/doPayment")).getValue();
+        Map<String, String> payment = TripFixture.last(api, "/consumption/doPayment");
         assertFalse(payment.containsKey("couponId"));
         assertEquals(20.0, ReturnPayFixture.order(api, orderId).getDoubleValue("paid"), 0.001);
     }

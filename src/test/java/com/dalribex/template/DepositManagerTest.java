@@ -4,18 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.location.LocationClient;
-import com.dalribex.template.map.MapManager2;
+import com.dalribex.template.home.Home;
 import com.dalribex.template.ui.activity.BondPayActivity;
 import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.utils.DepositManager;
-import com.dalribex.template.utils.ImagePicker;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -25,23 +21,11 @@ public class DepositManagerTest extends StandInTest {
 
     private final AppDriver driver = new AppDriver(false);
 
-    private MainActivity2 home() {
-        LocationClient.fixLatitude = 31.2310;
-        LocationClient.fixLongitude = 121.4740;
-        LocationClient.fixCity = "上海市";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION");
-        MapManager2.centerPoint = null;
-        MyApplication.lastLocation = null;
-        ImagePicker.register(null);
-        return driver.start(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class)
-                .putExtra("notShowAdverise", true));
-    }
-
     @Test
     public void anOrderRefusedForTheDepositLeadsToItsPayment() {
+        Home.reset();
         AccountFixture.user(api);
-        MainActivity2 home = home();
+        MainActivity2 home = Home.start(driver);
         waitUntil(() -> !api.state.lots.isEmpty() && api.paths().contains("/vehicle/canRentCarsNew"));
         home.rentCarIcon.performClick();
         waitUntil(() -> driver.find("立即用车") != null);
@@ -57,8 +41,9 @@ public class DepositManagerTest extends StandInTest {
     /** The member-status prompt, and no prompt while the channel asks for no deposit. */
     @Test
     public void theHomeMapPromptAsksOnlyWhileADepositIsDue() {
+        Home.reset();
         AccountFixture.user(api);
-        MainActivity2 home = home();
+        MainActivity2 home = Home.start(driver);
         DepositManager.getInstance().requestDeposit(home);
         waitUntil(() -> driver.find("交保证金") != null);
         driver.tap("交保证金");

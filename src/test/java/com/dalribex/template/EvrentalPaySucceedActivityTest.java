@@ -1,6 +1,5 @@
 package com.dalribex.template;
 
-import static com.dalribex.template.ReturnPayFixture.PHONE;
 import static com.dalribex.template.ReturnPayFixture.quiet;
 import static com.dalribex.template.ReturnPayFixture.shown;
 import static com.dalribex.template.ReturnPayFixture.tap;
@@ -21,7 +20,6 @@ import com.dalribex.template.ui.activity.EvrentalPaySucceedActivity;
 import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.ui.activity.OrderDetailActivity;
 
-import commonlibrary.util.PhotoFileUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,10 +37,8 @@ public class EvrentalPaySucceedActivityTest extends StandInTest {
 
     @Test
     public void paidOrderShowsItsTripTakesThePositionPhotoLinksAndClosesToTheMap() throws Exception {
-        String orderId = ReturnPayFixture.orderReturned(api, 20);
+        String orderId = ReturnPayFixture.orderPaid(api);
         api.state.settings.put("ifreturnImg", "0");
-        api.markRechargePaid(PHONE, 20);
-        StandInTest.post(api, "/consumption/doPayment", "orderId", orderId, "paymentType", "0");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppDriver driver = new AppDriver(false);
         EvrentalPaySucceedActivity screen = open(driver, orderId, true);
@@ -55,7 +51,7 @@ public class EvrentalPaySucceedActivityTest extends StandInTest {
 
         tap(driver, R.id.iv_icon_succeed);
         ReturnPayFixture.tapRow(driver, "拍照");
-        ReturnCarPhotoActivityTest.shoot(screen, PhotoFileUtils.getPhotoPath());
+        TripFixture.camera(screen);
         quiet();
         assertEquals("上传完成！", text(screen, R.id.tvUpload));
         String photo = api.state.cars.get(0).getString("vehiclePositionImgUrl");

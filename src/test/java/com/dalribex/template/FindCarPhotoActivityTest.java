@@ -28,7 +28,7 @@ public class FindCarPhotoActivityTest extends StandInTest {
         String orderId = TripFixture.booked(api, "101");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         CountDownLatch network = new CountDownLatch(1);
-        api.on("/upload", (params, server) -> {
+        api.on("/upload", params -> {
             try {
                 network.await();
             } catch (InterruptedException e) {

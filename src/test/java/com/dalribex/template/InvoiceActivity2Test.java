@@ -131,25 +131,21 @@ public class InvoiceActivity2Test extends StandInTest {
                 new Intent(RuntimeEnvironment.getApplication(), InvoiceActivity2.class)).setup();
         InvoiceActivity2 screen = controller.get();
         driver.current = screen;
-        waitUntil(() -> count(screen) == 10);
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(AppResources.IdRes2.refresh_invoice);
+        waitUntil(() -> AccountFixture.rows(list) == 10);
         View selectAll = screen.findViewById(AppResources.IdRes2.img_select_all);
         selectAll.performClick();
         assertTrue(driver.screen().contains("[100.00]"));
-        AccountFixture.pullUp((PullToRefreshListView) screen.findViewById(AppResources.IdRes2.refresh_invoice));
-        waitUntil(() -> count(screen) == 12);
+        AccountFixture.pullUp(list);
+        waitUntil(() -> AccountFixture.rows(list) == 12);
 
         controller.pause().stop().restart().start().resume();
-        waitUntil(() -> count(screen) != 12);
-        assertEquals(10, count(screen));
+        waitUntil(() -> AccountFixture.rows(list) != 12);
+        assertEquals(10, AccountFixture.rows(list));
         assertTrue(driver.screen().contains("[0.00]"));
         selectAll.performClick();
         assertTrue(driver.screen().contains("[100.00]"));
         selectAll.performClick();
         assertTrue(driver.screen().contains("[0.00]"));
-    }
-
-    private static int count(InvoiceActivity2 screen) {
-        ListView list = rows(screen);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
     }
 }

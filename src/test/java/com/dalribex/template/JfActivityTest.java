@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalribex.template.ui.activity.JfActivity;
@@ -19,11 +18,6 @@ public class JfActivityTest extends StandInTest {
 
     private final AppDriver driver = new AppDriver(false);
 
-    private static int count(PullToRefreshListView list) {
-        ListView view = list.getRefreshableView();
-        return view.getAdapter().getCount() - view.getHeaderViewsCount();
-    }
-
     /** Twelve paid orders earned 12 x 20 points: page 1 then page 2 on a pull up, then no more; a pull down starts again. */
     @Test
     public void pointsPageByTenUntilThereAreNoMore() {
@@ -37,15 +31,15 @@ public class JfActivityTest extends StandInTest {
         JfActivity screen = driver.start(JfActivity.class, new Intent(RuntimeEnvironment.getApplication(), JfActivity.class));
         PullToRefreshListView list = screen.findViewById(AppResources.IdRes.refresh_jfen_list);
         waitUntil(() -> driver.screen().contains("[我的积分：240]"));
-        assertEquals(10, count(list));
+        assertEquals(10, AccountFixture.rows(list));
         assertTrue(driver.screen().contains("[订单O12支付 2025-03-12 12:00:00] [+20]"));
 
         AccountFixture.pullUp(list);
-        waitUntil(() -> count(list) == 12);
+        waitUntil(() -> AccountFixture.rows(list) == 12);
         AccountFixture.pullUp(list);
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
         list.setRefreshing(true);
-        waitUntil(() -> count(list) == 10);
+        waitUntil(() -> AccountFixture.rows(list) == 10);
         assertEquals(3, api.paths().stream().filter("/customer/integrateList"::equals).count());
     }
 }

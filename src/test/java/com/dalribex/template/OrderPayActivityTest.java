@@ -11,21 +11,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalribex.template.prefs.UserPrefs;
 import com.dalribex.template.ui.activity.EvrentalPaySucceedActivity;
 import com.dalribex.template.ui.activity.OrderPayActivity;
-import com.dalribex.template.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -37,26 +32,6 @@ public class OrderPayActivityTest extends StandInTest {
         OrderPayActivity screen = driver.start(OrderPayActivity.class, ReturnPayFixture.intent(OrderPayActivity.class, "orderId", orderId));
         quiet();
         return screen;
-    }
-
-    /** WeChat answers the payment as its app would, through the app's WXPayEntryActivity. */
-    static void wechatAnswers(AppDriver driver, int errCode) {
-        BaseResp resp = new BaseResp() {
-            @Override
-            public int getType() {
-                return ConstantsAPI.COMMAND_PAY_BY_WX;
-            }
-        };
-        resp.errCode = errCode;
-        driver.current = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
-        ((WXPayEntryActivity) driver.current).onResp(resp);
-    }
-
-    static void installWechat() {
-        PackageInfo wechat = new PackageInfo();
-        wechat.packageName = "com.tencent.mm";
-        wechat.versionCode = 570425345;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
     }
 
     @Test
@@ -99,7 +74,7 @@ public class OrderPayActivityTest extends StandInTest {
     @Test
     public void wechatAndAlipayLeaveTheOrderUnpaidAndTheResultSaysSo() {
         String orderId = ReturnPayFixture.orderReturned(api, 20);
-        installWechat();
+        AccountFixture.installWeChat();
         AppDriver driver = new AppDriver(false);
         OrderPayActivity pay = open(driver, orderId);
         tap(driver, R.id.img_pay_use_wexin);
@@ -109,7 +84,7 @@ public class OrderPayActivityTest extends StandInTest {
         JSONObject payment = payments.get(payments.size() - 1);
         PayReq sent = (PayReq) WXAPIFactory.sentRequests().get(WXAPIFactory.sentRequests().size() - 1);
         assertEquals("wx" + payment.getString("sn"), sent.prepayId);
-        wechatAnswers(driver, BaseResp.ErrCode.ERR_COMM);
+        AccountFixture.weChatAnswers(driver, BaseResp.ErrCode.ERR_COMM);
         EvrentalPaySucceedActivity result = next(driver, EvrentalPaySucceedActivity.class);
         assertEquals("支付失败", text(result, R.id.tvResult));
 
@@ -126,13 +101,13 @@ public class OrderPayActivityTest extends StandInTest {
     @Test
     public void wechatCancelledStaysOnThePayScreenAndSettledOpensThePaidResult() {
         String orderId = ReturnPayFixture.orderReturned(api, 20);
-        installWechat();
+        AccountFixture.installWeChat();
         AppDriver driver = new AppDriver(false);
         OrderPayActivity pay = open(driver, orderId);
         tap(driver, R.id.img_pay_use_wexin);
         driver.tap("确认支付");
         quiet();
-        wechatAnswers(driver, BaseResp.ErrCode.ERR_USER_CANCEL);
+        AccountFixture.weChatAnswers(driver, BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals(" 你已取消了本次订单的支付！ ", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(driver.current).getNextStartedActivity());
 
@@ -141,7 +116,7 @@ public class OrderPayActivityTest extends StandInTest {
         quiet();
         List<JSONObject> payments = api.state.payments;
         assertTrue(api.markPaid(payments.get(payments.size() - 1).getString("sn")));
-        wechatAnswers(driver, BaseResp.ErrCode.ERR_OK);
+        AccountFixture.weChatAnswers(driver, BaseResp.ErrCode.ERR_OK);
         EvrentalPaySucceedActivity result = next(driver, EvrentalPaySucceedActivity.class);
         assertEquals("支付成功", text(result, R.id.tvResult));
         quiet();

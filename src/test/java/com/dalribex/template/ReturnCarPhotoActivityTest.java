@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,27 +16,15 @@ import com.dalribex.template.ui.activity.OrderPayActivity;
 import com.dalribex.template.ui.activity.ReturnCarPhotoActivity;
 import com.dalribex.template.widget.TextProgressBar;
 
-import commonlibrary.util.PhotoFileUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.time.Duration;
 
-import javax.imageio.ImageIO;
 
 /** Return photos: ReturnCarPhotoActivity as the return screens open it once the car is returned. */
 public class ReturnCarPhotoActivityTest extends StandInTest {
-
-    /** The camera app the screen started takes a picture into the file it was given. */
-    static void shoot(Activity screen, String path) throws Exception {
-        ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
-        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", new File(path));
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
-    }
 
     @Test
     public void twoPhotosUploadedEvenSlowlyAreSubmittedThenPaymentOpens() throws Exception {
@@ -51,14 +38,14 @@ public class ReturnCarPhotoActivityTest extends StandInTest {
         assertNotNull(driver.find("请拍摄车辆照片"));
 
         tap(driver, R.id.iv_car_card_zhengmian);
-        shoot(screen, PhotoFileUtils.getPhotoPath("temp2.jpg"));
+        TripFixture.camera(screen);
         // the front photo's upload takes 6 s: the stand-in answers nothing while the test holds it
         synchronized (api) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         }
         quiet();
         tap(driver, R.id.iv_car_card_fanmian);
-        shoot(screen, PhotoFileUtils.getPhotoPath("temp3.jpg"));
+        TripFixture.camera(screen);
         quiet();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(100, ((TextProgressBar) screen.findViewById(R.id.tp_zm)).getProgress());

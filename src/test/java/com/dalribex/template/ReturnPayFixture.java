@@ -97,6 +97,14 @@ final class ReturnPayFixture {
         return orderId;
     }
 
+    /** A returned order of 20 min paid from the balance. */
+    static String orderPaid(ApiServer api) {
+        String orderId = orderReturned(api, 20);
+        api.markRechargePaid(PHONE, 20);
+        StandInTest.post(api, "/consumption/doPayment", "orderId", orderId, "paymentType", "0");
+        return orderId;
+    }
+
     /** The user drives the car in use to the point (the stand-in moves it with the phone). */
     static void drive(ApiServer api, double[] point) {
         StandInTest.post(api, "/carRental/navReturnPosition", "vehicleId", "101", "mlat", "" + point[0], "mlng", "" + point[1]);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.baidu.location.LocationClient;
+import com.dalribex.template.home.Home;
 import com.dalribex.template.ui.activity.MainActivity2;
 import com.dalribex.template.ui.activity.WebsiteLetterActivity;
 import com.dalribex.template.ui.activity.WebsiteLetterDetailActivity;
@@ -81,11 +80,6 @@ public class WebsiteLetterActivityTest extends StandInTest {
         assertEquals("1", message("用车提醒").getString("readstatus"));
     }
 
-    private static int count(WebsiteLetterActivity screen) {
-        ListView list = rows(screen);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
-    }
-
     @Test
     public void pagesOfTenAndComingBackAddsNoRows() {
         String userId = AccountFixture.user(api);
@@ -96,28 +90,25 @@ public class WebsiteLetterActivityTest extends StandInTest {
         ActivityController<WebsiteLetterActivity> controller = Robolectric.buildActivity(WebsiteLetterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WebsiteLetterActivity.class)).setup();
         WebsiteLetterActivity screen = controller.get();
+        PullToRefreshListView list = (PullToRefreshListView) screen.findViewById(AppResources.IdRes.swip_list);
         // the list asks for page 1 on creation and again on resume: both replies come before the pull
-        waitUntil(() -> count(screen) == 10 && api.paths().stream().filter("/message/list"::equals).count() == 2);
+        waitUntil(() -> AccountFixture.rows(list) == 10 && api.paths().stream().filter("/message/list"::equals).count() == 2);
         driver.idle(300);
-        AccountFixture.pullUp((PullToRefreshListView) screen.findViewById(AppResources.IdRes.swip_list));
-        waitUntil(() -> count(screen) == 12);
+        AccountFixture.pullUp(list);
+        waitUntil(() -> AccountFixture.rows(list) == 12);
         controller.pause().stop().restart().start().resume();
-        waitUntil(() -> count(screen) != 12);
-        assertEquals(10, count(screen));
+        waitUntil(() -> AccountFixture.rows(list) != 12);
+        assertEquals(10, AccountFixture.rows(list));
     }
 
     /** Reading a message lowers the home map's unread badge; reading one read before does not. */
     @Test
     public void theHomeMapBadgeFollowsTheMessagesRead() {
+        Home.reset();
         String userId = AccountFixture.user(api);
         api.state.messages.add(new JSONObject().fluentPut("id", "m0").fluentPut("userId", userId)
                 .fluentPut("title", "已读通知").fluentPut("content", "内容").fluentPut("readstatus", "1"));
-        LocationClient.fixLatitude = 31.2310;
-        LocationClient.fixLongitude = 121.4740;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION");
-        MainActivity2 home = driver.start(MainActivity2.class, new Intent(RuntimeEnvironment.getApplication(),
-                MainActivity2.class).putExtra("notShowAdverise", true));
+        MainActivity2 home = Home.start(driver);
         TextView count = home.findViewById(AppResources.IdRes2.tv_no_read);
         View dot = home.findViewById(AppResources.IdRes2.img_msg_no_read);
         waitUntil(() -> "2".equals(count.getText().toString()));

@@ -42,7 +42,7 @@ import java.util.Map;
  * The home map as the tests of this area start it: the phone stands by lot 1 in Shanghai with the
  * location permission granted, and the statics the screens keep between tests are reset.
  */
-final class Home {
+public final class Home {
     static final String PHONE = "13800000090";
     /** Points as "latitude,longitude". */
     static final String LOT1 = "31.2304,121.4737", LOT2 = "31.22,121.48", LOT3 = "31.24,121.46";
@@ -51,7 +51,7 @@ final class Home {
     private Home() {
     }
 
-    static void reset() {
+    public static void reset() {
         LocationClient.fixLatitude = 31.2310;
         LocationClient.fixLongitude = 121.4740;
         LocationClient.fixCity = "上海市";
@@ -87,7 +87,7 @@ final class Home {
     }
 
     /** Starts the home map as the start screen does after the adverts, and waits for the city's lots. */
-    static MainActivity2 start(AppDriver driver) {
+    public static MainActivity2 start(AppDriver driver) {
         MainActivity2 home = driver.start(MainActivity2.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity2.class).putExtra("notShowAdverise", true));
         StandInTest.waitUntil(() -> markers(map(home)).contains(LOT1));

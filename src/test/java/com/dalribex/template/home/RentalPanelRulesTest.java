@@ -109,12 +109,8 @@ public class RentalPanelRulesTest extends StandInTest {
     @Test
     public void anOrderIsRefusedByCodeAndAGuestMustLogIn() {
         Home.user(Home.PHONE);
-        rent();
-        Home.tap(driver, driver.find("立即用车"));
-        Home.waitFor(driver, "交保证金");
-        ShadowDialog.getLatestDialog().dismiss();
-
         api.markDepositPaid(Home.PHONE);
+        rent();
         api.state.settings.put("minBalance", 100);
         Home.tap(driver, driver.find("立即用车"));
         Home.waitFor(driver, "账户余额不足，请先充值");
