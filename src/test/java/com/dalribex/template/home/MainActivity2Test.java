@@ -85,9 +85,11 @@ public class MainActivity2Test extends StandInTest {
         screen.visible();
         driver.current = home;
         waitUntil(() -> count("/carRental/findParkinglotNew") == 2);
-        for (Map.Entry<String, Map<String, String>> request : api.requests) {
-            if (request.getKey().equals("/carRental/findParkinglotNew")) {
-                assertEquals("310100", request.getValue().get("cityId"));
+        synchronized (api) {
+            for (Map.Entry<String, Map<String, String>> request : api.requests) {
+                if (request.getKey().equals("/carRental/findParkinglotNew")) {
+                    assertEquals("310100", request.getValue().get("cityId"));
+                }
             }
         }
         // the lots and areas of the map-loaded request are drawn anew
