@@ -70,8 +70,9 @@ public class UnlockActivityTest extends StandInTest {
     }
 
     @Test
-    public void doubleFlashThenCancelGoesHome() {
+    public void doubleFlashThenCancelWarnsOfTheDailyLimitAndGoesHome() {
         String orderId = TripFixture.booked(api, "102");
+        UserPrefs.setCancelOrderCount("3");
         UnlockActivity unlock = open(orderId);
         driver.tap("双闪寻车");
         assertEquals("正在双闪...", TripFixture.popup());
@@ -81,6 +82,7 @@ public class UnlockActivityTest extends StandInTest {
 
         unlock.findViewById(R.id.iv_menu).performClick();
         driver.tap("取消订单");
+        assertTrue(driver.screen(), driver.screen().contains("每天最多可取消3次订单"));
         driver.tap("确定");
         TripFixture.until(driver, unlock::isFinishing);
         assertEquals(MainActivity2.class.getName(), shadowOf(unlock).getNextStartedActivity().getComponent().getClassName());

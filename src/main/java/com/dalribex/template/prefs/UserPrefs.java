@@ -418,9 +418,11 @@ public class UserPrefs {
 	 */
 	public static void clearUser() {
 		// Wipes every key in this file, including flags that are not about the user, such as
-		// guide-shown and channel data.
+		// guide-shown; the channel data is the app's and stays.
 		BaseApplication.getInstance().encodedUserName = null;
+		String channelClient = getChannelClient();
 		prefs.edit().clear().commit();
+		setChannelClient(channelClient);
 	}
 
 	/**

@@ -109,9 +109,15 @@ public class MainActivity2Test extends StandInTest {
         Home.tap(driver, home.eyeOpenIcon);
         assertEquals(3, Home.drawn(map, CircleOptions.class).size() + Home.drawn(map, PolygonOptions.class).size());
 
+        Home.zoom(map, 14f);
+        waitUntil(() -> new HashSet<>(Home.markers(map)).equals(Set.of(LOT1, LOT2, LOT3)));
+        Overlay areas = Home.drawn(map, CircleOptions.class).get(0);
         int lotRequests = count("/carRental/findParkinglotNew");
         Home.tap(driver, home.findViewById(AppResources.IdRes2.btn_refresh_loc_data));
         waitUntil(() -> count("/carRental/findParkinglotNew") == lotRequests + 1);
+        // the refreshed lots take the place of those drawn before: one marker a lot
+        waitUntil(() -> Home.drawn(map, CircleOptions.class).get(0) != areas);
+        assertEquals(3, Home.markers(map).size());
     }
 
     @Test

@@ -92,7 +92,7 @@ public class LoadingActivityTest extends StandInTest {
     }
 
     @Test
-    public void consentIsAskedUntilAgreedAndThenKept() {
+    public void consentIsAskedUntilAgreedAndThenKeptAndClosingThePermissionDialogGoesOn() {
         Activity first = driver.start(LoadingActivity.class, new Intent());
         driver.tap("不同意");
         assertTrue(first.isFinishing());
@@ -103,6 +103,8 @@ public class LoadingActivityTest extends StandInTest {
         driver.tap("同意");
         driver.tap("关闭");
         assertTrue(AgreementUtils.isAgreedToPolicy());
+        assertEquals(StartActivity.class, driver.follow(15_000).getClass());
+        assertEquals("/version/channelClient", api.paths().get(0));
 
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         driver.start(LoadingActivity.class, new Intent());

@@ -60,10 +60,13 @@ public class SettingActivityTest extends StandInTest {
     }
 
     @Test
-    public void logOutClearsTheUserKeepsTheHotlineAndShowsTheHomeMapOnce() {
+    public void logOutClearsTheUserKeepsTheHotlineAndChannelPagesAndShowsTheHomeMapOnce() {
         logIn("13800000001");
         UserPrefs.setHotLine("400-000-0000");
         SettingActivity screen = driver.start(SettingActivity.class, new Intent());
+        driver.tap("检查新版本");
+        waitUntil(() -> driver.screen().contains("当前已是最新版本"));
+        driver.tap("好的");
         driver.tap("退出登录");
         driver.tap("确定");
         waitUntil(() -> "-1".equals(UserPrefs.getUserId()) && !UserPrefs.getHotLine().isEmpty());
@@ -78,6 +81,9 @@ public class SettingActivityTest extends StandInTest {
         }
         assertEquals(1, homes.size());
         assertTrue(homes.get(0).getBooleanExtra("notShowAdverise", false));
+
+        driver.start(SettingActivity.class, new Intent());
+        assertEquals(api.base + "/h5/about.html", opened("关于我们").getStringExtra("url"));
     }
 
     @Test

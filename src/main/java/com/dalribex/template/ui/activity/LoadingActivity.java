@@ -186,8 +186,6 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
         if (locationPermission) {
             proceedToLoad();
         } else {
-            // Closing this dialog leaves the user on the loading screen with no version request
-            // and no timeout set.
             ConfirmDialog.getInstance().setTitle("权限申请")
                     .setContent("\n1.为了向您提供定位服务，我们会申请获取您的地理位置信息。\n" +
                             "2.为了识别设备，进行信息推送和安全保证等功能，我们会申请获取设备信息。\n" +
@@ -201,6 +199,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
 
                         @Override
                         public void onCancel() {
+                            proceedToLoad();
                         }
                     }).show(this);
         }

@@ -1599,7 +1599,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
                 // This uses the same 15.97 threshold as the car-list response. Car markers come
                 // from the last canRentCars list, and parking markers come from the findParkList
-                // just received.
+                // just received. The markers already drawn are removed first, as the car-list
+                // response does.
+                mapController.clearCarMarkers();
+                mapController.clearParkingMarkers();
                 if (baiduMap.getMapStatus().zoom > 15.97f) {
 
                     //添加可租车辆标记
