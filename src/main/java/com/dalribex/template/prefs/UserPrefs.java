@@ -14,6 +14,8 @@ import commonlibrary.application.BaseApplication;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * 用户相关数据
  */
@@ -418,11 +420,15 @@ public class UserPrefs {
 	 */
 	public static void clearUser() {
 		// Wipes every key in this file, including flags that are not about the user, such as
-		// guide-shown; the channel data is the app's and stays.
+		// guide-shown; the channel data that the version reply stores is the app's and stays.
 		BaseApplication.getInstance().encodedUserName = null;
-		String channelClient = getChannelClient();
-		prefs.edit().clear().commit();
-		setChannelClient(channelClient);
+		SharedPreferences.Editor editor = prefs.edit();
+		for (String key : prefs.getAll().keySet()) {
+			if (!Arrays.asList("version_channelClient", "user_hot_line", "cancelOrderCount", "if_approve_passdeposit",
+					"deposit_text", "anthenday", "longRentText", "salesText").contains(key))
+				editor.remove(key);
+		}
+		editor.commit();
 	}
 
 	/**

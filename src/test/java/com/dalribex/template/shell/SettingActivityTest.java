@@ -60,7 +60,7 @@ public class SettingActivityTest extends StandInTest {
     }
 
     @Test
-    public void logOutClearsTheUserKeepsTheHotlineAndChannelPagesAndShowsTheHomeMapOnce() {
+    public void logOutAndCancellingClearTheUserKeepTheChannelDataAndShowTheHomeMapOnce() {
         logIn("13800000001");
         UserPrefs.setHotLine("400-000-0000");
         SettingActivity screen = driver.start(SettingActivity.class, new Intent());
@@ -72,6 +72,7 @@ public class SettingActivityTest extends StandInTest {
         waitUntil(() -> "-1".equals(UserPrefs.getUserId()) && !UserPrefs.getHotLine().isEmpty());
         driver.idle(300);
         assertEquals("400-000-0000", UserPrefs.getHotLine());
+        assertEquals("3", UserPrefs.getCancelOrderCount());
         assertTrue(screen.isFinishing());
         List<Intent> homes = new ArrayList<>();
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -84,6 +85,9 @@ public class SettingActivityTest extends StandInTest {
 
         driver.start(SettingActivity.class, new Intent());
         assertEquals(api.base + "/h5/about.html", opened("关于我们").getStringExtra("url"));
+        driver.tap("注销");
+        assertEquals("400-000-0000", UserPrefs.getHotLine());
+        assertEquals("3", UserPrefs.getCancelOrderCount());
     }
 
     @Test
