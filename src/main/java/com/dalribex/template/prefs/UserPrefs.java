@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * 用户相关数据
@@ -422,10 +423,11 @@ public class UserPrefs {
 		// Wipes every key in this file, including flags that are not about the user, such as
 		// guide-shown; the channel data that the version reply stores is the app's and stays.
 		BaseApplication.getInstance().encodedUserName = null;
+		List<String> channelKeys = Arrays.asList("version_channelClient", "user_hot_line", "cancelOrderCount",
+				"if_approve_passdeposit", "deposit_text", "anthenday", "longRentText", "salesText");
 		SharedPreferences.Editor editor = prefs.edit();
 		for (String key : prefs.getAll().keySet()) {
-			if (!Arrays.asList("version_channelClient", "user_hot_line", "cancelOrderCount", "if_approve_passdeposit",
-					"deposit_text", "anthenday", "longRentText", "salesText").contains(key))
+			if (!channelKeys.contains(key))
 				editor.remove(key);
 		}
 		editor.commit();
