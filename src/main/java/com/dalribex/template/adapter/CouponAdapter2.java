@@ -35,7 +35,7 @@ public class CouponAdapter2 extends ItemAdapter<CouponListBean.DataEntity.ListEn
 
     /**
      * Binds one coupon row. Rows are drawn only when isExpires is exactly "0"; any other or empty
-     * value leaves the recycled views as they were.
+     * value hides both the amount and the discount layouts.
      */
     @Override
     public void convert(ViewHolder holder, CouponListBean.DataEntity.ListEntity item) {
@@ -87,6 +87,10 @@ public class CouponAdapter2 extends ItemAdapter<CouponListBean.DataEntity.ListEn
         tv_topDiscountMoney.setText("(最高抵扣" + substring2 + "元)");//最高打折金额
 
         //只显示未过期的优惠券
+        if (!"0".equals(isExpires)) {
+            ll_coupon.setVisibility(View.GONE);
+            ll_discount.setVisibility(View.GONE);
+        }
         if (!TextUtils.isEmpty(isExpires)) {
             if (isExpires.equals("0")) {
                 // type 0 shows the amount layout and hides the discount layout; type 1 does the
