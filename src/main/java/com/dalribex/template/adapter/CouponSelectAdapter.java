@@ -96,6 +96,8 @@ public class CouponSelectAdapter extends ItemAdapter<CouponListBean.DataEntity.L
         String isUse = item.getIsUse();
         //最高抵扣金额的整数部分
         int indexOf = topDiscountMoney.indexOf(".");
+        ll_coupon.setVisibility(View.GONE);
+        ll_discount.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(isExpires)) {
             if (isExpires.equals("0")) {
                 //判断是否可用
