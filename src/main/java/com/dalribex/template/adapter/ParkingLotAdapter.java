@@ -46,9 +46,13 @@ public class ParkingLotAdapter extends ItemAdapter<ReturnCarBean.DataBean> {
 
         if (!TextUtils.isEmpty(name)) {
             tv_stop_pot.setText(name);
+        } else {
+            tv_stop_pot.setText("");
         }
         if (!TextUtils.isEmpty(position)) {
             tv_stop_detail.setText(position);
+        } else {
+            tv_stop_detail.setText("");
         }
         //距离
         if (inside) {
@@ -56,10 +60,12 @@ public class ParkingLotAdapter extends ItemAdapter<ReturnCarBean.DataBean> {
         } else {
             if (!TextUtils.isEmpty(distance)) {
                 int indexjuli = distance.indexOf(".");
-                // Keeps the integer part without rounding ("125.7" shows "125m") and throws when
-                // the value has no '.'.
-                String substringjuli = distance.substring(0, indexjuli);
+                // Keeps the integer part without rounding ("125.7" shows "125m"); a value with no
+                // '.' is shown whole.
+                String substringjuli = indexjuli < 0 ? distance : distance.substring(0, indexjuli);
                 tv_juli.setText(substringjuli + "m");
+            } else {
+                tv_juli.setText("");
             }
         }
 
@@ -81,6 +87,7 @@ public class ParkingLotAdapter extends ItemAdapter<ReturnCarBean.DataBean> {
         }
         //查看实景点击
         if (pictures != null && pictures.size() > 0) {
+            tv_pic_parkinglot.setVisibility(View.VISIBLE);
             tv_pic_parkinglot.setBackgroundDrawable(ContextCompat.getDrawable(context4, AppResources.DrawableRes.shape_shijing_bg_yes));
             tv_pic_parkinglot.setText("查看实景");
             tv_pic_parkinglot.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +101,12 @@ public class ParkingLotAdapter extends ItemAdapter<ReturnCarBean.DataBean> {
             tv_pic_parkinglot.setVisibility(View.GONE);
         }
 
-        // An empty value keeps the recycled view's earlier text, as do empty name and position
+        // An empty value clears the recycled view's earlier text, as do empty name and position
         // above.
         if (!TextUtils.isEmpty(remainSiteNum)) {
             parking_num.setText(remainSiteNum + "个");
+        } else {
+            parking_num.setText("");
         }
     }
 
