@@ -11,8 +11,8 @@ public class GetVersionBean implements Serializable {
     private String code;
     private String message;
     /**
-     * DataEntity does not implement Serializable, so serializing this bean fails with
-     * NotSerializableException whenever data is non-null.
+     * DataEntity implements Serializable, so this bean can be serialized whether or not data is
+     * null.
      */
     private DataEntity data;
 
@@ -45,7 +45,7 @@ public class GetVersionBean implements Serializable {
      * and the hotline. Every field is a String and is returned exactly as received, with no
      * parsing or validation.
      */
-    public static class DataEntity {
+    public static class DataEntity implements Serializable {
 
         private String clientType;
         private String instruction;
