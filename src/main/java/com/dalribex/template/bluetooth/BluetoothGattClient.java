@@ -408,6 +408,9 @@ public class BluetoothGattClient {
 
         // Every new command starts with a fresh retry budget and records both addresses that
         // connect and retry use.
+        if (!address.equals(this.address)) {
+            close();
+        }
         this.address = address;
         pendingMessage = commandContent;
         this.targetAddress = address;
