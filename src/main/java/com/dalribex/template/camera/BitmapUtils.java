@@ -25,9 +25,17 @@ public class BitmapUtils {
         data.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imageFile.toString(), data);
         double scale = calculateScale(data, pixelLimit);
-        // The second pass decodes at full size and only then scales down.
-        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.toString());
-        return Bitmap.createScaledBitmap(bitmap, (int) (data.outWidth / scale), (int) (data.outHeight / scale), false);
+        final int targetWidth = (int) (data.outWidth / scale);
+        final int targetHeight = (int) (data.outHeight / scale);
+        // The second pass decodes subsampled close to the budget and then scales to the exact size.
+        data.inJustDecodeBounds = false;
+        data.inSampleSize = Math.max(1, (int) scale);
+        Bitmap bitmap = BitmapFactory.decodeFile(imageFile.toString(), data);
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
     }
 
     public static Bitmap cropBitmap(Bitmap bitmap) {
