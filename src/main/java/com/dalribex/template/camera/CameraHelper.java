@@ -117,9 +117,8 @@ public class CameraHelper {
 
     public static void cancelFocus(Camera cameraInstance) {
         try {
-            // A null callback starts an autofocus pass with no result handler; errors are only
-            // logged.
-            cameraInstance.autoFocus(null);
+            // Cancels any autofocus pass in progress; errors are only logged.
+            cameraInstance.cancelAutoFocus();
         } catch (Exception e) {
             e.printStackTrace();
         }
