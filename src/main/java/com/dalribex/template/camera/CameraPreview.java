@@ -132,7 +132,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         // The prior mode is saved so the callback can restore it after the one-shot macro focus.
         final String currentFocusMode = params.getFocusMode();
-        params.setFocusMode(Parameters.FOCUS_MODE_MACRO);
+        List<String> supportedFocusModes = params.getSupportedFocusModes();
+        if (supportedFocusModes != null
+                && supportedFocusModes.contains(Parameters.FOCUS_MODE_MACRO)) {
+            params.setFocusMode(Parameters.FOCUS_MODE_MACRO);
+        }
         // Metering uses a larger square than focus around the same point.
         Rect meteringRect = touchArea(event.getX(), event.getY(), 1.5f, si);
         if (params.getMaxNumMeteringAreas() > 0) {
@@ -157,7 +161,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public boolean onTouchEvent(MotionEvent event) {
         // One finger focuses on the touch point; two or more pinch to zoom.
         if (event.getPointerCount() == 1) {
-           focusOnTouch(event,camera);
+            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+                Size si = camera.getParameters().getPreviewSize();
+                MotionEvent scaled = MotionEvent.obtain(event);
+                scaled.setLocation(event.getX() * si.width / getWidth(),
+                        event.getY() * si.height / getHeight());
+                focusOnTouch(scaled, camera);
+                scaled.recycle();
+            }
         } else {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_POINTER_DOWN:
