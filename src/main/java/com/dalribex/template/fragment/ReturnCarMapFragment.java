@@ -552,12 +552,11 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
 
                 } else {
                     // The dataBean passed to newInstance is shown on the first response only and
-                    // then cleared. Later refreshes show data.get(0), which requires a non-empty
-                    // list.
+                    // then cleared. Later refreshes show data.get(0) when the list is not empty.
                     if (dataBean != null) {
                         showReturnCarInfo(dataBean);
                         dataBean = null;
-                    } else {
+                    } else if (data != null && !data.isEmpty()) {
                         showReturnCarInfo(data.get(0));
                     }
                 }
@@ -585,6 +584,9 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
                         if (!TextUtils.isEmpty(orderId)) {
                             if (UserPrefs.getIfReturnImg().equals("1")) {
                                 ReturnCarPhotoActivity.start(getActivity(), orderId);
@@ -730,9 +732,13 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
 
         if (!TextUtils.isEmpty(name)) {
             stopNameText.setText(name);
+        } else {
+            stopNameText.setText("");
         }
         if (!TextUtils.isEmpty(position)) {
             stopDetailText.setText(position);
+        } else {
+            stopDetailText.setText("");
         }
         // The server's inside flag overrides the local one here, and clearRoute removes any
         // walking route from a previous selection.
@@ -753,8 +759,8 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         } else {
             if (!TextUtils.isEmpty(distance)) {
                 // The distance is cut at the first "." (for example "123.45" gives "123m"). A
-                // value without a dot throws, because indexOf returns -1.
-                distanceText.setText(distance.substring(0, distance.indexOf(".")) + "m");
+                // value without a dot is shown whole.
+                distanceText.setText(trimDistance(distance) + "m");
                 loadingIcon.setVisibility(View.GONE);
                 stopLoadingAnimation();
                 targetLatLng = new LatLng(Double.parseDouble(dataBean.getLatitude()),
@@ -794,11 +800,20 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
         // so this does not fail here.
         if (picUrls == null | picUrls.size() == 0) {
             picParkingText.setVisibility(View.GONE);
+        } else {
+            picParkingText.setVisibility(View.VISIBLE);
         }
         if (!TextUtils.isEmpty(remainSiteNum)) {
             remainSiteText.setText(remainSiteNum + "个");
+        } else {
+            remainSiteText.setText("");
         }
 
+    }
+
+    private static String trimDistance(String distance) {
+        int dot = distance.indexOf(".");
+        return dot >= 0 ? distance.substring(0, dot) : distance;
     }
 
     private List<String> picUrls = new ArrayList<>();
@@ -821,9 +836,9 @@ public class ReturnCarMapFragment extends BaseFragment implements View.OnClickLi
                     stopNameText.setText(returnMakers.get(i).getName());
                     stopDetailText.setText(returnMakers.get(i).getPosition());
                     String distance = returnMakers.get(i).getDistance();
-                    // Unlike showReturnCarInfo, no "m" is appended here, and the same "."
-                    // assumption applies.
-                    distanceText.setText(distance.substring(0, distance.indexOf(".")));
+                    // Unlike showReturnCarInfo, no "m" is appended here, and the value is cut
+                    // the same way.
+                    distanceText.setText(TextUtils.isEmpty(distance) ? "" : trimDistance(distance));
                     remainSiteText.setText(returnMakers.get(i).getRemainSiteNum());
                     updatePicUrls(returnMakers.get(i).getDataBean());
                     // The clicked area's own flag and id. When it is outside, the button state is
