@@ -93,8 +93,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
         , BannerLayout.OnPageChangeListener,NetDataCallback {
 
     /**
-     * Only onCreateView calls this, and only after orderController has been set to a MapManager2,
-     * because the handler calls orderController.onReset without a null check.
+     * Only onCreateView calls this, and only after orderController has been set to a MapManager2.
      */
     public void initClickListeners() {
         rippleView.setOnClickListener(new View.OnClickListener() {
@@ -120,9 +119,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                     startActivity(intent);
                 } else {
                     submitOrder();
-                    // onReset runs as soon as submitOrder returns, while the request is still
-                    // pending. loadNetData calls onReset again when the order succeeds.
-                    orderController.onReset();
+                    // loadNetData calls onReset once the order succeeds.
                 }
             }
         });
@@ -839,6 +836,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
         if (TextUtils.isEmpty(fullDayMoney)|| TextUtils.isEmpty(nightMoney)){
             dayNightPriceText.setVisibility(View.GONE);
         }else {
+            dayNightPriceText.setVisibility(View.VISIBLE);
             dayNightPriceText.setText("整日租:"+fullDayMoney+"元  夜间价格:"+nightMoney+"元");
         }
 
@@ -998,6 +996,10 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+            geoCoder = null;
+        }
         super.onDestroyView();
     }
 
@@ -1161,10 +1163,9 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
      * Stores the list and selects carPos. date is not used in this method.
      */
     public void setCarList(List<GetCanCarListBean.DataBean.ListBean> carList, String date, int carPos) {
+        // Calling again with the same list and position returns early.
+        if (selectedIndex != -1 && selectedIndex == carPos && carList == this.carList) return;
         this.carList = carList;
-        // Calling again with the same position returns early, after the list has already been
-        // replaced.
-        if (selectedIndex != -1 && selectedIndex == carPos) return;
         if ((carList != null)) {
             // carPos must be a valid index into a non-null list.
             selectedCar = carList.get(carPos);
@@ -1178,6 +1179,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
                 carPagerAdapter = new CarPagerAdapter(carList);
                 carPager.setAdapter(carPagerAdapter);
             } else {
+                carPagerAdapter.carList = carList;
                 carPagerAdapter.notifyDataSetChanged();
             }
         }
@@ -1234,8 +1236,7 @@ public class TimeHomeRentalDialogFragment extends BaseFragment
     //=======================租车VP======================================
     private class CarPagerAdapter extends CarPagerAdapterBase {
         /**
-         * The adapter keeps the list it was constructed with, and getCount and every page read
-         * from that reference.
+         * getCount and every page read from this list; setCarList replaces it with the new list.
          */
         private List<GetCanCarListBean.DataBean.ListBean> carList;
 
