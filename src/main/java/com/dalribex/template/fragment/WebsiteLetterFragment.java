@@ -104,9 +104,10 @@ public class WebsiteLetterFragment extends PageListFragment implements AdapterVi
 			pageData = head.getData();
 			pageSize = pageData.getPageSize();
 			pageNub = pageData.getPageNub();
-			entries = pageData.getList();
+			List<WebsiteLetterBean.DataEntity.ListEntity> list = pageData.getList();
 
-			if (entries != null && entries.size() > 0) {
+			if (list != null && list.size() > 0) {
+				entries = list;
 				showList(entries);
 			}
 
