@@ -427,6 +427,10 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
     public void showRentalList(int isNearest) {
         if (carList != null && carList.size() > 0) {
+            if (mode != 0) {
+                mainActivity.dismissDialog();
+                return;
+            }
             //设置底部面板露出bar
             updateLayout(true);
             showRentalDialog(isNearest);
@@ -995,6 +999,7 @@ public class MapManager implements BaiduMap.OnMapClickListener, BaiduMap.OnMarke
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                geoCoder.destroy();
                 if (reverseGeoCodeResult == null ||
                         reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
