@@ -945,7 +945,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
         float latitude = (float) centerPoint.latitude;
 
         //地址解析的代码
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener geoCoderListener = new OnGetGeoCoderResultListener() {
 
             @Override
@@ -955,6 +955,7 @@ public class MapManager2 implements BaiduMap.OnMapClickListener,
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                geoCoder.destroy();
                 // On failure the "searching" text set by searchCurrentLocation stays in place.
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
                     return;
