@@ -43,6 +43,7 @@ import com.zalleria.library.util.Logger;
 import com.zalleria.library.view.widget.SearcheViewEditText;
 
 import de.greenrobot.event.EventBus;
+import commonlibrary.request.RequestErrorListener;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.util.ToastUtils;
 import commonlibrary.volley.RequestMap;
@@ -54,7 +55,7 @@ import java.util.List;
  * 城市停车网点选择页面
  */
 public class CityCarParkActivity extends BaseActivity implements View.OnClickListener,
-        NetDataCallback {
+        NetDataCallback, RequestErrorListener {
     private MenuItem searchMenuItem;
     private ShareCityBean shareCity;
     private List<OpenParkBean.DataBean> parkData;
@@ -157,7 +158,7 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
                 // Action ID 3 is the IME search action and key code 66 is Enter. Either one picks
                 // the first result of the latest place search, without the user tapping a list
                 // row.
-                if (actionId == 3 || event.getKeyCode() == 66) {
+                if (actionId == 3 || (event != null && event.getKeyCode() == 66)) {
                     if (TextUtils.isEmpty(v.getText().toString().trim())) {
                         searchBlank.setVisibility(View.VISIBLE);
                         ToastUtils.getInstance().showToast(CityCarParkActivity.this, "输入不能为空！");
@@ -380,7 +381,9 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         if (!(isNotEmpty(showName) && isNotEmpty(cityId))) {
             return;
         }
-        searchMenuItem.setTitle(showName);
+        if (searchMenuItem != null) {
+            searchMenuItem.setTitle(showName);
+        }
         if (shareCity == null) {
             shareCity = new ShareCityBean();
         }
@@ -430,6 +433,14 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onRequestError(String data, String callbackId, int model) {
+        if (model == AppResources.LayoutRes.activity_city_car_park) {
+            dismissDialog();
+            toast(AppResources.StringRes.toast_net_error);
+        }
+    }
+
     /**
      * 显示开通城市中可停车网点
      *
@@ -470,8 +481,11 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
      */
     protected void searchPoi(final String keyword) {
         Logger.d("PARKSUG", "keyword===============" + keyword);
-        // Each call creates a new PoiSearch and keeps only the newest in the field. onDestroy only
-        // destroys the one held in that field.
+        // Each call destroys the previous PoiSearch before creating a new one, so onDestroy only
+        // has the one held in that field left to destroy.
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
             @Override
