@@ -287,7 +287,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
             return;
         }
         // 反地址解析
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
                 .location(new LatLng(latitude, longitude)));
         // 设置查询结果监听者
@@ -299,6 +299,7 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                geoCoder.destroy();
                 if (result != null && SearchResult.ERRORNO.NO_ERROR == result.error) {
                     if (currentPositionView != null) {
                         currentPositionView.setText(result.getAddress());
@@ -565,9 +566,9 @@ public class ConfrmReturnCarActivity extends BaseActivity implements
                 UserPrefs.setUserBleOpenDoor("");
                 UserPrefs.setIsEnterReturnCarPage("");
                 netLoader.showSuccess(3);
-                // The 2000 ms delay keeps the success popup on screen before leaving. The handler
-                // is bound to the current thread's looper and is not removed in onDestroy.
-                new Handler().postDelayed(new Runnable() {
+                // The 2000 ms delay keeps the success popup on screen before leaving. The pending
+                // runnable is removed from mainHandler in onDestroy.
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(orderId)) {
