@@ -177,14 +177,17 @@ public class ConfrmReturnCarActivity1 extends BaseActivity implements OnClickLis
     }
 
     /**
-     * Rebuilds the map fragment from the event data and reselects the map tab; transaction is the
-     * one kept from the last switch, so this depends on a switch having run first.
+     * Rebuilds the map fragment from the event data and reselects the map tab, then replaces the
+     * container content with the new map fragment in its own transaction.
      */
     public void onEventMainThread(DataBean dataBean) {
         mapFragment = ReturnCarMapFragment.newInstance(orderId, carLat, dataBean);
         initFragmentList();
         initRadioGroup();
+        transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(AppResources.IdRes2.confirm_returncar_content, mapFragment);
+        transaction.commitAllowingStateLoss();
+        currentFragment = mapFragment;
     }
 
     @Override
