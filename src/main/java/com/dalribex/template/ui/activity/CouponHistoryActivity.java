@@ -91,7 +91,7 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
         if (resId == LayoutRes.activity_coupon_history) {
             CouponListBean bean = (CouponListBean) response;
             Logger.d("History==", "成功1");
-            // A code of "10000" means success; any other code shows the empty view.
+            // A code of "10000" means success; any other code shows the empty view on page 1.
             if ("10000".equals(bean.getCode())) {
                 Logger.d("History==", "成功2");
                 listView.setVisibility(View.VISIBLE);
@@ -127,8 +127,9 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
                             listView.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);
                         } else {
-                            // An empty page after the first only shows a toast and leaves the list
-                            // untouched.
+                            // An empty page after the first shows a toast, steps the page back and
+                            // leaves the list untouched.
+                            pageNumber--;
                             toast("无更多历史记录");
                         }
                     }
@@ -137,8 +138,13 @@ public class CouponHistoryActivity extends BaseActivity implements OnClickListen
                     noDataView.setVisibility(View.VISIBLE);
                 }
             } else {
-                listView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.VISIBLE);
+                listView.onRefreshComplete();
+                if (pageNumber == 1) {
+                    listView.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    pageNumber--;
+                }
             }
         }
     }
