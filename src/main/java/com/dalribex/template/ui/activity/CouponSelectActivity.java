@@ -49,6 +49,9 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
     private Button confirmButton;
     private String amount;
     private String orderId;
+    private String selectedCouponId;
+    private String selectedCouponText;
+    private int selectedPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +161,11 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
                 String actualAmount = bean.getData();
                 Logger.d("DIA", "data==================" + actualAmount);
                 CouponManager.getInstance().setAmountText(actualAmount);
+                CouponManager.getInstance().setCouponId(selectedCouponId);
+                if (selectedCouponText != null) {
+                    CouponManager.getInstance().setCouponText(selectedCouponText);
+                }
+                UserPrefs.setCouponSelectPosition(selectedPosition);
 
                 finish();
             }
@@ -191,17 +199,18 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
                 adapter.clear();
                 adapter.select(i);
                 adapter.notifyDataSetChanged();
-                UserPrefs.setCouponSelectPosition(i);
+                selectedPosition = i;
+                selectedCouponText = null;
                 // The adapter item and couponList are read at the same index, which relies on the
                 // adapter holding this same list.
                 int type = couponList.get(i).getType();
-                CouponManager.getInstance().setCouponId(couponList.get(i).getId());
+                selectedCouponId = couponList.get(i).getId();
                 if (type == 0) {
                     String couponMoney = couponList.get(i).getCouponMoney();
                     if (!TextUtils.isEmpty(couponMoney)) {
-                        CouponManager.getInstance().setCouponText("¥" + couponMoney);
+                        selectedCouponText = "¥" + couponMoney;
                     } else {
-                        CouponManager.getInstance().setCouponText("不使用优惠券");
+                        selectedCouponText = "不使用优惠券";
                     }
                 } else if (1 == type) {
                     String discount = couponList.get(i).getDiscount();
@@ -210,24 +219,24 @@ public class CouponSelectActivity extends BaseActivity implements OnClickListene
                         // 8.5折, "80" gives 8折, "5" gives 0.5折, "100" gives 10折, "0" gives 0折.
                         if (discount.endsWith("0") && discount.length() < 3) {
                             discount = discount.charAt(0) + "";
-                            CouponManager.getInstance().setCouponText(discount + "折");
+                            selectedCouponText = discount + "折";
                         } else if (discount.length() == 1) {
                             discount = "0." + discount + "折";
-                            CouponManager.getInstance().setCouponText(discount);
+                            selectedCouponText = discount;
                         } else if (discount.length() == 2) {
                             discount = discount.charAt(0) + "." + discount.charAt(1) + "折";
-                            CouponManager.getInstance().setCouponText(discount);
+                            selectedCouponText = discount;
                         } else if (discount.length() == 3) {
                             discount = "10折";
-                            CouponManager.getInstance().setCouponText(discount);
+                            selectedCouponText = discount;
                         }
                     } else {
-                        CouponManager.getInstance().setCouponText("不使用优惠券");
+                        selectedCouponText = "不使用优惠券";
                     }
 
                 }
 
-                // The selection is saved locally before the server confirms the coupon applies.
+                // The selection is stored only once the server confirms the coupon applies.
                 useCoupon(couponList.get(i).getId());
             }
         });
