@@ -347,6 +347,12 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
             CommentActivity.startForResult(this, orderId, reviewStatus, null, 101);
         } else if (v.getId() == R.id.tvCall) {
             callCustomerService();
+        } else if (v.getId() == R.id.llUpload) {
+            if (!isNetworkAvailable(getApplicationContext())) {
+                toast(R.string.comm_net_unavailable);
+                return;
+            }
+            onPhotoClick();
         }
     }
 
@@ -448,6 +454,8 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
                 } else {
                     toast("数据异常");
                 }
+            } else {
+                toast("上传图片失败，请重新尝试");
             }
         } else if (mark == GETTAKE_RETURN_SETTING_MODEL) {
             GettakeReturnSettingBean getRreturnImgRulerBean = (GettakeReturnSettingBean) object;
@@ -463,7 +471,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
                 } else if ("0".equals(ifreturnImg)) {
                     tvNiceDrive.setVisibility(View.GONE);
                     llNeedPhoto.setVisibility(View.VISIBLE);
-                    // llUpload is wired to this, but onClick has no branch for its id.
+                    // llUpload is wired to this, and onClick opens the photo source picker for it.
                     llUpload.setOnClickListener(this);
                 }
             } else {
@@ -539,7 +547,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onCancel() {
                             // Permission request is triggered from onCancel, which the dialog
-                            // labels as the left button "关闭" ("close").
+                            // calls from the right button "继续" ("continue").
                             requestCameraPermissions();
                         }
                     }).show(this);
@@ -634,9 +642,13 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
                     Cursor cursor = managedQuery(selectedImage,
                             new String[]{MediaStore.Images.Media.DATA},
                             null, null, null);
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(column_index);
+                    filePath = null;
+                    if (cursor != null && cursor.moveToFirst()) {
+                        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (column_index >= 0) {
+                            filePath = cursor.getString(column_index);
+                        }
+                    }
                     if (isNotEmpty(filePath)) {
                         photoBitmap = BitmapUtils.decodeSampledBitmap(filePath);
                         int rotation = BitmapUtils.readPictureDegree(filePath);
@@ -651,7 +663,7 @@ public class EvrentalPaySucceedActivity extends BaseActivity implements View.OnC
                             return;
                         }
                         File photoFile = BitmapUtils.saveTempBitmap(photoBitmap);
-                        if (photoFile.exists()) {
+                        if (photoFile != null && photoFile.exists()) {
                             uploadImage(photoFile);
                         }
                     } else {
