@@ -429,6 +429,8 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
                 bitmapBean.setImgBit(this.mPhotoBmp);
                 this.imgBitmapList.add(bitmapBean);
                 this.cAdapter.setBitmaps(this.imgBitmapList);
+            } else {
+                toast("上传图片失败，请重新尝试");
             }
             this.uploadFinished = true;
             return;
@@ -446,9 +448,16 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onNetError(String iResult, String iMessage, int requestCode) {
-        // Closes the network dialog on every failed request. The upload progress dialog is not
-        // closed here.
+        // Closes the network dialog on every failed request. A failed upload also closes the
+        // upload progress dialog and is marked finished.
         dismissDialog();
+        if (requestCode == this.uploadRequestCode) {
+            this.uploadFinished = true;
+            if (this.proDialog != null) {
+                this.proDialog.dismiss();
+            }
+            toast("上传图片失败，请重新尝试");
+        }
     }
 
     @Override
