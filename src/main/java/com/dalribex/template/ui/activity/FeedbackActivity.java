@@ -275,8 +275,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (null != uri) {
                     int sdkVersion = Integer.valueOf(Build.VERSION.SDK);
                     // Reads the file path from the media DATA column of the first row. A null
-                    // cursor or an empty result would throw here.
+                    // cursor, an empty result or a missing column shows the failure toast.
                     Cursor cursor = managedQuery(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    if (cursor == null || !cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                        toast("获取照片失败，请重新尝试");
+                        return;
+                    }
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
@@ -294,10 +299,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         File tempFile = BitmapUtils.saveTempBitmap(currentBitmap);
-                        // Unlike the camera branch, a null tempFile is not checked here before
-                        // exists() is called.
-                        if (tempFile.exists()) {
+                        // As in the camera branch, a null tempFile is checked before exists() is
+                        // called.
+                        if (tempFile != null && tempFile.exists()) {
                             uploadImage(tempFile);
+                        } else {
+                            toast("获取照片失败，请重新尝试");
                         }
                     } else {
                         toast("获取照片失败，请重新尝试");
