@@ -44,6 +44,7 @@ import commonlibrary.volley.Response;
 import commonlibrary.volley.UpLoaderParam;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 取车照片
@@ -245,7 +246,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                     .setRightText("继续").setLeftText("关闭").setListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
                 public void onCancel() {
-                    // The left "关闭" button maps to onCancel here, so permissions are requested
+                    // The right "继续" button maps to onCancel here, so permissions are requested
                     // from that callback and onConfirm does nothing.
                     requestCameraPermissions();
                 }
@@ -532,6 +533,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                 RequestManager.getInstance().getRequestQueue().cancelAll(TYPE_ZHENGMIAN);
                 RequestManager.getInstance().getRequestQueue().cancelAll(TYPE_FANMIAN);
                 RequestManager.getInstance().getRequestQueue().cancelAll(AppResources.IdRes2.tv_comit);
+                isUpload = false;
             }
         });
         loadingDialog.show();
@@ -566,7 +568,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                         // The final submit only starts when the user has pressed commit (isUpload)
                         // and both relative paths are known. Whichever side finishes second
                         // triggers it, and the first side to finish skips it.
-                        if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2)) {
+                        if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2) && tpFm.getProgress() == 100) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -599,7 +601,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                                 mProgressZm = costTimeAll;
                                 tpZm.setProgress(100);
                                 tpZm.setText(getResources().getString(AppResources.StringRes.upload_success));
-                                if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2)) {
+                                if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2) && tpFm.getProgress() == 100) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -616,6 +618,9 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                     // wrong code and an empty path.
                     return;
                 }
+            }
+            if (mCountTimerZm != null) {
+                mCountTimerZm.cancel();
             }
             tpZm.setVisibility(View.GONE);
             tpZm.setProgress(0);
@@ -634,7 +639,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                         if (mCountTimerFm != null) mCountTimerFm.cancel();
                         tpFm.setProgress(100);
                         tpFm.setText(getResources().getString(AppResources.StringRes.upload_success));
-                        if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2)) {
+                        if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2) && tpZm.getProgress() == 100) {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -661,7 +666,7 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                                 mProgressFm = costTimeAll;
                                 tpFm.setProgress(100);
                                 tpFm.setText(getResources().getString(AppResources.StringRes.upload_success));
-                                if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2)) {
+                                if (isUpload && !TextUtils.isEmpty(takeImgl) && !TextUtils.isEmpty(takeImg2) && tpZm.getProgress() == 100) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -676,6 +681,9 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
                     }
                     return;
                 }
+            }
+            if (mCountTimerFm != null) {
+                mCountTimerFm.cancel();
             }
             tpFm.setVisibility(View.GONE);
             tpFm.setProgress(0);
@@ -735,6 +743,14 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
             // Pending delayed submits and dialog dismissals are removed, so none of them runs
             // after the activity is gone.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (mDiskCache != null) {
+            try {
+                mDiskCache.close();
+            } catch (IOException e) {
+                Logger.log(logTag, "close disk cache failed. " + e);
+            }
+            mDiskCache = null;
         }
     }
 
@@ -828,6 +844,9 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
             showUploadFailedDialog();
             isUpload = false;
         } else if (requestType == AppResources.IdRes2.tv_comit) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
             isUpload = false;
             showUploadFailedDialog();
         }
