@@ -29,6 +29,7 @@ import commonlibrary.volley.RequestMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -165,9 +166,11 @@ public class InviteFriendsActivity extends BaseActivity implements  View.OnClick
                 @Override
                 public void run() {
                     Bitmap bmp = null;
+                    InputStream in = null;
                     Message msg = handler.obtainMessage(1);
                     try {
-                        bmp = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+                        in = new URL(logoUrl).openStream();
+                        bmp = BitmapFactory.decodeStream(in);
                         thumbData = compressBitmap(bmp, 32768, false);//压缩
                         msg.arg1 = 1;
                     }
@@ -182,6 +185,13 @@ public class InviteFriendsActivity extends BaseActivity implements  View.OnClick
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
 
