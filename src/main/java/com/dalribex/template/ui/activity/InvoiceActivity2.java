@@ -114,7 +114,7 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
             InvoiceNewListBean invoiceNewListBean = (InvoiceNewListBean) data;
             String code = invoiceNewListBean.getCode();
             // Only code "10000" counts as success. Any other code hides the list and shows the
-            // empty view.
+            // empty view on page 1.
             if ("10000".equals(code)){
                 refreshListView.setVisibility(View.VISIBLE);
                 noDataView.setVisibility(View.GONE);
@@ -163,11 +163,12 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     } else {//如果无数据
                         refreshListView.onRefreshComplete();
                         // An empty first page shows the empty view. An empty later page keeps the
-                        // list and only shows a toast. pageNumber is left on that empty page.
+                        // list, steps the page back and only shows a toast.
                         if (pageNumber == 1){//获取不到数据同时界面也要显示异常状态
                             refreshListView.setVisibility(View.GONE);
                             noDataView.setVisibility(View.VISIBLE);
                         } else {
+                            pageNumber--;
                             toast("无更多发票数据");
                         }
                     }
@@ -176,8 +177,13 @@ public class InvoiceActivity2 extends BaseActivity implements View.OnClickListen
                     noDataView.setVisibility(View.VISIBLE);
                 }
             } else {
-                refreshListView.setVisibility(View.GONE);
-                noDataView.setVisibility(View.VISIBLE);
+                refreshListView.onRefreshComplete();
+                if (pageNumber == 1) {
+                    refreshListView.setVisibility(View.GONE);
+                    noDataView.setVisibility(View.VISIBLE);
+                } else {
+                    pageNumber--;
+                }
             }
         }
     }
