@@ -284,6 +284,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
         Logger.debug("xassadadaa", "getVersion");
         // The timeout is posted before the network check, so with no network the app still goes to
         // MainActivity2 after timeoutMillis unless an advert response arrived.
+        handler.removeCallbacks(timeoutRunnable);
         handler.postDelayed(timeoutRunnable, timeoutMillis);
         if (!NetworkUtils.isNetworkAvailable(this)) {
             showNetworkError(this);
@@ -567,6 +568,7 @@ public class LoadingActivity extends BaseActivity implements DownloadDialog.OnCh
                 handler.sendEmptyMessage(msgTimeout);
             }
         } catch (Throwable e) {
+            handler.removeCallbacks(timeoutRunnable);
             showVersionError("系统繁忙，请稍候再试");
 
         }
