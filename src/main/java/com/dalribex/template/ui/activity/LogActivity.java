@@ -221,6 +221,12 @@ public class LogActivity extends BaseActivity {
             fos.flush();
             fos.close();
         } catch (Exception e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         return fileName;
