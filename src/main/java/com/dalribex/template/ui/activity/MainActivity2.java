@@ -1033,8 +1033,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
 
     private void startLocationTracking() {
         baiduMap.setMyLocationEnabled(true);
-        // The listener was registered once in initLocation and is registered again on every
-        // resume.
+        // Any earlier registration is removed first, so each resume leaves a single listener.
+        locationClient.unRegisterLocationListener(this);
         locationClient.registerLocationListener(this);
         //开启定位
         locationClient.start();
@@ -1135,9 +1135,8 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         switch (requestType) {
             case 5://请求订单列表数据确定订单状态及跳转
                 OrderBean orderListBean = (OrderBean) response;
-                // The response is cast and its code read before the null check below, so that
-                // check never protects getCode.
-                if (orderListBean.getCode().equals("10000")) {
+                // A null response is skipped before its code is read.
+                if (orderListBean != null && orderListBean.getCode().equals("10000")) {
                     dismissDialog();
                     OrderBean.DataEntity data = orderListBean.getData();
                     if (response == null) {
@@ -1205,6 +1204,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                         return;
                     }
                     List<GetCanCarListBean.DataBean.ListBean> list = data.getList();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     Iterator<GetCanCarListBean.DataBean.ListBean> iterator = list.iterator();
                     while (iterator.hasNext()) {
                         GetCanCarListBean.DataBean.ListBean item = iterator.next();
@@ -1705,9 +1707,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         } else if (param.equals("0")) {
             String s = noReadText.getText().toString();
             // The unread count is read back from the label text, so this branch assumes noReadText
-            // holds a plain integer. An empty label makes parseInt throw. With "3" the label
+            // holds a plain integer. An empty label counts as 0. With "3" the label
             // becomes "2"; with "1" or "0" it is cleared.
-            int i = Integer.parseInt(s);
+            int i = TextUtils.isEmpty(s) ? 0 : Integer.parseInt(s);
             if (i <= 1) {
                 noReadText.setText("");
             } else {
@@ -1738,11 +1740,10 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
     //地图车图和全景图
     public void onEventMainThread(ParkImage parkImage) {
         List<String> murls = parkImage.getMurls();
-        // An empty or null list hides the panorama icon together with its spacing view. The null
-        // check comes after toString, so a null list throws earlier, at the log call.
+        // An empty or null list hides the panorama icon together with its spacing view.
         this.photoUrls = murls;
         MyApplication.historyKeywords = murls;
-        Logger.debug("aaaa", murls.toString() + "网点");
+        Logger.debug("aaaa", String.valueOf(murls) + "网点");
         if (murls != null && murls.size() > 0) {
             panoramaIcon.setVisibility(View.VISIBLE);
             carMarginView.setVisibility(View.VISIBLE);
@@ -1839,6 +1840,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
             mapController.onVisibilityChanged(true);
             dismissDialog();
             Log.e("D", "8");
+        } else if (model == 65555) {
+            dismissDialog();
+            toast(AppResources.StringRes.toast_net_error);
         }
     }
 
@@ -1992,6 +1996,9 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
         super.onPause();
         if (mapView != null) {
             mapView.onPause();
+        }
+        if (locationClient != null) {
+            locationClient.stop();
         }
         // Car mode and the info window are reset only when the panel is already hidden, so an open
         // panel survives pause and stop.
