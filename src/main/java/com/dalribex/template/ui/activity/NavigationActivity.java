@@ -157,6 +157,10 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
         if (routeSearch != null) {
             routeSearch.destroy();
         }
+        if (locationClient != null) {
+            locationClient.unRegisterLocationListener(this);
+            locationClient.stop();
+        }
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -248,10 +252,10 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
             userMarker = (Marker) baiduMap.addOverlay(options);
         }
         String radius = navData.getRadius();
-        // Integer.parseInt throws on a decimal or non-numeric radius; drawParkOverlays parses the
-        // same field as a double instead.
+        // The radius is parsed as a double and truncated to whole metres, as drawParkOverlays
+        // does with the same field.
         if (!TextUtils.isEmpty(radius)){
-            this.radius = Integer.parseInt(radius);
+            this.radius = (int) Double.parseDouble(radius);
         }
     }
 
@@ -330,6 +334,7 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
             for (int i = 0; i < navList.size(); i++) {
                 final String latitude = navList.get(i).getLatitude();
                 final String longitude = navList.get(i).getLongitude();
+                if (TextUtils.isEmpty(latitude) || TextUtils.isEmpty(longitude)) continue;
                 navLatitude = Double.valueOf(latitude);
                 navLongitude = Double.valueOf(longitude);
                 LatLng latLng = new LatLng(navLatitude, navLongitude);
@@ -490,7 +495,7 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
      * later clicks skip the lookup.
      */
     private void reverseGeocodeMarker(final Marker marker) {
-        GeoCoder reverseGeocode = GeoCoder.newInstance();
+        final GeoCoder reverseGeocode = GeoCoder.newInstance();
         // The request is issued before the listener is set; the result is delivered
         // asynchronously, so the listener is in place by the time it is reported.
         reverseGeocode.reverseGeoCode(new ReverseGeoCodeOption().location(marker.getPosition()));
@@ -501,6 +506,7 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCoderResult) {
+                reverseGeocode.destroy();
                 if (reverseGeoCoderResult != null && reverseGeoCoderResult.error == SearchResult.ERRORNO.NO_ERROR) {
                     if (markerText != null) {
                         markerText.setText(reverseGeoCoderResult.getAddress());
@@ -742,8 +748,8 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
         if (callBackId == R.layout.activity_navigation) {
             final NavPositionBean navPositionBean = (NavPositionBean) baseBean;
             Logger.debug("NAV","navPositionBean========"+navPositionBean);
-            // Only code "10000" is handled; any other response leaves the layout hidden and the
-            // dialog untouched here.
+            // Only code "10000" fills the screen; any other response leaves the layout hidden,
+            // dismisses the dialog and shows a message.
             if (navPositionBean.getCode().equals("10000")) {
                 navigationLayout.setVisibility(View.VISIBLE);
                 dismissDialog();
@@ -754,6 +760,9 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
                 if(myLatLng != null){
                     refreshDistances();
                 }
+            } else {
+                dismissDialog();
+                toast("获取车辆位置失败");
             }
         }
     }
@@ -931,10 +940,14 @@ public class NavigationActivity extends BaseActivity implements OnClickListener,
             carEnterIcon.setImageResource(R.drawable.daohangcopy2);
             // navLatitude and navLongitude hold the last point parsed from the area list in
             // refreshDistances.
-            walkingRouteTo(navLatitude,navLongitude);
+            if (navLatitude != null && navLongitude != null) {
+                walkingRouteTo(navLatitude,navLongitude);
+            }
 
         } else if (v==positionEnterIcon){
-            showNavDialog(myLatLng, selectedLatLng);
+            if (selectedLatLng != null) {
+                showNavDialog(myLatLng, selectedLatLng);
+            }
         }
     }
 
