@@ -247,12 +247,12 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
         // Initializes a Bluetooth adapter.
         BluetoothManager bluetoothManager = (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
-        // getAdapter returns null on a device without Bluetooth, and the isEnabled call below
-        // would then throw.
+        // getAdapter returns null on a device without Bluetooth, so the isEnabled call below
+        // checks for it first.
         mBluetoothAdapter = bluetoothManager.getAdapter();
         bleSender = new BluetoothGattClient(getApplicationContext(),new BleCallback());
 
-        if (mBluetoothAdapter.isEnabled()){
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()){
             bluetoothState = HAS_OPEN;
         }else {
             bluetoothState = HAS_CLOSED;
@@ -378,7 +378,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
         tvPayTips = (TextView) findViewById(IdRes.tv_pay_tips);
         mainLayout = (LinearLayout) findViewById(IdRes.ll_main);
         tvBluetoothGuideTip = (TextView) findViewById(IdRes.txt_use_bluetooth_guide_tip_new);
-        if (!mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserPrefs.getUserBleName())) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled() && !TextUtils.isEmpty(UserPrefs.getUserBleName())) {
             tvBluetoothGuideTip.setVisibility(View.VISIBLE);
         } else {
             tvBluetoothGuideTip.setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
 
                 // Back to the return-area dialog: it is shown the first time, and later taps open
                 // the map directly.
-                if (returnStatusTag == 0 && returnStatusTag == -1) {
+                if (returnStatusTag == -1) {
                     toast("暂无订单");
                     return;
                 }
@@ -872,7 +872,7 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             }
         } else if (v.getId() == IdRes.tv_give_back) {
             int returnStatusTag = (Integer) btnSubmit.getTag();
-            if (returnStatusTag == 0 && returnStatusTag == -1) {
+            if (returnStatusTag == -1) {
                 toast("暂无订单");
                 return;
             }
@@ -2860,6 +2860,10 @@ public class OrderDetailActivity extends HomeBaseActivity implements CouponListD
             // screen is destroyed.
             handler.removeMessages(bleUnlockWhat);
             handler.removeMessages(bleScanTimeoutWhat);
+        }
+        scanStopped = true;
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.stopLeScan(mLeScanCallback);
         }
         if (bleSender != null) {
             bleSender.close();
