@@ -639,7 +639,7 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         //保险列表
         insuranceList = data.getOrderinsurance_0();
 
-        if (isNotEmpty(String.valueOf(insuranceList))) {
+        if (insuranceList != null) {
             for (int i = 0; i < insuranceList.size(); i++) {
                 View view = LayoutInflater.from(this).inflate(AppResources.LayoutRes.item_orderinsurance, null);
                 TextView insuranceText = (TextView) view.findViewById(AppResources.IdRes2.tv_libao);
