@@ -781,7 +781,8 @@ public class OrderPayActivity extends HomeBaseActivity implements View.OnClickLi
                     // The balance loaded on this screen, else the cached one. A balance lower than
                     // the shown amount opens the insufficient-balance dialog instead of sending
                     // the payment.
-                    double userRemainMoney = Double.valueOf(balanceData != null ? balanceData.getRemainMoney() : UserPrefs.getUserRemainMoney());
+                    String remainMoneyText = balanceData != null ? balanceData.getRemainMoney() : UserPrefs.getUserRemainMoney();
+                    double userRemainMoney = TextUtils.isEmpty(remainMoneyText) ? 0 : Double.valueOf(remainMoneyText);
                     String recharegeText4 = costMoneyText.getText().toString().replace("¥", "");
                     if (TextUtils.isEmpty(recharegeText4)) {
                         return;
