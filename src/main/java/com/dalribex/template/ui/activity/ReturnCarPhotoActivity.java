@@ -56,6 +56,7 @@ import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.UpLoaderParam;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 还车拍照界面
@@ -548,6 +549,7 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                 RequestManager.getInstance().getRequestQueue().cancelAll(zmRequestType);
                 RequestManager.getInstance().getRequestQueue().cancelAll(fmRequestType);
                 RequestManager.getInstance().getRequestQueue().cancelAll(AppResources.id.tv_comit);
+                submitting = false;
             }
         });
         progressDialog.show();
@@ -647,6 +649,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
 
                                     @Override
                                     public void run() {
+                                        if (!submitting || (progressDialog != null && progressDialog.isShowing())) {
+                                            return;
+                                        }
                                         showProgressDialog();
                                         submitOrder();
                                     }
@@ -658,6 +663,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                     }.start();
                 }
             } else {
+                if (zmTimer != null) {
+                    zmTimer.cancel();
+                }
                 zmProgressBar.setVisibility(View.GONE);
                 zmProgressBar.setProgress(0);
                 zmRemotePath = null;
@@ -714,6 +722,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
 
                                     @Override
                                     public void run() {
+                                        if (!submitting || (progressDialog != null && progressDialog.isShowing())) {
+                                            return;
+                                        }
                                         showProgressDialog();
                                         submitOrder();
                                     }
@@ -725,6 +736,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
                     }.start();
                 }
             } else {
+                if (fmTimer != null) {
+                    fmTimer.cancel();
+                }
                 fmProgressBar.setVisibility(View.GONE);
                 fmProgressBar.setProgress(0);
                 fmRemotePath = null;
@@ -785,6 +799,14 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
         if (handler != null) {
             // Removes pending dialog dismissals, delayed submits and the exit-window reset.
             handler.removeCallbacksAndMessages(null);
+        }
+        if (photoCache != null) {
+            try {
+                photoCache.close();
+            } catch (IOException e) {
+                Log.e(TAG, "close disk cache failed. " + e);
+            }
+            photoCache = null;
         }
     }
 
@@ -936,6 +958,9 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             showRetryDialog();
             submitting = false;
         } else if (requestType == AppResources.id.tv_comit) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             submitting = false;
             showRetryDialog();
         }
