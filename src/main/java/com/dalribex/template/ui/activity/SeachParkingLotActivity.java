@@ -70,9 +70,9 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
         searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // event is null for IME actions with no key event, so only the IME_ACTION_SEARCH
-                // short-circuit keeps the getKeyCode call from being reached then.
-                if (actionId == EditorInfo.IME_ACTION_SEARCH || event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // event is null for IME actions with no key event, so it is checked before
+                // getKeyCode is called.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(v.getText().toString().trim())) {
                         ToastUtils.getInstance().showToast(SeachParkingLotActivity.this, "输入不能为空！");
                     } else {
@@ -167,9 +167,9 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
         String cityName = cityListEntity.getShowname();
         String cityId = cityListEntity.getId();
         if (isNotEmpty(cityName) && isNotEmpty(cityId)) {
-            // cityMenuItem is never given a value in this class, so this line fails unless it is
-            // set somewhere else.
-            cityMenuItem.setTitle(cityName);
+            if (cityMenuItem != null) {
+                cityMenuItem.setTitle(cityName);
+            }
             if (selectedCity == null) {
                 selectedCity = new ShareCityBean();
             }
@@ -201,8 +201,11 @@ public class SeachParkingLotActivity extends BaseActivity implements View.OnClic
 
     protected void searchPoi(final String keyword) {
         Logger.d("PARKSUG", "keyword===============" + keyword);
-        // A new PoiSearch is made for each keyword and only the last one is kept, so only that one
-        // is destroyed in onDestroy.
+        // A new PoiSearch is made for each keyword; the previous one is destroyed first, and the
+        // last one is destroyed in onDestroy.
+        if (poiSearch != null) {
+            poiSearch.destroy();
+        }
         poiSearch = PoiSearch.newInstance();
         OnGetPoiSearchResultListener listener = new OnGetPoiSearchResultListener() {
 
