@@ -31,6 +31,7 @@ import commonlibrary.request.NetRequestListener;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 
+import java.io.IOException;
 import java.util.Stack;
 
 /**
@@ -58,6 +59,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
      */
     private com.jakewharton.disklrucache.DiskLruCache returnCarCache;  // 还车缓存
     private com.jakewharton.disklrucache.DiskLruCache findCarCache;  // 寻车缓存
+    private boolean cachesClosedByLogout = false;
 
     TextView cancelText, versionText;
 
@@ -332,6 +334,7 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
             public void onConfirm() {
                 // User data and cached photos are cleared on a background thread, alongside the
                 // navigation below.
+                cachesClosedByLogout = true;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -347,6 +350,8 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
                         ImageCache.removeEntry(returnCarCache, "fanmian");
                         ImageCache.removeEntry(findCarCache, "zhengmian");
                         ImageCache.removeEntry(findCarCache, "fanmian");
+                        closeCache(returnCarCache);
+                        closeCache(findCarCache);
                     }
                 }).start();
 
@@ -383,6 +388,25 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
         commonDialog.setMessage("当前已是最新版本");
         commonDialog.setNegativeButton("好的", AppResources.ColorRes.main_color_tip_green, null);
         commonDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (!cachesClosedByLogout) {
+            closeCache(returnCarCache);
+            closeCache(findCarCache);
+        }
+        super.onDestroy();
+    }
+
+    private static void closeCache(com.jakewharton.disklrucache.DiskLruCache cache) {
+        if (cache == null) {
+            return;
+        }
+        try {
+            cache.close();
+        } catch (IOException e) {
+        }
     }
 
     @Override
