@@ -264,6 +264,9 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
         if (v.getId() == AppResources.IdRes2.btn_close) {
             // 点击"跳过"
             skipClicked = true;
+            if (timer != null) {
+                timer.cancel();
+            }
             goToMain();
         }
 	}
@@ -281,6 +284,15 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
 		this.startActivity(intent);
         this.finish();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		countdownHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	// 广告点击
     boolean skipClicked = false;
