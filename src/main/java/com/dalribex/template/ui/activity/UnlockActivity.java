@@ -1103,7 +1103,11 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
         // back into views that are gone.
         stopAllTimers();
         menuController.release();
+        if (locationClient != null) {
+            locationClient.stop();
+        }
         baiduMap.clear();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -1311,7 +1315,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
             }
             PlanNode stNode = PlanNode.withLocation(userLatLng);
             PlanNode enNode = PlanNode.withLocation(carLatLng);
-            RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
+            final RoutePlanSearch routePlanSearch = RoutePlanSearch.newInstance();
             WalkingRoutePlanOption walkingRoutePlanOption = new WalkingRoutePlanOption();
             walkingRoutePlanOption.from(stNode);
             walkingRoutePlanOption.to(enNode);
@@ -1345,6 +1349,7 @@ public class UnlockActivity extends HomeBaseActivity implements View.OnClickList
                     // The flag is cleared only after the overlay and scale are handled, so no
                     // other path starts a search while this result is still being drawn.
                     walkingRouteSearching = false;
+                    routePlanSearch.destroy();
                 }
 
                 @Override
