@@ -576,7 +576,8 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             return;
         }
         // Request code 1 delivers a content Uri. It is turned into a file path through the
-        // MediaStore DATA column. When no cursor comes back, the raw Uri path is used instead.
+        // MediaStore DATA column. When no cursor, row or column comes back, the raw Uri path is used
+        // instead.
         if (requestCode == 1) {
             Uri uri = intent.getData();
             if (uri == null) {
@@ -587,7 +588,8 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             String path;
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor actualimagecursor = this.managedQuery(uri, proj, null, null, null);
-            if (actualimagecursor == null) {
+            if (actualimagecursor == null || !actualimagecursor.moveToFirst()
+                    || actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
                 path = uri.getPath();
             } else {
                 // 获取图片路径所在列的索引值
@@ -611,17 +613,17 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                 if (currentImgType == IMG_TYPE_CAR_CARD) {
                     carImgFile = BitmapUtils.saveTempBitmap(pickedBitmap);
                     // Upload starts only if the temp file was written.
-                    if (carImgFile.exists()) {
+                    if (carImgFile != null && carImgFile.exists()) {
                         uploadImage(carImgFile);
                     }
                 } else if (currentImgType == IMG_TYPE_TOKEN) {
                     tokenImgFile = BitmapUtils.saveTempBitmap(pickedBitmap);
-                    if (tokenImgFile.exists()) {
+                    if (tokenImgFile != null && tokenImgFile.exists()) {
                         uploadImage(tokenImgFile);
                     }
                 } else if (currentImgType == IMG_TYPE_USER_PAPERS) {
                     userPapersFile = BitmapUtils.saveTempBitmap(pickedBitmap);
-                    if (userPapersFile.exists()) {
+                    if (userPapersFile != null && userPapersFile.exists()) {
                         uploadImage(userPapersFile);
                     }
                 }
@@ -696,7 +698,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                             if (file12.exists()) {
                                 uploadImage(file12);
                             }
-                        });
+                        }, throwable -> toast("获取照片失败，请重新尝试"));
             } else if (currentImgType == IMG_TYPE_USER_PAPERS) {
                 cameraFile = new File(intent.getStringExtra("file"));
                 pickedBitmap = com.dalribex.template.camera.BitmapUtils.loadScaledBitmap(cameraFile, 1920 * 1080L);
@@ -717,7 +719,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
                             if (file1.exists()) {
                                 uploadImage(file1);
                             }
-                        });
+                        }, throwable -> toast("获取照片失败，请重新尝试"));
 
             }
         }
