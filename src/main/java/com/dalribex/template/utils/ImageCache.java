@@ -115,8 +115,10 @@ public class ImageCache {
             if (edit != null) {
                 // index和valueCount对应openDiskCache第三个参数，一般指定为0
                 OutputStream outputStream = edit.newOutputStream(0);
-                // The output stream is never closed here; commit or abort ends the edit.
-                if (bitmap.compress(format, quality, outputStream)) {
+                // The output stream is closed before commit or abort ends the edit.
+                boolean compressed = bitmap.compress(format, quality, outputStream);
+                outputStream.close();
+                if (compressed) {
                     edit.commit();
                     success = true;
                 } else {
@@ -164,17 +166,25 @@ public class ImageCache {
     public static Bitmap getBitmap(DiskLruCache diskLruCache, String url) {
         InputStream inputStream = getInputStream(diskLruCache, url);
         if (inputStream != null) {
-            return BitmapFactory.decodeStream(inputStream);
+            try {
+                return BitmapFactory.decodeStream(inputStream);
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
 
     public static File getCacheFile(String uniqueName, Context context) {
         String cachePath;
-        // Uses external cache when mounted or not removable; getExternalCacheDir can still return
-        // null and throw here.
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                || !Environment.isExternalStorageRemovable()) {
+        // Uses external cache when mounted or not removable; falls back to internal cache when
+        // getExternalCacheDir returns null.
+        if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                || !Environment.isExternalStorageRemovable()) && context.getExternalCacheDir() != null) {
             cachePath = context.getExternalCacheDir().getPath();
         } else {
             cachePath = context.getCacheDir().getPath();
