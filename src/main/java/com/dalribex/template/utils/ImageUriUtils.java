@@ -20,7 +20,7 @@ public class ImageUriUtils {
         String type = data.getType();
         String scheme = uri.getScheme(); //获取URI的scheme(访问机制){file, content, http}
 
-        if (scheme.equals("file") && type.contains("image/")) {
+        if (scheme.equals("file") && (type == null || type.contains("image/"))) {
             String path = uri.getEncodedPath();
             if (path != null) {
                 path = Uri.decode(path);
@@ -40,6 +40,7 @@ public class ImageUriUtils {
                     index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
                     index = cur.getInt(index);
                 }
+                cur.close();
                 if (index == 0) {
                     //do nothing
                 } else {
