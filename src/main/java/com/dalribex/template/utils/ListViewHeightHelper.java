@@ -27,7 +27,7 @@ public class ListViewHeightHelper {
             totalHeight += view.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = lv.getLayoutParams();
-        params.height = totalHeight+lv.getDividerHeight()*(la.getCount()-1);
+        params.height = totalHeight+lv.getDividerHeight()*Math.max(0, la.getCount()-1);
         lv.setLayoutParams(params);
     }
 }
