@@ -17,12 +17,15 @@ public class ScreenUtils {
      * @return ScreenMetrics
      */
     private static DisplayMetrics getDisplayMetrics(Context context){
-        if(metricsCache != null){
-            return metricsCache;
+        if(metricsCache == null){
+            metricsCache = new DisplayMetrics();
         }
-        metricsCache = new DisplayMetrics();
-        Activity activity = (Activity)context;
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metricsCache);
+        if(context instanceof Activity){
+            Activity activity = (Activity)context;
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metricsCache);
+        }else{
+            metricsCache.setTo(context.getResources().getDisplayMetrics());
+        }
         return metricsCache;
     }
 
