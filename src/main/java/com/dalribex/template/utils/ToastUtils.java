@@ -24,7 +24,7 @@ public class ToastUtils {
         if(toast != null){
             toast.setText(message);
         }else{
-            toast = Toast.makeText(context,message,Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context.getApplicationContext(),message,Toast.LENGTH_SHORT);
         }
         handler.postDelayed(cancelToastTask, 3000);
         toast.show();
