@@ -65,7 +65,7 @@ public class ToolbarContainer {
             boolean windowActionBarOverlay = actionBarStyle.getBoolean(0, false);
             int actionBarSize = (int) actionBarStyle.getDimension(1, (int) context.getResources().getDimension(AppResources.DimenRes.abc_action_bar_default_height_material));
             actionBarStyle.recycle();
-            contentParams.topMargin = actionBarSize;
+            contentParams.topMargin = windowActionBarOverlay ? 0 : actionBarSize;
             contentView.setLayoutParams(contentParams);
             toolbar.setVisibility(visibility);
         }
