@@ -165,6 +165,7 @@ public class UnlockPopup {
                                     callback.onUnlocked();
                                 }
                                 if (popupWindow != null && popupWindow.isShowing()) {
+                                    popupWindow.setOnDismissListener(null);
                                     popupWindow.dismiss();
                                 }
                             } catch(Exception e){
@@ -211,7 +212,6 @@ public class UnlockPopup {
                 @Override
                 public void onClick(View v) {
                     dismissPopup();
-                    UnlockPopup.this.callback.cancel();
                 }
             });
             retryButton.setOnClickListener(new View.OnClickListener() {
