@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.dalribex.template.R;
 
 /**
- * Process-wide single confirm dialog; the setters keep their values between shows, so each caller
- * should set all texts.
+ * Process-wide single confirm dialog; the text setters keep their values between shows, so each
+ * caller should set all texts.
  */
 public class ConfirmDialog{
     private static ConfirmDialog instance;
@@ -32,18 +32,14 @@ public class ConfirmDialog{
 
     private String title = "";
     /**
-     * content, rightText and leftText start as null, and showDialog calls isEmpty on them, so they
-     * must be set before showing.
+     * content, rightText and leftText start as null; showDialog keeps the layout text for any of
+     * them that is null or empty.
      */
     private String content ;
     private String rightText ;
     private String leftText ;
 
-    /**
-     * Holds elapsedRealtime milliseconds in a float, so large uptimes lose precision in the 500 ms
-     * check.
-     */
-    private float lastDismissTime = 0;
+    private long lastDismissTime = 0;
 
     public static ConfirmDialog getInstance()
     {
@@ -87,13 +83,13 @@ public class ConfirmDialog{
         if (!(title.isEmpty())) {
             titleView.setText(title);
         }
-        if (!(content.isEmpty())) {
+        if (content != null && !(content.isEmpty())) {
             contentView.setText(content);
         }
-        if (!(leftText.isEmpty())) {
+        if (leftText != null && !(leftText.isEmpty())) {
             leftView.setText(leftText);
         }
-        if (!(rightText.isEmpty())) {
+        if (rightText != null && !(rightText.isEmpty())) {
             rightView.setText(rightText);
         }
         leftView.setOnClickListener(new View.OnClickListener()
@@ -104,10 +100,12 @@ public class ConfirmDialog{
                 // Only the left (confirm) button records the dismiss time; the right button can
                 // reopen at once.
                 lastDismissTime = SystemClock.elapsedRealtime();
-                dialog.dismiss();
+                OnConfirmListener current = listener;
+                dismiss();
+                listener = null;
 
-                if (listener != null)
-                    listener.onConfirm();
+                if (current != null)
+                    current.onConfirm();
             }
         });
         rightView.setOnClickListener(new View.OnClickListener()
@@ -115,10 +113,12 @@ public class ConfirmDialog{
             @Override
             public void onClick(View view)
             {
-                dialog.dismiss();
+                OnConfirmListener current = listener;
+                dismiss();
+                listener = null;
 
-                if (listener != null)
-                    listener.onCancel();
+                if (current != null)
+                    current.onCancel();
 
             }
         });
