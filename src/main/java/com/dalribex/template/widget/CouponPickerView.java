@@ -72,7 +72,7 @@ public class CouponPickerView extends View {
     public void setData(List<CouponListBean.DataEntity.ListEntity> couponList) {
         this.coupons = couponList;
         // The middle index is the one later rotations aim to keep selected; an empty list gives 0,
-        // and drawing then fails on get(0).
+        // and nothing is drawn then.
         selectedIndex = coupons.size() / 2;
         invalidate();
     }
@@ -140,6 +140,23 @@ public class CouponPickerView extends View {
         invalidate();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null)
+            timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        scrollTask = null;
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     private void init() {
         timer = new Timer();
         coupons = new ArrayList<>();
@@ -154,7 +171,7 @@ public class CouponPickerView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Sizes are still the defaults until the first measure, so nothing is drawn before it.
-        if (!measured)
+        if (!measured || coupons.isEmpty())
             return;
         drawCenterItem(canvas);
 
@@ -251,6 +268,8 @@ public class CouponPickerView extends View {
     }
 
     private void handleTouchMove(MotionEvent event) {
+        if (coupons.isEmpty())
+            return;
         scrollOffset += event.getY() - lastTouchY;
         // Once the drag passes half a row spacing the list rotates one step and the offset is
         // pulled back by a full spacing, so the offset stays within about half a spacing and the
