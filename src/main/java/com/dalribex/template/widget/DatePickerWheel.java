@@ -38,6 +38,7 @@ public class DatePickerWheel {
 	 */
 	public int textBase;
 	private boolean showTime;
+	private View listenedRoot;
 	
 	public DatePickerWheel(View v, boolean showTime ){
 		this.rootView = v;
@@ -135,16 +136,18 @@ public class DatePickerWheel {
 					listener.onDateTimeChanged(curYear,-1,-1,-1,-1);
 				}
 				if(listAreaMax.contains(String.valueOf(monthView.getCurrentItem()+1))){
-					// The day adapter is replaced without moving the current item, so a day past
-					// the new length is not clamped here.
+					// The day adapter is replaced; a day past the new length is moved to the
+					// last day of the month.
 					dayView.setAdapter(new NumericWheelAdapter(1, 31));
 				}else if(listAreaMin.contains(String.valueOf(monthView.getCurrentItem()+1))){
 					dayView.setAdapter(new NumericWheelAdapter(1, 30));
 				}else{
 					if ((curYear % 4 == 0 && curYear % 100 != 0) || curYear % 400 == 0)
 						dayView.setAdapter(new NumericWheelAdapter(1, 29));
-					else
+					else {
 						dayView.setAdapter(new NumericWheelAdapter(1, 28));
+						clampDay(28);
+					}
 				}
 			}
 		};
@@ -161,11 +164,15 @@ public class DatePickerWheel {
 					dayView.setAdapter(new NumericWheelAdapter(1, 31));
 				}else if(listAreaMin.contains(String.valueOf(n_month))){
 					dayView.setAdapter(new NumericWheelAdapter(1, 30));
+					clampDay(30);
 				}else{
-					if ((n_year % 4 == 0 && n_year % 100 != 0)|| n_year % 400 == 0)
+					if ((n_year % 4 == 0 && n_year % 100 != 0)|| n_year % 400 == 0) {
 						dayView.setAdapter(new NumericWheelAdapter(1, 29));
-					else
+						clampDay(29);
+					} else {
 						dayView.setAdapter(new NumericWheelAdapter(1, 28));
+						clampDay(28);
+					}
 				}
 			}
 		};
@@ -197,11 +204,14 @@ public class DatePickerWheel {
 			}
 		};
 		
-		yearView.addChangingListener(yearListener);
-		monthView.addChangingListener(listenerMonth);
-		dayView.addChangingListener(listenerDay);
-		hourView.addChangingListener(hourListener);
-		minuteView.addChangingListener(minuteListener);
+		if (listenedRoot != rootView) {
+			yearView.addChangingListener(yearListener);
+			monthView.addChangingListener(listenerMonth);
+			dayView.addChangingListener(listenerDay);
+			hourView.addChangingListener(hourListener);
+			minuteView.addChangingListener(minuteListener);
+			listenedRoot = rootView;
+		}
 
 		int textSize;
 		if(showTime){
@@ -225,6 +235,12 @@ public class DatePickerWheel {
 				listener.onDateTimeChanged(yearView.getCurrentItem() + minYear, monthView.getCurrentItem() + 1, dayView.getCurrentItem() + 1,hourView.getCurrentItem(),minuteView.getCurrentItem());
 			}
 
+		}
+	}
+
+	private void clampDay(int days) {
+		if (dayView.getCurrentItem() > days - 1) {
+			dayView.setCurrentItem(days - 1);
 		}
 	}
 
