@@ -51,7 +51,7 @@ public class PrivacyDialog{
     private String confirmText ;
     private String cancelText ;
 
-    private float lastDismissTime = 0;
+    private long lastDismissTime = 0;
 
     public static PrivacyDialog getInstance() {
         if (instance == null) {
@@ -121,10 +121,12 @@ public class PrivacyDialog{
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.dismiss();
+                OnPrivacyListener current = listener;
+                PrivacyDialog.this.dismiss();
+                listener = null;
 
-                if (listener != null)
-                    listener.onConfirm();
+                if (current != null)
+                    current.onConfirm();
             }
         });
 
