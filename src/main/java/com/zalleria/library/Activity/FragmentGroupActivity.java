@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentTransaction;
  */
 public abstract class FragmentGroupActivity extends SPIBaseActivity {
 
+    private static final String KEY_CURRENT_TAG = "fragment_group:current";
+
     private Fragment currentFragment;
 
     protected abstract int getContainerId();
@@ -33,7 +35,19 @@ public abstract class FragmentGroupActivity extends SPIBaseActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+        if (savedInstanceState != null && currentFragment == null) {
+            currentFragment = getSupportFragmentManager()
+                    .findFragmentByTag(savedInstanceState.getString(KEY_CURRENT_TAG));
+        }
         initFragments();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (currentFragment != null) {
+            outState.putString(KEY_CURRENT_TAG, currentFragment.getTag());
+        }
     }
 
     /** Shows the fragment for id in the container, hiding the one shown before. */
