@@ -56,7 +56,7 @@ public abstract class PageListFragment<T extends View, Model extends AbstractMod
 		View contentView = createContentView(inflater, container,
 				savedInstanceState);
 		// This may be null when the refresh view does not exist yet. Every later use of
-		// refreshView has to allow for that, except onRefreshComplete.
+		// refreshView has to allow for that.
 		refreshView = createRefreshView();
 		model = createModel();
 		return contentView;
@@ -169,9 +169,10 @@ public abstract class PageListFragment<T extends View, Model extends AbstractMod
 
 	@Override
 	protected void onRefreshComplete(){
-		// This dereferences refreshView without a null check, so it must only run when
-		// createRefreshView returned a view.
-		this.refreshView.onRefreshComplete();
+		// Nothing to complete when createRefreshView returned null.
+		if (this.refreshView != null) {
+			this.refreshView.onRefreshComplete();
+		}
 	}
 
 	@Override
