@@ -67,19 +67,22 @@ public class FileUploadTask extends AsyncTask<Void, Integer, String> {
                 out.writeBytes(LINE_END);
             }
             out.writeBytes("--" + boundary + LINE_END);
-            out.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END);
+            out.write(("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"" + LINE_END).getBytes("UTF-8"));
             out.writeBytes("Content-Type: application/octet-stream" + LINE_END + LINE_END);
             long total = file.length();
             long sent = 0;
             InputStream in = new FileInputStream(file);
             byte[] buffer = new byte[8192];
             int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                sent += n;
-                publishProgress(total == 0 ? 100 : (int) (sent * 100 / total));
+            try {
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                    sent += n;
+                    publishProgress(total == 0 ? 100 : (int) (sent * 100 / total));
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             out.writeBytes(LINE_END + "--" + boundary + "--" + LINE_END);
             out.flush();
             out.close();
