@@ -105,7 +105,7 @@ public class SearcheViewEditText extends AutoCompleteTextView implements TextWat
 			// Moves strNumber to the end whenever the trimmed text does not already end with it:
 			// "a#b" with "#" becomes "ab#".
 			String lastSpace = String.valueOf(conent.charAt(conent.length() - 1));
-			if (!TextUtils.isEmpty(lastSpace) && !lastSpace.equals(strNumber)) {
+			if (!TextUtils.isEmpty(lastSpace) && !lastSpace.equals(strNumber) && !s.toString().endsWith(strNumber)) {
 				String appendedConent = conent + strNumber;
 				if (appendedConent.contains(strNumber)) {
 					String replaceConent = appendedConent.replace(strNumber, "");
