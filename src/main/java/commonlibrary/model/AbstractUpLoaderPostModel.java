@@ -57,11 +57,14 @@ public abstract class AbstractUpLoaderPostModel extends AbstractModel {
                                 + "\"; filename=\"" + file.getValue().getName()
                                 + "\"\r\nContent-Type: application/octet-stream\r\n\r\n");
                         InputStream in = new FileInputStream(file.getValue());
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            out.write(buffer, 0, n);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            in.close();
                         }
-                        in.close();
                         write(out, "\r\n");
                     }
                     write(out, "--" + boundary + "--\r\n");
