@@ -116,8 +116,8 @@ public class CommonUtils {
      * @return
      */
     public static boolean isValidPasswordLength(String pwd) {
-        // Length is read before the empty check, so a null pwd throws instead of returning false.
-        int pwdLength = pwd.length();
+        // A null pwd is given length 0, so it returns false like an empty one.
+        int pwdLength = pwd == null ? 0 : pwd.length();
         return !TextUtils.isEmpty(pwd) && 6 <= pwdLength && pwdLength <= 8;
     }
 
