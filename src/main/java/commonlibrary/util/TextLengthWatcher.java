@@ -7,8 +7,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Caps an EditText at maxLength characters by deleting the characters just before the cursor, and
- * shows how many remain.
+ * Caps an EditText at maxLength characters by deleting the characters just before the cursor (or
+ * from the end when the cursor is at the start), and shows how many remain.
  */
 public class TextLengthWatcher implements TextWatcher {
     private EditText editText;
@@ -54,9 +54,13 @@ public class TextLengthWatcher implements TextWatcher {
         editText.removeTextChangedListener(this);
         while (countChars(s.toString()) > maxLength) {
             // 删除多余输入的字
-            s.delete(selectionStart - 1, selectionEnd);
-            selectionStart--;
-            selectionEnd--;
+            if (selectionStart > 0) {
+                s.delete(selectionStart - 1, selectionEnd);
+                selectionStart--;
+                selectionEnd--;
+            } else {
+                s.delete(s.length() - 1, s.length());
+            }
             if (listener != null) {
                 // Called once per removed character, not once per edit.
                 listener.onOverLimit(editText, extra);
