@@ -416,6 +416,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     requestMap.put("token", SignUtils.generateSign("/customer/saveHeadImg", requestMap));
                     new SavePhotoModel(this, requestMap, 123);
                 }
+            } else {
+                toast("上传图片失败，请重新尝试");
             }
         } else if (requestCode == 123) {
             StatusBean bean = (StatusBean) response;
@@ -529,7 +531,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1) {//相册
                 // Its return value is discarded; the URI used below comes from ImageUriUtils. It
-                // still runs first, and it throws if the intent has no data or type.
+                // still runs first, and it throws if the intent has no data.
                 resolveImageUri(data);
                 Uri uri = ImageUriUtils.resolveImageUri(data, this);
                 if (uri != null) {
@@ -540,12 +542,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             null,
                             null,
                             null);
-                    if (cursor == null) {
+                    if (cursor == null || !cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
                         toast("获取照片失败，请重新尝试");
                         return;
                     }
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    // If the query returns no rows, moveToFirst fails and getString throws.
                     cursor.moveToFirst();
                     String uriString = cursor.getString(column_index);
                     if (isNotEmpty(uriString)) {
@@ -559,9 +561,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                             return;
                         }
                         File file = BitmapUtils.saveTempBitmap(bitmap);
-                        // If saveTempBitmap returns null this throws; the camera branch below
-                        // checks for null.
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
                             showNetDialog = false;
                             uploadAvatar(file);
                         }
@@ -603,7 +603,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // 从intent中获取MIME数据类型
         String mimeType = intent.getType();
         if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)
-                && mimeType.contains("image/")) {
+                && (mimeType == null || mimeType.contains("image/"))) {
             // 从Uri中获取图片路径
             String imagePath = uri.getEncodedPath();
             if (imagePath != null) {
@@ -635,6 +635,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                     cur.moveToNext();
                 }
+                cur.close();
                 if (index != 0) {
                     // 根据获取的图片Id构建图片的内容Uri
                     Uri path = Uri.parse("content://media/external/images/media/" + index);
