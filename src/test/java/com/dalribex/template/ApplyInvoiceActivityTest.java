@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dalribex.template.fragment.ElectronicInvoiceFragment;
@@ -74,5 +75,16 @@ public class ApplyInvoiceActivityTest extends StandInTest {
         waitUntil(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0", lastInvoice().getString("payType"));
         assertEquals("C&B&D", lastInvoice().getString("orderId"));
+    }
+
+    /** A contact longer than the 10-character cap keeps its first 10 characters. */
+    @Test
+    public void contactLongerThanTheCapIsCut() {
+        AccountFixture.user(api);
+        ApplyInvoiceActivity single = driver.start(ApplyInvoiceActivity.class, extras(ApplyInvoiceActivity.class, "200.00", "C&B&D"));
+        View form = single.getWindow().getDecorView();
+        InvoiceActivity2Test.fill(form, AppResources.IdRes.et_contact_man, "张三李四王五赵六孙七周");
+        assertEquals("张三李四王五赵六孙七", ((TextView) form.findViewById(AppResources.IdRes.et_contact_man)).getText().toString());
+        assertEquals("不超过10个字", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,12 +8,14 @@ import static com.dalribex.template.ReturnPayFixture.quiet;
 import static com.dalribex.template.ReturnPayFixture.tap;
 import static com.dalribex.template.ReturnPayFixture.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -126,11 +128,24 @@ public class ConfrmReturnCarActivity1Test extends StandInTest {
         search.requestFocus();
         search.setText("静安寺");
         driver.idle(200);
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE); // Done comes with no KeyEvent and must not crash
         ReturnPayFixture.tapRow(driver, (ListView) driver.current.findViewById(R.id.lv_city_search), 0);
         next(driver, ConfrmReturnCarActivity1.class);
         quiet();
         Map<String, String> asked = TripFixture.last(api, "/carRental/navReturnPosition");
         assertEquals("31.2401", asked.get("mlat"));
         assertEquals("2", asked.get("searchType"));
+    }
+
+    /** Opening the return map in user mode (no flag) in a city that has no return areas. */
+    @Test
+    public void aCityWithoutReturnAreasStillOpensTheMap() {
+        String orderId = ReturnPayFixture.orderInUse(api);
+        api.state.lots.clear();
+        AppDriver driver = new AppDriver(false);
+        driver.start(ConfrmReturnCarActivity1.class, ReturnPayFixture.intent(ConfrmReturnCarActivity1.class, "orderId", orderId));
+        quiet();
+        assertEquals(0, map(driver).getOverlays().size());
+        assertFalse(driver.current.isFinishing());
     }
 }

@@ -54,4 +54,21 @@ public class OrderDetailNewActivityTest extends StandInTest {
         driver.tap("拨打");
         assertEquals("tel:400-000-0000", shadowOf(screen).getNextStartedActivity().getData().toString());
     }
+
+    /** Opening a finished order whose detail reply carries no insurance list. */
+    @Test
+    public void finishedOrderWithoutInsuranceListShowsItsCosts() {
+        String orderId = ReturnPayFixture.orderReturned(api, 20);
+        JSONObject order = api.state.orders.get(orderId);
+        order.put("status", 50);
+        order.put("paid", order.getDoubleValue("total"));
+        order.getJSONObject("fees").remove("insurances");
+        AppDriver driver = new AppDriver(false);
+        OrderDetailNewActivity screen = driver.start(OrderDetailNewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderDetailNewActivity.class).putExtra("orderId", orderId));
+        TripFixture.until(driver, () -> driver.screen().contains("[已完成]"));
+        String shown = driver.screen();
+        assertTrue(shown, shown.contains("[合计] [¥20.00] [优惠] [¥0.00] [实付] [¥20.00]"));
+        assertEquals(0, ((android.widget.LinearLayout) screen.findViewById(R.id.ll_orderinsurance)).getChildCount());
+    }
 }

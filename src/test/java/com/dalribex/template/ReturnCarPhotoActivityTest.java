@@ -8,6 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -57,5 +60,32 @@ public class ReturnCarPhotoActivityTest extends StandInTest {
         JSONObject car = api.state.cars.get(0);
         assertNotNull(api.files.get(car.getString("returnImg1")));
         assertNotNull(api.files.get(car.getString("returnImg2")));
+    }
+
+    /** Photos taken offline, committed once online: both upload, then the return is submitted once. */
+    @Test
+    public void photosTakenOfflineAreUploadedOnCommitAndSubmittedOnce() throws Exception {
+        String orderId = ReturnPayFixture.orderReturned(api, 20);
+        UserPrefs.setIfReturnImg("1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        AppDriver driver = new AppDriver(false);
+        ReturnCarPhotoActivity screen = driver.start(ReturnCarPhotoActivity.class,
+                ReturnPayFixture.intent(ReturnCarPhotoActivity.class, "orderId", orderId));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(driver, R.id.iv_car_card_zhengmian);
+        TripFixture.camera(screen);
+        tap(driver, R.id.iv_car_card_fanmian);
+        TripFixture.camera(screen);
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        driver.tap("提交照片并还车");
+        quiet();
+        // both uploads answered at once: their 2 s bars end together, each then asks for the submit
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        quiet();
+        assertEquals(orderId, next(driver, OrderPayActivity.class).getIntent().getStringExtra("orderId"));
+        assertEquals(1, api.paths().stream().filter("/order/takeReturnVehicleImg"::equals).count());
     }
 }

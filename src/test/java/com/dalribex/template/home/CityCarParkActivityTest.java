@@ -1,6 +1,7 @@
 package com.dalribex.template.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -74,6 +76,20 @@ public class CityCarParkActivityTest extends StandInTest {
         Home.waitFor(driver, "沪A10003");
         assertEquals("2", Home.last(api, "/vehicle/oneKeyRentNew").get("branchId"));
         assertEquals(31.22, map.getMapStatus().target.latitude, 1e-9);
+    }
+
+    /** The keyboard's Done key (sent with no KeyEvent) in the search box leaves the picker open. */
+    @Test
+    public void theKeyboardDoneKeyLeavesThePickerOpen() {
+        Home.reset();
+        Home.user(Home.PHONE);
+        CityCarParkActivity pick = open(Home.start(driver));
+        Home.tap(driver, pick.findViewById(AppResources.IdRes2.search_location));
+        TextView search = pick.findViewById(AppResources.IdRes2.search_park);
+        search.setText("人民");
+        search.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        driver.idle(100);
+        assertFalse(pick.isFinishing());
     }
 
     /** Taps the address bar and waits for the lots near the map centre. */

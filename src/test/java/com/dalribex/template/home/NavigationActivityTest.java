@@ -89,6 +89,16 @@ public class NavigationActivityTest extends StandInTest {
         assertEquals(View.GONE, nav.findViewById(AppResources.IdRes2.tv_tuijian_user).getVisibility());
     }
 
+    /** Opening the navigation to the booked car when its lot's radius has decimals. */
+    @Test
+    public void aRadiusWithDecimalsIsTakenInWholeMetres() {
+        Home.find(api.state.lots, "1").put("radius", "300.5");
+        NavigationActivity nav = start("101");
+        CircleOptions area = (CircleOptions) Home.drawn(Home.map(nav), CircleOptions.class).get(0).getOptions();
+        assertEquals(300, area.getRadius());
+        assertEquals(Home.CAR101, routeEnd(Home.map(nav)));
+    }
+
     private NavigationActivity start(String vehicleId) {
         Bundle bundle = new Bundle();
         bundle.putString("vehicleId", vehicleId);
