@@ -133,15 +133,14 @@ public class DateUtils2 extends CommonUtils {
         return code * 100;
     }
 
-    public static String formatDuration(long seconds) {
-        // The "minutes" value is printed as hours and the remainder as minutes, so 3725 gives
-        // "62小时5分".
-        long minutes = seconds / 60;
-        long leftSecond = seconds % 60;
-        if (minutes == 0) {
-            return leftSecond + "分";
+    public static String formatDuration(long minutes) {
+        // Whole hours and the minutes left over, so 3725 gives "62小时5分".
+        long hours = minutes / 60;
+        long leftMinutes = minutes % 60;
+        if (hours == 0) {
+            return leftMinutes + "分";
         } else {
-            return minutes + "小时" + leftSecond + "分";
+            return hours + "小时" + leftMinutes + "分";
         }
     }
 
