@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -155,10 +156,9 @@ public class CityCarParkActivity extends BaseActivity implements View.OnClickLis
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action ID 3 is the IME search action and key code 66 is Enter. Either one picks
-                // the first result of the latest place search, without the user tapping a list
-                // row.
-                if (actionId == 3 || (event != null && event.getKeyCode() == 66)) {
+                // The IME search action or Enter picks the first result of the latest place
+                // search, without the user tapping a list row.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(v.getText().toString().trim())) {
                         searchBlank.setVisibility(View.VISIBLE);
                         ToastUtils.getInstance().showToast(CityCarParkActivity.this, "输入不能为空！");

@@ -110,10 +110,10 @@ public class FeeInfoActivity extends BaseActivity implements NetErrorCallback, N
             // The bar is hidden at 100% and shown again whenever a new load reports less than
             // 100%.
             if (newProgress == 100) {
-                FeeInfoActivity.this.progressBar.setVisibility(8);
+                FeeInfoActivity.this.progressBar.setVisibility(View.GONE);
             } else {
-                if (FeeInfoActivity.this.progressBar.getVisibility() == 8) {
-                    FeeInfoActivity.this.progressBar.setVisibility(0);
+                if (FeeInfoActivity.this.progressBar.getVisibility() == View.GONE) {
+                    FeeInfoActivity.this.progressBar.setVisibility(View.VISIBLE);
                 }
                 FeeInfoActivity.this.progressBar.setProgress(newProgress);
             }
