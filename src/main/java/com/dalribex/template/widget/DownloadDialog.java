@@ -69,7 +69,7 @@ public class DownloadDialog implements View.OnClickListener{
         // Not cancelable, so back cannot close it; only the right button dismisses it.
         dialog.setCancelable(false);
         Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
-        dialog.getWindow().setLayout((int) (display.getWidth()*4/5), ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(display.getWidth()*4/5, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void show()

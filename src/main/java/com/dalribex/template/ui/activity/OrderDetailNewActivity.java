@@ -355,7 +355,7 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
             // Success is the code "10000" compared as text. Any other code shows the server
             // message and leaves the content layout in its initial visibility.
             if (String.valueOf(bean.getCode()).equals("10000")) {
-                OrderDetailNewBean.DataBean data = (OrderDetailNewBean.DataBean) bean.getData();
+                OrderDetailNewBean.DataBean data = bean.getData();
                 showOrderDetail(data);
 
                 // The content is made visible only after every field has been filled, so a partly
@@ -405,11 +405,11 @@ public class OrderDetailNewActivity extends BaseActivity implements View.OnClick
         } else if (requestId == AppResources.IdRes2.rl_my_comment) {
             SelectOrderReviewBean orderReviewBean = (SelectOrderReviewBean) object;
             if (String.valueOf(orderReviewBean.getCode()).equals("10000")) {
-                SelectOrderReviewBean.DataBean dataBean = (SelectOrderReviewBean.DataBean) orderReviewBean.getData();
+                SelectOrderReviewBean.DataBean dataBean = orderReviewBean.getData();
                 // The raw status is kept so the comment screen opened from onClick receives the
                 // latest value.
                 commentStatus = dataBean.getStatus();
-                SelectOrderReviewBean.DataBean.OrderCommentBean orderCommentBean = (SelectOrderReviewBean.DataBean.OrderCommentBean) dataBean.getOrderComment();
+                SelectOrderReviewBean.DataBean.OrderCommentBean orderCommentBean = dataBean.getOrderComment();
                 // The order counts as reviewed only when the status is "已评价" and there is a score
                 // that is neither empty nor "0". Anything else, including a missing comment
                 // object, shows 待评价.

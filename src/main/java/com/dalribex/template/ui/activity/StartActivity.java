@@ -1,6 +1,5 @@
 package com.dalribex.template.ui.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -159,7 +158,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                     // Both branches build the same request; the countdown starts once the first
                     // image has loaded or failed.
                     if (adverts.size() == 1) {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(url)
                                 .asBitmap()
                                 .centerCrop()
@@ -193,7 +192,7 @@ public class StartActivity extends BaseActivity implements View.OnClickListener,
                                     }
                                 }).into(imageView);
                     } else {
-                        Glide.with((Activity) activity)
+                        Glide.with(activity)
                                 .load(url)
                                 .asBitmap()
                                 .centerCrop()
