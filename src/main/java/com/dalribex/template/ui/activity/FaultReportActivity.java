@@ -99,8 +99,7 @@ public class FaultReportActivity extends BaseActivity implements View.OnClickLis
                 case 1233:
                     // Progress is a percentage from 0 to 100. It is boxed as an Integer in msg.obj
                     // by notifyUploadProgress.
-                    int temp = ((Integer) msg.obj).intValue();
-                    FaultReportActivity.this.proDialog.setProgress(temp);
+                    FaultReportActivity.this.proDialog.setProgress((Integer) msg.obj);
                     return;
                 case 1515:
                     FaultReportActivity.this.proDialog.dismiss();

@@ -1168,8 +1168,7 @@ public class UserInfoTokenActivity extends BaseActivity implements NetDataCallba
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1233: {
-                    int temp = (int) msg.obj;
-                    progressDialog.setProgress(temp);
+                    progressDialog.setProgress((int) msg.obj);
                     break;
                 }
                 // pickedBitmap is shown only if it is still set. Each branch clears it afterwards,
