@@ -62,6 +62,18 @@ public class ImageCache {
         return openDiskCache(context, uniqueName, 10 * 1024 * 1024);
     }
 
+    /** Closes a cache from openDiskCache; a null cache is skipped. */
+    public static void closeDiskCache(DiskLruCache diskLruCache) {
+        if (diskLruCache == null) {
+            return;
+        }
+        try {
+            diskLruCache.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * 保存图片到DiskLruCache
      *

@@ -44,7 +44,6 @@ import commonlibrary.volley.Response;
 import commonlibrary.volley.UpLoaderParam;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 取车照片
@@ -744,14 +743,8 @@ public class FindCarPhotoActivity extends BaseActivity implements View.OnClickLi
             // after the activity is gone.
             handler.removeCallbacksAndMessages(null);
         }
-        if (mDiskCache != null) {
-            try {
-                mDiskCache.close();
-            } catch (IOException e) {
-                Logger.log(logTag, "close disk cache failed. " + e);
-            }
-            mDiskCache = null;
-        }
+        ImageCache.closeDiskCache(mDiskCache);
+        mDiskCache = null;
     }
 
     public void submitPhotos() {

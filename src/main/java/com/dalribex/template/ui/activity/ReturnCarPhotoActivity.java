@@ -56,7 +56,6 @@ import commonlibrary.volley.RequestMap;
 import commonlibrary.volley.UpLoaderParam;
 
 import java.io.File;
-import java.io.IOException;
 
 /**
  * 还车拍照界面
@@ -800,14 +799,8 @@ public class ReturnCarPhotoActivity extends HomeBaseActivity implements View.OnC
             // Removes pending dialog dismissals, delayed submits and the exit-window reset.
             handler.removeCallbacksAndMessages(null);
         }
-        if (photoCache != null) {
-            try {
-                photoCache.close();
-            } catch (IOException e) {
-                Log.e(TAG, "close disk cache failed. " + e);
-            }
-            photoCache = null;
-        }
+        ImageCache.closeDiskCache(photoCache);
+        photoCache = null;
     }
 
     /**

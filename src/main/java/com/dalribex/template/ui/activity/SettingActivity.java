@@ -31,7 +31,6 @@ import commonlibrary.request.NetRequestListener;
 import commonlibrary.response.NetDataCallback;
 import commonlibrary.volley.RequestMap;
 
-import java.io.IOException;
 import java.util.Stack;
 
 /**
@@ -350,8 +349,8 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
                         ImageCache.removeEntry(returnCarCache, "fanmian");
                         ImageCache.removeEntry(findCarCache, "zhengmian");
                         ImageCache.removeEntry(findCarCache, "fanmian");
-                        closeCache(returnCarCache);
-                        closeCache(findCarCache);
+                        ImageCache.closeDiskCache(returnCarCache);
+                        ImageCache.closeDiskCache(findCarCache);
                     }
                 }).start();
 
@@ -393,20 +392,10 @@ DownloadDialog.OnChoiceListener, NetRequestListener, NetDataCallback {
     @Override
     protected void onDestroy() {
         if (!cachesClosedByLogout) {
-            closeCache(returnCarCache);
-            closeCache(findCarCache);
+            ImageCache.closeDiskCache(returnCarCache);
+            ImageCache.closeDiskCache(findCarCache);
         }
         super.onDestroy();
-    }
-
-    private static void closeCache(com.jakewharton.disklrucache.DiskLruCache cache) {
-        if (cache == null) {
-            return;
-        }
-        try {
-            cache.close();
-        } catch (IOException e) {
-        }
     }
 
     @Override
