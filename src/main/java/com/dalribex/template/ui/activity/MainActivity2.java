@@ -1139,9 +1139,6 @@ public class MainActivity2 extends HomeBaseActivity implements View.OnClickListe
                 if (orderListBean != null && orderListBean.getCode().equals("10000")) {
                     dismissDialog();
                     OrderBean.DataEntity data = orderListBean.getData();
-                    if (response == null) {
-                        return;
-                    }
                     List<OrderBean.DataEntity.ListEntity> list = data.getList();
                     if (list != null && list.size() > 0) {
                         int size = list.size();
