@@ -91,7 +91,10 @@ public class HomeBaseActivity extends SPIBaseActivity implements ConfigCallback 
     }
 
     public void setToolBarVisible(int visible) {
-        mToolBarHelper.setToolbarVisibility(visible);
+        // Home screens set their layout without the toolbar container, so there is no toolbar.
+        if (mToolBarHelper != null) {
+            mToolBarHelper.setToolbarVisibility(visible);
+        }
     }
 
 

@@ -63,5 +63,9 @@ public class UserInfoActivityTest extends AccountTest {
         screen.pause().resume();
         waitUntil(() -> driver.screen().contains("[企业会员] [邀请码：YQ1001] [身份认证] [已认证]"));
         assertEquals("1 1", UserPrefs.getIdentityApprove() + " " + UserPrefs.getIsCompany());
+        // a reply without an approval value still shows the rest
+        api.on("/customer/findUser", params -> JSONObject.parseObject("{'code':'10000','data':{'mobile':'" + PHONE + "','memberType':1}}"));
+        screen.pause().resume();
+        waitUntil(() -> driver.screen().contains("[保证金] [已缴纳]"));
     }
 }

@@ -274,12 +274,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The same approval value drives the label here and the status text below; both
                 // blocks write IsShowFirstMsg, and the memberType block at the end runs last, so
                 // its value is the one that remains.
-                if (identityapprove.equals("0")) {//未认证
+                if ("0".equals(identityapprove)) {//未认证
                     vipIcon.setVisibility(View.GONE);
                     vipLabel.setVisibility(View.VISIBLE);
                     vipLabel.setText("未认证");
                     UserPrefs.setIsShowFirstMsg("0");
-                } else if (identityapprove.equals("1")) {//是否是企业会员
+                } else if ("1".equals(identityapprove)) {//是否是企业会员
                     if (isCompany.equals("1")) {
                         vipIcon.setVisibility(View.GONE);
                         vipLabel.setVisibility(View.VISIBLE);
@@ -298,12 +298,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         UserPrefs.setIsShowFirstMsg("0");
                     }
-                } else if (identityapprove.equals("2")) {//认证驳回
+                } else if ("2".equals(identityapprove)) {//认证驳回
                     vipIcon.setVisibility(View.VISIBLE);
                     vipLabel.setVisibility(View.VISIBLE);
                     vipLabel.setText("认证驳回");
                     UserPrefs.setIsShowFirstMsg("0");
-                } else if (identityapprove.equals("3")) {//认证中
+                } else if ("3".equals(identityapprove)) {//认证中
                     vipIcon.setVisibility(View.VISIBLE);
                     vipLabel.setVisibility(View.VISIBLE);
                     vipLabel.setText("认证中");
@@ -459,8 +459,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (hasPermission) {
             openPhotoSource(permissionType);
         } else {
-            // Opens the system request from onCancel, which fires on the "关闭" side; onConfirm does
-            // nothing.
+            // Opens the system request from onCancel, which fires on the right "继续" side; onConfirm
+            // ("关闭") does nothing.
             ConfirmDialog.getInstance().setTitle("权限申请").setContent("为了正常使用拍照服务，图片上传、图片识别服务，请允许使用摄像头权限、文件读写权限。你可以通过系统设置进行权限的管理")
                     .setRightText("继续").setLeftText("关闭").setListener(new ConfirmDialog.OnConfirmListener() {
                 @Override
